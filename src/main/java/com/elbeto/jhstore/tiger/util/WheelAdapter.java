@@ -1,0 +1,31 @@
+package com.elbeto.jhstore.tiger.util;
+
+/**
+ * 滚轮的适配器
+ */
+public interface WheelAdapter {
+	
+	/**
+	 * Gets items count
+	 * 条目
+	 * @return the count of wheel items
+	 */
+	public int getItemsCount();
+	
+	/**
+	 * Gets a wheel item by index.
+	 *
+	 * @param index the item index
+	 * @return the wheel item text or null
+	 */
+	public String getItem(int index);
+	
+	/**
+	 * Gets maximum item length. It is used to determine the wheel width.
+	 * If -1 is returned there will be used the default wheel width.
+	 * 最多
+	 * @return the maximum item length or -1
+	 */
+	public int getMaximumLength();
+
+}
