@@ -2,6 +2,7 @@ package com.elbeto.jhstore.api;
 
 import android.content.Context;
 
+import com.elbeto.common.poi.bean.POIsearchBean;
 import com.elbeto.common.util.AppUtil;
 import com.elbeto.common.util.Md5Util;
 import com.elbeto.common.util.MyException;
@@ -9,6 +10,8 @@ import com.elbeto.jhstore.MyApplication;
 import com.elbeto.jhstore.R;
 import com.elbeto.jhstore.model.Address;
 import com.elbeto.jhstore.model.AddressShop;
+import com.elbeto.jhstore.model.AddressVillageBy;
+import com.elbeto.jhstore.model.AllAreasModel;
 import com.elbeto.jhstore.model.Bag;
 import com.elbeto.jhstore.model.Bonus;
 import com.elbeto.jhstore.model.Coupon;
@@ -16,6 +19,7 @@ import com.elbeto.jhstore.model.FAQ;
 import com.elbeto.jhstore.model.MessageInfoModel;
 import com.elbeto.jhstore.model.MyMessage;
 import com.elbeto.jhstore.model.PageBean;
+import com.elbeto.jhstore.model.PoiResultInfo;
 import com.elbeto.jhstore.model.Score;
 import com.elbeto.jhstore.model.ScoreList;
 import com.elbeto.jhstore.model.Update;
@@ -1393,5 +1397,194 @@ public class UserApi extends BaseApi {
 		JSONObject json = this.getJsonResponseByPost(url, params, _sign);
 
 		return MessageInfoModel.getMsgInfo(json);
+	}
+
+	/**
+	 * 获取所有开通的省、市、区
+	 * 
+	 * @return
+	 * @throws MyException
+	 */
+	public List<AllAreasModel> getAllArea() throws MyException {
+		String url = String.format(
+				mContext.getString(R.string.get_all_area_url),
+				mContext.getString(R.string.host_url));
+		// 获取sign
+		HashMap<String, String> map = new HashMap<String, String>();
+		if (AppUtil.isNotEmpty(MyApplication.shopId)) {
+			map.put("store", MyApplication.shopId);
+		}
+		List<Map.Entry<String, String>> mHashMapEntryList = AppUtil
+				.getSortkeyConllect(map);
+		String _sign = null;
+		for (int i = 0; i < mHashMapEntryList.size(); i++) {
+			if (AppUtil.isEmpty(_sign)) {
+				_sign = "" + mHashMapEntryList.get(i);
+			} else {
+				_sign += "&" + mHashMapEntryList.get(i);
+			}
+		}
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+
+		JSONObject json = this.getJsonResponseByPost(url, params, _sign);
+
+		return AllAreasModel.parse(json);
+	}
+
+	/**
+	 * 获取开通区域的显示字符串
+	 * 
+	 * @return
+	 * @throws MyException
+	 */
+	public AllAreasModel getShowAreaString() throws MyException {
+		String url = String.format(
+				mContext.getString(R.string.get_show_area_string_url),
+				mContext.getString(R.string.host_url));
+		// 获取sign
+		HashMap<String, String> map = new HashMap<String, String>();
+		if (AppUtil.isNotEmpty(MyApplication.shopId)) {
+			map.put("store", MyApplication.shopId);
+		}
+		List<Map.Entry<String, String>> mHashMapEntryList = AppUtil
+				.getSortkeyConllect(map);
+		String _sign = null;
+		for (int i = 0; i < mHashMapEntryList.size(); i++) {
+			if (AppUtil.isEmpty(_sign)) {
+				_sign = "" + mHashMapEntryList.get(i);
+			} else {
+				_sign += "&" + mHashMapEntryList.get(i);
+			}
+		}
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+
+		JSONObject json = this.getJsonResponseByPost(url, params, _sign);
+
+		return AllAreasModel.parseShowAreaString(json);
+	}
+
+	/**
+	 * 根据选中的地点查询所属店铺
+	 * 
+	 * @param uid
+	 * @param location
+	 * @param address
+	 * @param city
+	 * @param village
+	 * 
+	 * @return
+	 * @throws MyException
+	 */
+	public POIsearchBean getSearchPoi(String uid, String location,
+			String address, String city, String village) throws MyException {
+		String url = String.format(
+				mContext.getString(R.string.get_search_poi_url),
+				mContext.getString(R.string.host_url));
+		// 获取sign
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("uid", uid);
+		map.put("location", location);
+		map.put("address", address);
+		map.put("city", city);
+		map.put("village", village);
+		if (AppUtil.isNotEmpty(MyApplication.shopId)) {
+			map.put("store", MyApplication.shopId);
+		}
+		List<Map.Entry<String, String>> mHashMapEntryList = AppUtil
+				.getSortkeyConllect(map);
+		String _sign = null;
+		for (int i = 0; i < mHashMapEntryList.size(); i++) {
+			if (AppUtil.isEmpty(_sign)) {
+				_sign = "" + mHashMapEntryList.get(i);
+			} else {
+				_sign += "&" + mHashMapEntryList.get(i);
+			}
+		}
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("uid", uid));
+		params.add(new BasicNameValuePair("location", location));
+		params.add(new BasicNameValuePair("address", address));
+		params.add(new BasicNameValuePair("city", city));
+		params.add(new BasicNameValuePair("village", village));
+
+		JSONObject json = this.getJsonResponseByPost(url, params, _sign);
+
+		return POIsearchBean.parse(json);
+	}
+
+	/**
+	 * 按名称搜索小区
+	 * 
+	 * @param name
+	 * 
+	 * @return
+	 * @throws MyException
+	 */
+	public List<PoiResultInfo> getSearchPoiName(String name) throws MyException {
+		String url = String.format(
+				mContext.getString(R.string.get_search_poi_name_url),
+				mContext.getString(R.string.host_url));
+		// 获取sign
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("name", name);
+		if (AppUtil.isNotEmpty(MyApplication.shopId)) {
+			map.put("store", MyApplication.shopId);
+		}
+		List<Map.Entry<String, String>> mHashMapEntryList = AppUtil
+				.getSortkeyConllect(map);
+		String _sign = null;
+		for (int i = 0; i < mHashMapEntryList.size(); i++) {
+			if (AppUtil.isEmpty(_sign)) {
+				_sign = "" + mHashMapEntryList.get(i);
+			} else {
+				_sign += "&" + mHashMapEntryList.get(i);
+			}
+		}
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("name", name));
+
+		JSONObject json = this.getJsonResponseByPost(url, params, _sign);
+
+		return PoiResultInfo.parse(json);
+	}
+
+	/**
+	 * 根据区域id获取小区列表
+	 * 
+	 * @param areaId
+	 * @param shopId
+	 * 
+	 * @return
+	 * @throws MyException
+	 */
+	public List<AddressVillageBy> getVillageByAreaId(String areaId,
+			String shopId) throws MyException {
+		String url = String.format(
+				mContext.getString(R.string.get_village_by_area_id_url),
+				mContext.getString(R.string.host_url));
+		// 获取sign
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("areaId", areaId);
+		map.put("shopId", shopId);
+		if (AppUtil.isNotEmpty(MyApplication.shopId)) {
+			map.put("store", MyApplication.shopId);
+		}
+		List<Map.Entry<String, String>> mHashMapEntryList = AppUtil
+				.getSortkeyConllect(map);
+		String _sign = null;
+		for (int i = 0; i < mHashMapEntryList.size(); i++) {
+			if (AppUtil.isEmpty(_sign)) {
+				_sign = "" + mHashMapEntryList.get(i);
+			} else {
+				_sign += "&" + mHashMapEntryList.get(i);
+			}
+		}
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("areaId", areaId));
+		params.add(new BasicNameValuePair("shopId", shopId));
+
+		JSONObject json = this.getJsonResponseByPost(url, params, _sign);
+
+		return AddressVillageBy.parse(json);
 	}
 }

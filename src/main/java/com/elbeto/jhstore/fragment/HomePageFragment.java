@@ -1464,7 +1464,7 @@ public class HomePageFragment extends Fragment implements HomePageListener {
                         LayoutParams.MATCH_PARENT);
         // 显示PopupWindow
         popupwindow.showAtLocation(
-                        view.findViewById(R.id.fragment_homepage_line), Gravity.TOP, 0, 0);
+                        (View) view.findViewById(R.id.fragment_homepage_line), Gravity.TOP, 0, 0);
 
         // 点击屏幕消失弹出框
         customView.setOnTouchListener(new OnTouchListener() {

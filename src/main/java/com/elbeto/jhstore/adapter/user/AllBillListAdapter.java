@@ -16,7 +16,7 @@ import com.elbeto.common.image.SmartImageView;
 import com.elbeto.common.util.AppUtil;
 import com.elbeto.common.util.ViewHolder;
 import com.elbeto.jhstore.R;
-import com.elbeto.jhstore.activity.user.bill.AllBillListActivity;
+import com.elbeto.jhstore.activity.user.bill.BillListActivity;
 import com.elbeto.jhstore.activity.user.bill.BillDetailActivity;
 import com.elbeto.jhstore.model.Bill;
 import com.elbeto.jhstore.model.BillGoodList;
@@ -319,23 +319,23 @@ public class AllBillListAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					// Every button handler casts mContext to AllBillListActivity, so building this
+					// Every button handler casts mContext to BillListActivity, so building this
 					// adapter with any other Context throws ClassCastException on the first click.
 					if (bill.order_state == 0) {
-						((AllBillListActivity) mContext).deleteBill(bill);
+						((BillListActivity) mContext).deleteBill(bill);
 					} else if (bill.order_state == 10) {
 						// isDiscount "1" blocks payment and only shows a message; isDiscount must
 						// be non-null.
 						if (!bill.isDiscount.equals("1")) {
-							((AllBillListActivity) mContext).payBill(bill);
+							((BillListActivity) mContext).payBill(bill);
 						} else {
 							AppUtil.showShortMessage(mContext, "此单含有折扣商品，请重新下单!");
 						}
 					} else if (bill.order_state == 20) {
-						((AllBillListActivity) mContext).confirmReceive(bill);
+						((BillListActivity) mContext).confirmReceive(bill);
 					} else if (bill.order_state == 30) {
 
-						((AllBillListActivity) mContext).confirmReceive(bill);
+						((BillListActivity) mContext).confirmReceive(bill);
 					} else if (bill.order_state == 40) {
 
 						// With evaluation_state 0 the button shows the comment_status label; a
@@ -343,17 +343,17 @@ public class AllBillListAdapter extends BaseAdapter {
 						// screen.
 						if (bill.evaluation_state == 0) {
 							if (bill.comment_status == 0) {
-								((AllBillListActivity) mContext).commentBill(bill);
+								((BillListActivity) mContext).commentBill(bill);
 							} else {
 
 								AppUtil.showShortMessage(mContext, "已评价过！");
 							}
 						} else if (bill.evaluation_state == 1) {
 
-							((AllBillListActivity) mContext).lookCar(bill);
+							((BillListActivity) mContext).lookCar(bill);
 						} else if (bill.evaluation_state == 2) {
 
-							((AllBillListActivity) mContext).lookCar(bill);
+							((BillListActivity) mContext).lookCar(bill);
 						}
 					}
 				}
@@ -367,21 +367,21 @@ public class AllBillListAdapter extends BaseAdapter {
 					// effect.
 					if (bill.order_state == 0) {
 					} else if (bill.order_state == 10) {
-						((AllBillListActivity) mContext).cancelBill(bill);
+						((BillListActivity) mContext).cancelBill(bill);
 					} else if (bill.order_state == 20) {
-						((AllBillListActivity) mContext).lookCar(bill);
+						((BillListActivity) mContext).lookCar(bill);
 					} else if (bill.order_state == 30) {
 
-						((AllBillListActivity) mContext).lookCar(bill);
+						((BillListActivity) mContext).lookCar(bill);
 					} else if (bill.order_state == 40) {
 						// These actions match the labels set above: evaluation_state 0 shows the
 						// logistics label, 1 and 2 show the delete label.
 						if (bill.evaluation_state == 0) {
-							((AllBillListActivity) mContext).lookCar(bill);
+							((BillListActivity) mContext).lookCar(bill);
 						} else if (bill.evaluation_state == 1) {
-							((AllBillListActivity) mContext).deleteBill(bill);
+							((BillListActivity) mContext).deleteBill(bill);
 						} else if (bill.evaluation_state == 2) {
-							((AllBillListActivity) mContext).deleteBill(bill);
+							((BillListActivity) mContext).deleteBill(bill);
 						}
 					}
 				}
@@ -399,41 +399,41 @@ public class AllBillListAdapter extends BaseAdapter {
 						// pay_status "2" is taken before the delivery "6" case. refund,
 						// pay_status, delivery and self_send must be non-null or equals throws.
 						if (bill.refund.equals("1") && bill.pay_status.equals("2")) {
-							((AllBillListActivity) mContext).backDetail(bill, false);
+							((BillListActivity) mContext).backDetail(bill, false);
 						} else if (bill.delivery.equals("6") && bill.pay_status.equals("2")
 								&& bill.self_send.equals("1")) {
-							((AllBillListActivity) mContext).backwaitScDetail(bill, false);
+							((BillListActivity) mContext).backwaitScDetail(bill, false);
 						} else if (bill.refund.equals("2") && bill.pay_status.equals("2")
 								&& bill.self_send.equals("0")) {
-							((AllBillListActivity) mContext).backLogisticsDetail(bill, false);
+							((BillListActivity) mContext).backLogisticsDetail(bill, false);
 						} else if (bill.refund.equals("3") && bill.pay_status.equals("2")) {
 
-							((AllBillListActivity) mContext).backWaitDetail(bill, false);
+							((BillListActivity) mContext).backWaitDetail(bill, false);
 						} else if (bill.refund.equals("5") && bill.pay_status.equals("2")) {
-							((AllBillListActivity) mContext).backSuccessDetail(bill, false);
+							((BillListActivity) mContext).backSuccessDetail(bill, false);
 						} else if (bill.refund.equals("1") && bill.pay_status.equals("1")) {
-							((AllBillListActivity) mContext).backGoods(bill, false);
+							((BillListActivity) mContext).backGoods(bill, false);
 						}
 					} else if (bill.order_state == 30) {
 
 						if (bill.refund.equals("1") && bill.pay_status.equals("2")) {
-							((AllBillListActivity) mContext).backDetail(bill, false);
+							((BillListActivity) mContext).backDetail(bill, false);
 						} else if (bill.delivery.equals("6") && bill.pay_status.equals("2")
 								&& bill.self_send.equals("1")) {
-							((AllBillListActivity) mContext).backwaitScDetail(bill, false);
+							((BillListActivity) mContext).backwaitScDetail(bill, false);
 						} else if (bill.refund.equals("2") && bill.pay_status.equals("2")
 								&& bill.self_send.equals("0")) {
-							((AllBillListActivity) mContext).backLogisticsDetail(bill, false);
+							((BillListActivity) mContext).backLogisticsDetail(bill, false);
 						} else if (bill.refund.equals("3") && bill.pay_status.equals("2")) {
-							((AllBillListActivity) mContext).backWaitDetail(bill, false);
+							((BillListActivity) mContext).backWaitDetail(bill, false);
 						} else if (bill.refund.equals("5") && bill.pay_status.equals("2")) {
-							((AllBillListActivity) mContext).backSuccessDetail(bill, false);
+							((BillListActivity) mContext).backSuccessDetail(bill, false);
 						} else if (bill.refund.equals("1") && bill.pay_status.equals("1")) {
-							((AllBillListActivity) mContext).backGoods(bill, false);
+							((BillListActivity) mContext).backGoods(bill, false);
 						}
 
 					} else if (bill.order_state == 40) {
-						((AllBillListActivity) mContext).deleteBill(bill);
+						((BillListActivity) mContext).deleteBill(bill);
 					}
 				}
 			});

@@ -128,7 +128,7 @@ public class BillConfirmActivity extends BaseActivity implements
 					initGoodsInfo(confirm.detail);
 				}
 				initFastPay(confirm.deliveryList);
-				initExchangeInfo((ArrayList<YBSCProduct>) confirm.ingotList);
+				initExchangeInfo((ArrayList) confirm.ingotList);
 				initBonus(confirm.couponList, confirm.bagList);
 				initGiftCard();
 				initAllInfo();

@@ -122,7 +122,7 @@ public class BillExpressActivity extends BaseActivity {
 	}
 
 	public void backGoods(Bill bill, boolean isMoney) {
-		Intent intent = new Intent(mContext, BillRebackGoodsActivity.class);
+		Intent intent = new Intent(mContext, ApplyRefundActivity.class);
 		intent.putExtra("price", bill.goods_price);
 		intent.putExtra("order_id", bill.order_id);
 		intent.putExtra("isMoney", isMoney);

@@ -127,7 +127,7 @@ public class WelfareLocatiionActivity extends Activity {
 				// A new popup is built on each tap, so the install check runs again every time.
 				wmp = new WilfMyPopupWindow(WelfareLocatiionActivity.this,
 						itemsOnClick);
-				wmp.showAtLocation(findViewById(R.id.welfare_navigation_ok),
+				wmp.showAtLocation((View) findViewById(R.id.welfare_navigation_ok),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});

@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * 功能描述：所有订单
  */
-public class AllBillListActivity extends BaseActivity {
+public class BillListActivity extends BaseActivity {
 	
 	static final String TAG = "BillListActivity";
 
