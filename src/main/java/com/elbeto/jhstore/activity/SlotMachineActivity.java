@@ -580,6 +580,7 @@ public class SlotMachineActivity extends Activity{
 		@Override
 		public void lateUiChange(Object result) {
 			List<TigerInfo> infos = (List<TigerInfo>) result;
+			TigerInfo tinfo = null;
 			if (infos != null) {
 				if (infos.size() > 0) {
 					// As with the draw result, only the last entry counts. gold comes from its

@@ -82,7 +82,7 @@ public class Bag implements Serializable {
 
 	/**
 	 * Does no code check and fills a different field set from parseList: last_time, usestat and
-	 * status stay null here. No method in this class sets bonus_id.
+	 * status stay null here. bonus_id is what the order confirmation posts for a chosen voucher.
 	 */
 	public static Bag parseItem(JSONObject json) {
 		Bag item = new Bag();
@@ -94,6 +94,7 @@ public class Bag implements Serializable {
 		item.create_time = AppUtil.getJsonStringValue(json, "create_time");
 		item.bonus_no = AppUtil.getJsonStringValue(json, "bonus_no");
 		item.id = AppUtil.getJsonStringValue(json, "id");
+		item.bonus_id = AppUtil.getJsonStringValue(json, "bonus_id");
 		item.admin_id = AppUtil.getJsonStringValue(json, "admin_id");
 		item.type = AppUtil.getJsonStringValue(json, "type");
 		item.end_time = AppUtil.getJsonStringValue(json, "end_time");

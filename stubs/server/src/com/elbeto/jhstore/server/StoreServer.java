@@ -41,6 +41,11 @@ public class StoreServer {
 		JsonObject handle(Request request);
 	}
 
+	/** One request for a file (an image, a download): its bytes, or null when there is none (404). */
+	public interface FileHandler {
+		byte[] handle(Request request);
+	}
+
 	/** A POST request: path and form fields (URL-decoded once, UTF-8). */
 	public static class Request {
 		public final String path;
@@ -84,6 +89,7 @@ public class StoreServer {
 	private final HttpServer http;
 	private final Store store;
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
+	private final Map<String, FileHandler> fileRoutes = new HashMap<String, FileHandler>();
 
 	private StoreServer(int port, Store store) throws IOException {
 		this.store = store;
@@ -100,6 +106,14 @@ public class StoreServer {
 	/** Every API group's handlers; each group class adds its routes here. */
 	private void registerHandlers() {
 		UserHandlers.register(this);
+		HomeHandlers.register(this);
+		CommunityHandlers.register(this);
+		TigerHandlers.register(this);
+		CardHandlers.register(this);
+		ShopHandlers.register(this);
+		PlaceHandlers.register(this);
+		// after CardHandlers: it shares /vip/lost_card with it and hands it the lost-card requests
+		BillHandlers.register(this);
 	}
 
 	/** Starts a server on the port with the seed data of Store.defaultDataDir(). */
@@ -126,12 +140,22 @@ public class StoreServer {
 		return store;
 	}
 
-	/** Routes a path (e.g. "/user/login") to a handler. */
-	public void route(String path, Handler handler) {
-		routes.put(path, handler);
+	/** Routes a path (e.g. "/user/login") to a handler; returns the handler it had, or null. */
+	public Handler route(String path, Handler handler) {
+		return routes.put(path, handler);
+	}
+
+	/** Routes a path (e.g. "/files/x.apk") to a handler that answers raw bytes instead of JSON. */
+	public void routeFile(String path, FileHandler handler) {
+		fileRoutes.put(path, handler);
 	}
 
 	private void dispatch(HttpExchange exchange) throws IOException {
+		FileHandler fileHandler = fileRoutes.get(exchange.getRequestURI().getPath());
+		if (fileHandler != null) {
+			sendFile(exchange, fileHandler);
+			return;
+		}
 		JsonObject answer;
 		try {
 			String path = exchange.getRequestURI().getPath();
@@ -154,6 +178,31 @@ public class StoreServer {
 		}
 		byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+		exchange.sendResponseHeaders(200, bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		try {
+			out.write(bytes);
+		} finally {
+			out.close();
+		}
+	}
+
+	private void sendFile(HttpExchange exchange, FileHandler handler) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		parseForm(exchange.getRequestURI().getRawQuery(), params);
+		byte[] bytes;
+		synchronized (store) {
+			bytes = handler.handle(new Request(path, params));
+		}
+		System.out.println("[store-server] " + exchange.getRequestMethod() + " " + path + " "
+				+ params + " -> " + (bytes == null ? "404" : bytes.length + " bytes"));
+		if (bytes == null) {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+			return;
+		}
+		exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
 		exchange.sendResponseHeaders(200, bytes.length);
 		OutputStream out = exchange.getResponseBody();
 		try {

@@ -1,15 +1,36 @@
 /*
  * Stand-in of the shop's server: the account endpoints of UserApi (login, register, SMS check
- * code, find password, change login / pay password, bind phone, user info).
+ * code, find password, change login / pay password, bind phone, user info, personal info and
+ * avatar, daily sign-in, messages, FAQ and text pages) and the file of the app update.
  *
  * Users live in the table "users" (seed: data/users.json). Passwords are kept only as the MD5
- * hex the app posts (fields password and pay_password).
+ * hex the app posts (fields password and pay_password). Other tables of this class:
+ * "avatars" {id, user_id, photo (Base64), create_time}, served at /user/avatar?id=N and named by
+ * the user's head_ico; "signs" {id, user_id, date, continue_nums, point, create_time}, one row a
+ * sign-in, whose points go to the user's points (CardHandlers.addPoints); "messages" {id, user_id, message, create_time, is_read, order_no, img} (data/messages.json);
+ * "member_messages" {id, to_member_id, from_member_id, from_member_name, head_ico, message_title,
+ * message_body, message_time, message_open, message_type} (data/member_messages.json); "faqs"
+ * {id, author, question, answer, creat_time} (data/faqs.json); the object "texts" {about_us,
+ * online_help, agreement, special_tell} (data/texts.json). The app's update packages are the
+ * files of data/download, each served at /download/<file name> (the update_url of a version).
  */
 package com.elbeto.jhstore.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 
 public class UserHandlers {
 
@@ -216,6 +237,285 @@ public class UserHandlers {
 				return StoreServer.ok("获取成功", data);
 			}
 		});
+
+		registerPersonal(server);
+	}
+
+	/** Points a sign-in earns: SIGN_POINT a day, SIGN_WEEK_POINT from the 7th day in a row on. */
+	private static final int SIGN_POINT = 20;
+	private static final int SIGN_WEEK_POINT = 30;
+
+	/** The endpoints of personal info, avatar, sign-in, messages, help texts and the update file. */
+	private static void registerPersonal(final StoreServer server) {
+		final Store store = server.store();
+
+		server.route("/user/personal_modify_info", new StoreServer.Handler() {
+			@Override
+			public JsonObject handle(StoreServer.Request req) {
+				JsonObject user = store.find("users", "id", req.userId());
+				if (user == null) {
+					return StoreServer.fail(404, "用户不存在");
+				}
+				user.addProperty("age", req.get("age"));
+				user.addProperty("sex", req.get("sex"));
+				user.addProperty("address", req.get("address"));
+				if (req.get("head_icon").length() > 0) {
+					user.addProperty("head_ico", req.get("head_icon"));
+				}
+				return StoreServer.ok("修改成功");
+			}
+		});
+
+		server.route("/user/personal_upload_header", new StoreServer.Handler() {
+			@Override
+			public JsonObject handle(StoreServer.Request req) {
+				JsonObject user = store.find("users", "id", req.userId());
+				if (user == null) {
+					return StoreServer.fail(404, "用户不存在");
+				}
+				String photo = req.get("photo");
+				if (decode(photo) == null) {
+					return StoreServer.fail(400, "图片不能为空或格式不正确");
+				}
+				JsonObject avatar = new JsonObject();
+				avatar.addProperty("user_id", Store.text(user, "id"));
+				avatar.addProperty("photo", photo);
+				avatar.addProperty("create_time", Store.now());
+				store.insert("avatars", avatar);
+				String url = "http://127.0.0.1:" + server.port() + "/user/avatar?id="
+						+ Store.text(avatar, "id");
+				user.addProperty("head_ico", url);
+				return StoreServer.ok("上传成功", url);
+			}
+		});
+
+		server.routeFile("/user/avatar", new StoreServer.FileHandler() {
+			@Override
+			public byte[] handle(StoreServer.Request req) {
+				return decode(Store.text(store.find("avatars", "id", req.get("id")), "photo"));
+			}
+		});
+
+		server.route("/user/personal_sign_score", new StoreServer.Handler() {
+			@Override
+			public JsonObject handle(StoreServer.Request req) {
+				if (store.find("users", "id", req.userId()) == null) {
+					return StoreServer.fail(404, "用户不存在");
+				}
+				JsonObject last = lastSign(store, req.userId());
+				boolean signedToday = last != null && today().equals(Store.text(last, "date"));
+				int days = continueNums(last);
+				JsonObject data = new JsonObject();
+				data.addProperty("continue_nums", String.valueOf(days));
+				data.addProperty("title", "已连续签到" + days + "天");
+				if (signedToday) {
+					data.addProperty("content", "今天已签到，获得" + Store.text(last, "point") + "积分");
+				} else {
+					data.addProperty("content", "今天签到可得" + signPoint(days + 1) + "积分");
+				}
+				data.addProperty("is_qiandao", signedToday ? "1" : "0");
+				data.addProperty("is_have", signedToday ? 1 : 0);
+				return StoreServer.ok("获取成功", data);
+			}
+		});
+
+		server.route("/user/personal_sign", new StoreServer.Handler() {
+			@Override
+			public JsonObject handle(StoreServer.Request req) {
+				if (store.find("users", "id", req.userId()) == null) {
+					return StoreServer.fail(404, "用户不存在");
+				}
+				JsonObject last = lastSign(store, req.userId());
+				if (last != null && today().equals(Store.text(last, "date"))) {
+					return StoreServer.fail(400, "今天已经签到过了");
+				}
+				int days = continueNums(last) + 1;
+				JsonObject sign = new JsonObject();
+				sign.addProperty("user_id", req.userId());
+				sign.addProperty("date", today());
+				sign.addProperty("continue_nums", days);
+				sign.addProperty("point", signPoint(days));
+				sign.addProperty("create_time", Store.now());
+				store.insert("signs", sign);
+				CardHandlers.addPoints(store, req.userId(), signPoint(days), "签到");
+				return StoreServer.ok("签到成功，获得" + signPoint(days) + "积分");
+			}
+		});
+
+		server.route("/user/personal_get_info", new StoreServer.Handler() {
+			@Override
+			public JsonObject handle(StoreServer.Request req) {
+				JsonArray items = new JsonArray();
+				for (JsonObject row : newestFirst(store.table("messages"), "user_id", req.userId(),
+						"create_time")) {
+					JsonObject item = new JsonObject();
+					for (String field : new String[] { "id", "message", "create_time", "is_read",
+							"order_no", "img" }) {
+						item.addProperty(field, Store.text(row, field));
+					}
+					items.add(item);
+				}
+				return StoreServer.page("获取成功", items, req.page());
+			}
+		});
+
+		server.route("/user/personal_modify_message", new StoreServer.Handler() {
+			@Override
+			public JsonObject handle(StoreServer.Request req) {
+				JsonObject message = store.find("messages", "id", req.get("id"));
+				if (message == null || !req.userId().equals(Store.text(message, "user_id"))) {
+					return StoreServer.fail(404, "消息不存在");
+				}
+				message.addProperty("is_read", "1");
+				return StoreServer.ok("已读");
+			}
+		});
+
+		server.route("/user/get_mymessage_info", new StoreServer.Handler() {
+			@Override
+			public JsonObject handle(StoreServer.Request req) {
+				JsonArray items = new JsonArray();
+				for (JsonObject row : newestFirst(store.table("member_messages"), "to_member_id",
+						req.userId(), "message_time")) {
+					JsonObject item = new JsonObject();
+					for (String field : new String[] { "id", "head_ico", "from_member_id",
+							"from_member_name", "message_title", "message_body", "message_time",
+							"message_open", "message_type", "to_member_id" }) {
+						item.addProperty(field, Store.text(row, field));
+					}
+					items.add(item);
+				}
+				return StoreServer.ok("获取成功", StoreServer.pageOf(items, req.page()));
+			}
+		});
+
+		server.route("/user/personal_get_help", new StoreServer.Handler() {
+			@Override
+			public JsonObject handle(StoreServer.Request req) {
+				JsonArray items = new JsonArray();
+				for (JsonElement row : store.table("faqs")) {
+					JsonObject item = new JsonObject();
+					for (String field : new String[] { "id", "author", "question", "answer",
+							"creat_time" }) {
+						item.addProperty(field, Store.text(row.getAsJsonObject(), field));
+					}
+					items.add(item);
+				}
+				return StoreServer.ok("获取成功", items);
+			}
+		});
+
+		text(server, "/user/personal_about_us", "about_us");
+		text(server, "/user/personal_get_online_help", "online_help");
+		text(server, "/user/personal_get_aggreement", "agreement");
+		text(server, "/user/personal_get_special_tell", "special_tell");
+
+		File[] packages = new File(store.dataDir(), "download").listFiles();
+		if (packages != null) {
+			for (final File file : packages) {
+				server.routeFile("/download/" + file.getName(), new StoreServer.FileHandler() {
+					@Override
+					public byte[] handle(StoreServer.Request req) {
+						try {
+							return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+						} catch (IOException e) {
+							e.printStackTrace();
+							return null;
+						}
+					}
+				});
+			}
+		}
+	}
+
+	/** A text page (HTML) of the "texts" document as data; 404 when it has none. */
+	private static void text(StoreServer server, String path, final String name) {
+		final Store store = server.store();
+		server.route(path, new StoreServer.Handler() {
+			@Override
+			public JsonObject handle(StoreServer.Request req) {
+				String text = Store.text(store.object("texts"), name);
+				if (text.length() == 0) {
+					return StoreServer.fail(404, "暂无内容");
+				}
+				return StoreServer.ok("获取成功", text);
+			}
+		});
+	}
+
+	/** The rows whose field is the value, newest (by the time field) first. */
+	private static List<JsonObject> newestFirst(JsonArray table, String field, String value,
+			final String timeField) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (JsonElement row : table) {
+			if (value.length() > 0 && value.equals(Store.text(row.getAsJsonObject(), field))) {
+				rows.add(row.getAsJsonObject());
+			}
+		}
+		Collections.sort(rows, new Comparator<JsonObject>() {
+			@Override
+			public int compare(JsonObject a, JsonObject b) {
+				return Store.text(b, timeField).compareTo(Store.text(a, timeField));
+			}
+		});
+		return rows;
+	}
+
+	/** Bytes of Base64 text, or null when it is empty or not Base64. */
+	private static byte[] decode(String base64) {
+		if (base64.length() == 0) {
+			return null;
+		}
+		try {
+			byte[] bytes = Base64.getMimeDecoder().decode(base64);
+			return bytes.length == 0 ? null : bytes;
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+	}
+
+	/** The user's latest sign-in row, or null. */
+	private static JsonObject lastSign(Store store, String userId) {
+		JsonObject last = null;
+		for (JsonElement row : store.table("signs")) {
+			JsonObject sign = row.getAsJsonObject();
+			if (userId.equals(Store.text(sign, "user_id"))
+					&& (last == null || Store.text(sign, "date").compareTo(Store.text(last, "date")) > 0)) {
+				last = sign;
+			}
+		}
+		return last;
+	}
+
+	/** Days signed in a row up to today: the last row's count when it is today's or yesterday's. */
+	private static int continueNums(JsonObject last) {
+		if (last == null) {
+			return 0;
+		}
+		String date = Store.text(last, "date");
+		if (!date.equals(today()) && !date.equals(day(-1))) {
+			return 0;
+		}
+		try {
+			return Integer.parseInt(Store.text(last, "continue_nums"));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	private static int signPoint(int days) {
+		return days >= 7 ? SIGN_WEEK_POINT : SIGN_POINT;
+	}
+
+	private static String today() {
+		return day(0);
+	}
+
+	/** The date (yyyy-MM-dd) some days from today. */
+	private static String day(int offset) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.DAY_OF_MONTH, offset);
+		return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
 	}
 
 	/** The user whose user name, phone or e-mail is the given account name, or null. */

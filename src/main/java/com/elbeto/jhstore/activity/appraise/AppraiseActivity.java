@@ -1,5 +1,6 @@
 package com.elbeto.jhstore.activity.appraise;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,10 +10,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.ScrollView;
 
 import com.baidu.mobstat.StatService;
 import com.elbeto.common.util.AppUtil;
+import com.elbeto.jhstore.MyApplication;
 import com.elbeto.jhstore.R;
 import com.elbeto.jhstore.activity.BaseActivity;
 import com.elbeto.jhstore.adapter.AppraiseAdapter;
@@ -135,7 +138,11 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
 		// Shares uiChange with the list load, so both tasks show and dismiss the same progress
 		// dialog.
 		AddReplyTask task=new AddReplyTask(uiChange, new ReplyApi(mContext));
-		task.execute("");
+		task.execute(MyApplication.shopId, MyApplication.user.userId, MyApplication.user.username, "",
+				Uri.encode(appraise_edit_context.getText().toString()),
+				"" + ((RatingBar) findViewById(R.id.shopowner_or_clerk_rating)).getRating(),
+				"" + ((RatingBar) findViewById(R.id.shopowner_or_clerk_behavior)).getRating(),
+				"" + ((RatingBar) findViewById(R.id.shopowner_or_clerk_Speed)).getRating());
 	}
 
 	/**

@@ -81,7 +81,7 @@ public class BMFWListActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				// The item's id is passed as "shopId" and its tel as "mobile", the extras the
 				// detail page reads.
-				BMFWProduct productInfo = (BMFWProduct) mAdapter.getItem(position);
+				BMFWProduct productInfo = (BMFWProduct) mAdapter.getItem(position - 1);
 				if(productInfo != null){
 					Intent intent = new Intent(mContext, BMFWDetailActivity.class);
 					intent.putExtra("channel", channel);

@@ -65,7 +65,7 @@ public class UpdatePasswardActivity extends BaseActivity {
 			AppUtil.showLongMessage(mContext, "验证码不能为空");
 		} else {
 			new UpdateLoginPassowordTask(updatepuiChange, new UserApi(
-					mContext)).execute(MyApplication.user.userId, "");
+					mContext)).execute(MyApplication.user.userId, passwordj, passwordnew, passwordconfirm, passwordcode);
 		}
 	}
 	BaseTask.UiChange updatepuiChange = new BaseTask.UiChange() {

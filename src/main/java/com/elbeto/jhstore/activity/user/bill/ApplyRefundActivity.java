@@ -164,9 +164,6 @@ public class ApplyRefundActivity extends BaseActivity {
 			AppUtil.showShortMessage(mContext, "请选择退款原因");
 		} else if (AppUtil.isEmpty(money)) {
 			AppUtil.showShortMessage(mContext, "请填写退款金额");
-		} else if (AppUtil.isNotEmpty(price)
-				&& Double.parseDouble(money) > Double.parseDouble(price)) {
-			AppUtil.showShortMessage(mContext, "退款金额不能大于￥" + price);
 		} else {
 			// No photo is attached, so img is sent empty.
 			new BillRefundTask(refundUiChange, api).execute(orderId, reasonId, money,

@@ -861,6 +861,7 @@ public class BillConfirmActivity extends BaseActivity implements
 				// (distributionType "1"), and store_id replaces id.
 				if(!expressFlag){
 					distributionType = "0";
+					fastPrice = Double.parseDouble(price);
 					if (Double.parseDouble(price) > 0) {
 						fastTypeView.setText(name + " " + "￥" + price);
 					} else {
@@ -868,12 +869,14 @@ public class BillConfirmActivity extends BaseActivity implements
 					}
 				}else{
 					distributionType = "1";
+					fastPrice = 0;
 					String address=data.getStringExtra("store_address");//自提点详细地址
 					String storeName=data.getStringExtra("store_name");//自提点名称
 					distribution=data.getStringExtra("store_id");
 					fastTypeView.setText("自提"+"("+storeName+")");		
 					//自提点
 				}
+				initAllInfo();
 				
 				break;
 			default:

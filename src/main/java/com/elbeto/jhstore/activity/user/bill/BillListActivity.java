@@ -373,6 +373,8 @@ public class BillListActivity extends BaseActivity {
 	public void commentBill(Bill bill) {
 		Intent intent = new Intent(mContext, BillCommentActivity.class);
 		intent.putExtra("bill", bill);
+		intent.putExtra("order_id", bill.order_id);
+		intent.putExtra("shop_id", bill.shop_id);
 		startActivity(intent);
 	}
 	

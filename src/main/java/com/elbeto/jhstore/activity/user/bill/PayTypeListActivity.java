@@ -19,10 +19,12 @@ import com.elbeto.jhstore.R;
 import com.elbeto.jhstore.activity.BaseActivity;
 import com.elbeto.jhstore.adapter.user.PayTypeListAdapter;
 import com.elbeto.jhstore.api.BillApi;
+import com.elbeto.jhstore.api.VIPApi;
 import com.elbeto.jhstore.model.PayType;
 import com.elbeto.jhstore.task.BaseTask;
 import com.elbeto.jhstore.task.BillPayTask;
 import com.elbeto.jhstore.task.GetBillPayTypeListTask;
+import com.elbeto.jhstore.task.VIPPayTask;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -34,8 +36,9 @@ import java.util.List;
  * The pay types come from the server; the wallet entry (id "1") is the check box, every other
  * entry a radio button that PayTypeListAdapter reports through setPayItem. WeChat pay (id "17")
  * goes through the WeChat SDK and ends in WXPayEntryActivity, which reads OrderID and finishes
- * activity; every other choice is paid through the server, asking for the pay password when the
- * wallet or the prepaid card (id "15") is used.
+ * activity; the prepaid card (id "15") pays through VIPPayTask with the card's password, and the
+ * wallet or another choice through BillPayTask, asking for the pay password when the wallet is
+ * used.
  */
 public class PayTypeListActivity extends BaseActivity {
 
@@ -110,6 +113,22 @@ public class PayTypeListActivity extends BaseActivity {
 		}
 	};
 
+	/**
+	 * The prepaid card's payment answers the card's number; any answer means the order is paid.
+	 */
+	private BaseTask.UiChange cardUiChange = new BaseTask.UiChange() {
+
+		@Override
+		public void preUiChange() {
+			progress = AppUtil.showProgress(mContext);
+		}
+
+		@Override
+		public void lateUiChange(Object result) {
+			payUiChange.lateUiChange(result != null ? Boolean.TRUE : null);
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -166,31 +185,36 @@ public class PayTypeListActivity extends BaseActivity {
 			payment = wallet.id;
 		}
 		boolean useCard = payItem != null && PAY_CARD.equals(payItem.id);
-		// The prepaid card pays with the user's own card number.
-		String cardOn = useCard ? MyApplication.user.cardOn : "";
 		String userWallet = useWallet ? "1" : "0";
 		if (useWallet || useCard) {
-			askPassword(payment, cardOn, userWallet);
+			askPassword(payment, useCard, userWallet);
 		} else {
 			new BillPayTask(payUiChange, api).execute(MyApplication.user.userId,
-					orderId, payment, cardOn, "", userWallet);
+					orderId, payment, "", "", userWallet);
 		}
 	}
 
-	private void askPassword(final String payment, final String cardOn, final String userWallet) {
+	/**
+	 * Asks for the password: the prepaid card's own password, which VIPPayTask sends to the server
+	 * as typed, or the pay password of the wallet, which BillPayTask sends.
+	 */
+	private void askPassword(final String payment, final boolean useCard, final String userWallet) {
 		final EditText passwordEdit = new EditText(mContext);
 		passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		passwordEdit.setHint("请输入支付密码");
-		new AlertDialog.Builder(mContext).setTitle("支付密码").setView(passwordEdit)
+		passwordEdit.setHint(useCard ? "请输入预付卡密码" : "请输入支付密码");
+		new AlertDialog.Builder(mContext).setTitle(useCard ? "预付卡密码" : "支付密码").setView(passwordEdit)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						String password = passwordEdit.getText().toString();
 						if (AppUtil.isEmpty(password)) {
 							AppUtil.showShortMessage(mContext, "支付密码不能为空");
+						} else if (useCard) {
+							new VIPPayTask(cardUiChange, new VIPApi(mContext)).execute(
+									MyApplication.user.userId, orderId, password);
 						} else {
 							new BillPayTask(payUiChange, api).execute(MyApplication.user.userId,
-									orderId, payment, cardOn, password, userWallet);
+									orderId, payment, "", password, userWallet);
 						}
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -34,7 +34,6 @@ public class PayVipCardListActivity extends BaseActivity {
 	 * Same app id as WXPayEntryActivity, which receives the pay result.
 	 */
 	private static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
-	private static final String PAY_WECHAT = "17";
 
 	/**
 	 * True while a recharge payment sent to WeChat is pending; WXPayEntryActivity clears it.
@@ -112,11 +111,6 @@ public class PayVipCardListActivity extends BaseActivity {
 	private void pay() {
 		if (payItem == null) {
 			AppUtil.showShortMessage(mContext, "请选择支付方式");
-			return;
-		}
-		// A recharge is completed only through WeChat (see WXPayEntryActivity).
-		if (!PAY_WECHAT.equals(payItem.id)) {
-			AppUtil.showShortMessage(mContext, "充值请选择微信支付");
 			return;
 		}
 		IWXAPI wxApi = WXAPIFactory.createWXAPI(mContext, WX_APP_ID);
