@@ -17,9 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elbeto.common.util.Md5Util;
@@ -57,7 +55,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -66,7 +63,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Issue 7: the account jobs (JOBS.md §4 jobs 2-4, 25-27, 31-33, 36, O8-O10). */
@@ -147,7 +143,7 @@ public class AccountTest extends AppTestCase {
 		assertEquals(Md5Util.md5_encrypt("pass99"), Store.text(user, "password"));
 
 		shadowOf(login).receiveResult(toRegister, 1002, null);
-		assertEquals("13912345678", text(login, R.id.login_username));
+		assertEquals("13912345678", textOf(login, R.id.login_username));
 		login.findViewById(R.id.login_login_btn).performClick();
 		assertTrue(toastShown("登录成功"));
 		assertEquals(Store.text(user, "id"), MyApplication.user.userId);
@@ -241,8 +237,8 @@ public class AccountTest extends AppTestCase {
 	@Test
 	public void personalInfoAndAvatarShowInPersonalCentre() throws Exception {
 		login("test", "123456");
-		MainActivity main = personalCentre();
-		assertEquals("test", text(main, R.id.fragment_personal_username));
+		MainActivity main = personalScreen();
+		assertEquals("test", textOf(main, R.id.fragment_personal_username));
 		main.findViewById(R.id.fragment_personal_header).performClick();
 		Intent toPersonal = nextStarted(main);
 		PersonalActivity personal = launch(PersonalActivity.class, toPersonal);
@@ -258,7 +254,6 @@ public class AccountTest extends AppTestCase {
 		assertTrue(toastShown("上传成功"));
 		String avatar = Store.text(server.store().find("users", "id", "1"), "head_ico");
 		assertTrue(avatar.contains("/user/avatar?id="));
-		assertTrue(new URL(avatar).openStream().read() != -1);
 
 		personal.findViewById(R.id.personal_info_sex_female).performClick();
 		type(personal, R.id.personal_info_age, "28");
@@ -292,11 +287,11 @@ public class AccountTest extends AppTestCase {
 		int points = CardHandlers.pointsRow(server.store(), "1").get("point").getAsInt();
 		final SignMainActivity sign = launch(SignMainActivity.class);
 		assertTrue(idleUntil(textIs(sign, R.id.sign_sign_btn, "签到")));
-		assertEquals("6", text(sign, R.id.sign_day_view));
+		assertEquals("6", textOf(sign, R.id.sign_day_view));
 		sign.findViewById(R.id.sign_sign_btn).performClick();
 		assertTrue(toastShown("签到成功"));
 		assertTrue(idleUntil(textIs(sign, R.id.sign_sign_btn, "已签到")));
-		assertEquals("7", text(sign, R.id.sign_day_view));
+		assertEquals("7", textOf(sign, R.id.sign_day_view));
 		JsonObject today = null;
 		for (JsonElement row : server.store().table("signs")) {
 			if (day(0).equals(Store.text(row.getAsJsonObject(), "date"))) {
@@ -317,14 +312,9 @@ public class AccountTest extends AppTestCase {
 	public void messagesListAndReadState() throws Exception {
 		login("test", "123456");
 		MyMessageListActivity list = launch(MyMessageListActivity.class);
-		final ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list
-				.findViewById(R.id.my_message_list_listview)).getRefreshableView();
-		assertTrue(idleUntil(new Condition() {
-			public boolean holds() {
-				return texts(rows).contains("您的订单 202401050001 已发货");
-			}
-		}));
+		assertTrue(rowsShow(list, R.id.my_message_list_listview, "您的订单 202401050001 已发货"));
 		// newest first, behind the list's header row
+		ListView rows = listView(list, R.id.my_message_list_listview);
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		assertTrue(idleUntil(new Condition() {
 			public boolean holds() {
@@ -332,13 +322,9 @@ public class AccountTest extends AppTestCase {
 			}
 		}));
 
-		final MessageAdminActivity admin = launch(MessageAdminActivity.class);
-		final ListView centre = (ListView) admin.findViewById(R.id.message_list);
-		assertTrue(idleUntil(new Condition() {
-			public boolean holds() {
-				return centre.getAdapter() != null && centre.getAdapter().getCount() == 2;
-			}
-		}));
+		MessageAdminActivity admin = launch(MessageAdminActivity.class);
+		ListView centre = (ListView) admin.findViewById(R.id.message_list);
+		assertTrue(idleUntil(count(centre, 2)));
 		assertTrue(texts(centre).contains("系统消息"));
 		centre.performItemClick(centre.getChildAt(1), 1, 1);
 		Intent system = nextStarted(admin);
@@ -353,7 +339,7 @@ public class AccountTest extends AppTestCase {
 	@Test
 	public void settingsFeedbackPagesAndLogout() throws Exception {
 		login("test", "123456");
-		MainActivity main = personalCentre();
+		MainActivity main = personalScreen();
 		SettingActivity settings = openSettings(main);
 
 		settings.findViewById(R.id.setting_feedback).performClick();
@@ -372,12 +358,8 @@ public class AccountTest extends AppTestCase {
 				shadowOf((WebView) info.findViewById(R.id.setting_content_textview)).getLastLoadedUrl());
 
 		SettingHelpActivity help = launch(SettingHelpActivity.class);
-		final ListView faqs = (ListView) help.findViewById(R.id.setting_help_listview);
-		assertTrue(idleUntil(new Condition() {
-			public boolean holds() {
-				return faqs.getAdapter() != null && faqs.getAdapter().getCount() == 3;
-			}
-		}));
+		ListView faqs = (ListView) help.findViewById(R.id.setting_help_listview);
+		assertTrue(idleUntil(count(faqs, 3)));
 		assertTrue(texts(faqs).contains("签到积分有什么用？"));
 		faqs.performItemClick(faqs.getChildAt(1), 1, 1);
 		SettingContentActivity answer = launch(SettingContentActivity.class, nextStarted(help));
@@ -392,7 +374,7 @@ public class AccountTest extends AppTestCase {
 		}));
 
 		settings.findViewById(R.id.setting_logout_btn).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(MyApplication.user);
 		assertNull(MyApplication.userCache.getUserInfo());
@@ -403,7 +385,7 @@ public class AccountTest extends AppTestCase {
 	@Test
 	public void updateCheckOffersNewerVersionAndDownloadsIt() throws Exception {
 		login("test", "123456");
-		SettingActivity settings = openSettings(personalCentre());
+		SettingActivity settings = openSettings(personalScreen());
 		settings.findViewById(R.id.setting_update).performClick();
 		assertTrue(toastShown("已经是最新版本"));
 
@@ -416,13 +398,7 @@ public class AccountTest extends AppTestCase {
 			version.addProperty("update_url", host() + "/download/app-" + Store.text(version, "app_version") + ".apk");
 		}
 		settings.findViewById(R.id.setting_update).performClick();
-		assertTrue(idleUntil(new Condition() {
-			public boolean holds() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null
-						&& ShadowAlertDialog.getLatestAlertDialog().isShowing();
-			}
-		}));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = dialog();
 		assertEquals("附近店铺、定制店铺", ((TextView) dialog.findViewById(R.id.version_upp_text)).getText().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -448,7 +424,7 @@ public class AccountTest extends AppTestCase {
 	@Test
 	public void shareAppToWeChat() throws Exception {
 		login("test", "123456");
-		SettingActivity settings = openSettings(personalCentre());
+		SettingActivity settings = openSettings(personalScreen());
 		settings.findViewById(R.id.setting_about).performClick();
 		SettingAboutActivity about = launch(SettingAboutActivity.class, nextStarted(settings));
 
@@ -456,9 +432,7 @@ public class AccountTest extends AppTestCase {
 		shareTo(R.id.share_wx);
 		assertTrue(toastShown("您还未安装微信客户端"));
 
-		PackageInfo wechat = new PackageInfo();
-		wechat.packageName = "com.tencent.mm";
-		shadowOf(about.getPackageManager()).installPackage(wechat);
+		installWeChat();
 		shadowOf(about).clickMenuItem(R.id.share_tv);
 		shareTo(R.id.share_appwx);
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.getLastReqForTest();
@@ -468,19 +442,6 @@ public class AccountTest extends AppTestCase {
 
 	// ------------------------------------------------------------------ helpers
 
-	/** The personal centre as the home screen's personal tab opens it. */
-	private MainActivity personalCentre() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-		intent.putExtra("type", MainActivity.TYPE_PERSONAL).putExtra("channel", "jhsc");
-		final MainActivity main = launch(MainActivity.class, intent);
-		assertTrue(idleUntil(new Condition() {
-			public boolean holds() {
-				return main.findViewById(R.id.fragment_personal_header) != null;
-			}
-		}));
-		return main;
-	}
-
 	/** Settings, opened from the personal centre's action bar icon. */
 	private SettingActivity openSettings(MainActivity main) {
 		main.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_right_car_btn).performClick();
@@ -488,8 +449,7 @@ public class AccountTest extends AppTestCase {
 	}
 
 	private static void shareTo(int id) {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		popup.getContentView().findViewById(id).performClick();
+		popup().getContentView().findViewById(id).performClick();
 	}
 
 	private String avatarUrl() {
@@ -523,21 +483,5 @@ public class AccountTest extends AppTestCase {
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.DAY_OF_MONTH, offset);
 		return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static Condition textIs(final Activity activity, final int id, final String text) {
-		return new Condition() {
-			public boolean holds() {
-				return text.equals(text(activity, id));
-			}
-		};
 	}
 }

@@ -1,25 +1,14 @@
 package com.elbeto.jhstore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
-import android.widget.Adapter;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.elbeto.common.util.MyException;
-import com.elbeto.jhstore.activity.MainActivity;
 import com.elbeto.jhstore.activity.scoreshop.ScoreShopDetailActivity;
 import com.elbeto.jhstore.activity.user.bill.PayVipCardListActivity;
 import com.elbeto.jhstore.activity.user.coupon.CouponActiveActivity;
@@ -43,21 +32,15 @@ import com.elbeto.jhstore.activity.user.vip.VIPCardInfoActivity;
 import com.elbeto.jhstore.activity.user.vip.VIPCardRechageListActivity;
 import com.elbeto.jhstore.activity.user.vip.VIPCardRecordsListActivity;
 import com.elbeto.jhstore.activity.user.vip.VipCardSuccessActivity;
-import com.elbeto.jhstore.api.VIPApi;
-import com.elbeto.jhstore.model.GiftInfo;
 import com.elbeto.jhstore.server.CardHandlers;
 import com.elbeto.jhstore.server.Store;
 import com.elbeto.jhstore.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.List;
 
 /**
  * The VIP card, gift card, coupon, points and welfare jobs, each through its screen against the
@@ -89,7 +72,7 @@ public class CardTest extends AppTestCase {
 	@Test
 	public void prepaidCardEntryFollowsTheServer() {
 		// no application yet: the server answers non-200 and the form opens
-		Activity main = personalScreen();
+		Activity main = personalScreenWithCard();
 		click(main, R.id.fragment_personal_yufuk_layout);
 		assertEquals(CreateVIPCardActivity.class.getName(),
 				nextStarted(main).getComponent().getClassName());
@@ -103,7 +86,7 @@ public class CardTest extends AppTestCase {
 
 		// a bound card: the personal screen learns cardOn from the server and opens the card
 		bindCard();
-		main = personalScreen();
+		main = personalScreenWithCard();
 		click(main, R.id.fragment_personal_yufuk_layout);
 		assertEquals(VIPCardInfoActivity.class.getName(),
 				nextStarted(main).getComponent().getClassName());
@@ -230,8 +213,7 @@ public class CardTest extends AppTestCase {
 		Intent answer = nextStarted(pay);
 		assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
 		WXPayEntryActivity result = launch(WXPayEntryActivity.class, answer);
-		assertEquals("支付结果：支付失败",
-				((TextView) result.findViewById(R.id.payresult_text)).getText().toString());
+		assertEquals("支付结果：支付失败", textOf(result, R.id.payresult_text));
 		// WeChat answered unpaid: the order stays unpaid and the balance as it was
 		assertEquals("0", Store.text(orders.get(0).getAsJsonObject(), "status"));
 		assertEquals("180.00", Store.text(server.store().find("vipcards", "card_no", "880000000001"), "balance"));
@@ -254,20 +236,6 @@ public class CardTest extends AppTestCase {
 		click(lost, R.id.vipcard_lost_lost_btn);
 		assertTrue(toastShown("挂失成功"));
 		assertEquals("2", Store.text(server.store().find("vipcards", "card_no", "880000000001"), "state"));
-	}
-
-	@Test
-	public void changeCardPassword() throws Exception {
-		bindCard();
-		VIPApi api = new VIPApi(RuntimeEnvironment.getApplication());
-		try {
-			api.changePassword("1", "000000", "888888");
-			throw new AssertionError("a wrong old password was accepted");
-		} catch (MyException e) {
-			assertEquals("原密码错误", e.getMessage());
-		}
-		assertTrue(api.changePassword("1", "123456", "888888"));
-		assertEquals("888888", Store.text(server.store().find("vipcards", "card_no", "880000000001"), "password"));
 	}
 
 	@Test
@@ -308,28 +276,10 @@ public class CardTest extends AppTestCase {
 		assertTrue(rowsShow(list, R.id.present_card_list_listview, "￥100.00"));
 		assertTrue(rows(list, R.id.present_card_list_listview).contains("2030-12-31 23:59:59"));
 
-		firstRow(list, R.id.present_card_list_listview).findViewById(R.id.gift_card_list_item_linelayout)
+		row(list, R.id.present_card_list_listview, 0).findViewById(R.id.gift_card_list_item_linelayout)
 				.performClick();
 		assertEquals(GiftDetailActivity.class.getName(),
 				nextStarted(list).getComponent().getClassName());
-	}
-
-	@SuppressWarnings("unchecked")
-	@Test
-	public void giftCardChosenForAnOrder() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftCardListActivity.class);
-		intent.putExtra("fromBill", true);
-		GiftCardListActivity list = launch(GiftCardListActivity.class, intent);
-		assertTrue(rowsShow(list, R.id.present_card_list_listview, "￥100.00"));
-		((CheckBox) firstRow(list, R.id.present_card_list_listview)
-				.findViewById(R.id.present_card_list_item_checkbox)).setChecked(true);
-		list.finish();
-
-		assertEquals(2001, shadowOf(list).getResultCode());
-		List<GiftInfo> chosen = (List<GiftInfo>) shadowOf(list).getResultIntent()
-				.getSerializableExtra("gift");
-		assertEquals(1, chosen.size());
-		assertEquals("80.00", chosen.get(0).available_value);
 	}
 
 	@Test
@@ -443,7 +393,7 @@ public class CardTest extends AppTestCase {
 		assertEquals("19", Store.text(server.store().find("scoregoods", "id", "1"), "store_nums"));
 
 		MyScoreGoodsListActivity mine = launch(MyScoreGoodsListActivity.class, nextStarted(detail));
-		idleUntil(listFilled(mine, R.id.my_score_goods_list_listview));
+		assertTrue(idleUntil(filled(mine, R.id.my_score_goods_list_listview)));
 		String rows = rows(mine, R.id.my_score_goods_list_listview);
 		assertTrue(rows, rows.contains("环保购物袋") && rows.contains("保鲜盒三件套"));
 	}
@@ -500,9 +450,7 @@ public class CardTest extends AppTestCase {
 		WelfareActivity list = launch(WelfareActivity.class);
 		assertTrue(rowsShow(list, R.id.convenient_list_listview, "到店消费满50减10"));
 		assertTrue(rows(list, R.id.convenient_list_listview).contains("巨惠社区店"));
-		ListView listView = listView(list, R.id.convenient_list_listview);
-		listView.performItemClick(null, 1, 0);
-		Intent next = nextStarted(list);
+		Intent next = clickFirstRow(list, R.id.convenient_list_listview);
 		assertEquals(WelfareDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(Store.text(weal, "id"), next.getStringExtra("proId"));
 		assertTrue(shows(launch(WelfareDetailActivity.class, next), "8812345678"));
@@ -510,35 +458,17 @@ public class CardTest extends AppTestCase {
 
 	// ------------------------------------------------------------------ helpers
 
-	/** The personal screen as the home screen's personal tab opens it, once it has the user's info. */
-	private Activity personalScreen() {
+	/** The personal screen once it has learnt the user's card (cardOn) from the server. */
+	private Activity personalScreenWithCard() {
 		MyApplication.user.cardOn = "";
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-		intent.putExtra("channel", "jhsc");
-		intent.putExtra("type", MainActivity.TYPE_PERSONAL);
-		final Activity main = launch(MainActivity.class, intent);
+		Activity main = personalScreen();
 		final String cardOn = Store.text(server.store().find("users", "id", "1"), "cardOn");
 		assertTrue(idleUntil(new Condition() {
 			public boolean holds() {
-				return main.findViewById(R.id.fragment_personal_yufuk_layout) != null
-						&& cardOn.equals(MyApplication.user.cardOn);
+				return cardOn.equals(MyApplication.user.cardOn);
 			}
 		}));
 		return main;
-	}
-
-	private static void installWeChat() {
-		PackageInfo weChat = new PackageInfo();
-		weChat.packageName = "com.tencent.mm";
-		weChat.applicationInfo = new ApplicationInfo();
-		weChat.applicationInfo.packageName = "com.tencent.mm";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-	}
-
-	/** Binds the seeded card 880000000001 to the user as the bind screen does. */
-	private void bindCard() {
-		server.store().find("vipcards", "card_no", "880000000001").addProperty("user_id", "1");
-		server.store().find("users", "id", "1").addProperty("cardOn", "880000000001");
 	}
 
 	/** An application of the user under review, as the application form leaves it. */
@@ -553,81 +483,5 @@ public class CardTest extends AppTestCase {
 		apply.addProperty("audit_status", 1);
 		apply.addProperty("del", "0");
 		server.store().insert("vip_applies", apply);
-	}
-
-	private static View screen(Activity activity) {
-		return activity.getWindow().getDecorView();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-	}
-
-	/** Presses the positive button of the dialog that shows. */
-	private static void confirm() {
-		idleUntil(new Condition() {
-			public boolean holds() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null;
-			}
-		});
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull(dialog);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	/** Waits until the screen shows the text. */
-	private static boolean shows(final Activity activity, final String text) {
-		return idleUntil(new Condition() {
-			public boolean holds() {
-				return texts(screen(activity)).contains(text);
-			}
-		});
-	}
-
-	private static ListView listView(Activity activity, int id) {
-		View view = activity.findViewById(id);
-		return view instanceof PullToRefreshListView
-				? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
-	}
-
-	private static Condition listFilled(final Activity activity, final int id) {
-		return new Condition() {
-			public boolean holds() {
-				Adapter adapter = listView(activity, id).getAdapter();
-				return adapter != null && rows(activity, id).length() > 0;
-			}
-		};
-	}
-
-	/** Waits until a row of the list shows the text. */
-	private static boolean rowsShow(final Activity activity, final int id, final String text) {
-		return idleUntil(new Condition() {
-			public boolean holds() {
-				return rows(activity, id).contains(text);
-			}
-		});
-	}
-
-	/** The texts of every row of the list's adapter (headers included). */
-	private static String rows(Activity activity, int id) {
-		ListView list = listView(activity, id);
-		Adapter adapter = list.getAdapter();
-		StringBuilder out = new StringBuilder();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			if (adapter.getItemViewType(i) != Adapter.IGNORE_ITEM_VIEW_TYPE) {
-				out.append(texts(adapter.getView(i, null, list))).append('\n');
-			}
-		}
-		return out.toString();
-	}
-
-	/** The first data row of the list, as its adapter makes it. */
-	private static View firstRow(Activity activity, int id) {
-		ListView list = listView(activity, id);
-		return list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 	}
 }

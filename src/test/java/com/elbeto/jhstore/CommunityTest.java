@@ -1,16 +1,11 @@
 package com.elbeto.jhstore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -37,12 +32,10 @@ import com.elbeto.jhstore.activity.user.LoginActivity;
 import com.elbeto.jhstore.server.Store;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -77,7 +70,7 @@ public class CommunityTest extends AppTestCase {
 		login("test", "123456");
 		ComplaintsActivity complaints = launch(ComplaintsActivity.class);
 		click(complaints, R.id.complanints_tel_button);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = dialog();
 		assertEquals("400-000-0000",
 				((TextView) dialog.findViewById(R.id.call_phone_num)).getText().toString());
 		dialog.findViewById(R.id.call_phone_btnchange).performClick();
@@ -105,16 +98,8 @@ public class CommunityTest extends AppTestCase {
 	public void rateTheShopOwner() throws Exception {
 		login("test", "123456");
 		// from the community supermarket's channel home, as the home screen opens it
-		Intent channel = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-		channel.putExtra("type", 1);
-		channel.putExtra("channel", "sqcs");
-		final MainActivity sqcs = launch(MainActivity.class, channel);
-		assertTrue(idleUntil(new Condition() {
-			public boolean holds() {
-				return sqcs.findViewById(R.id.reply_on_btn) != null;
-			}
-		}));
-		click(sqcs, R.id.reply_on_btn);
+		MainActivity sqcs = openMain(1, "sqcs");
+		shown(sqcs, R.id.reply_on_btn).performClick();
 		HousekeeperCommentsActivity keepers = launch(HousekeeperCommentsActivity.class, nextStarted(sqcs));
 		// the owner's seeded rating, the two clerks not rated yet
 		assertTrue(shows(keepers, "(4.0分)"));
@@ -353,67 +338,5 @@ public class CommunityTest extends AppTestCase {
 		intent.putExtra("channel", channel);
 		intent.putExtra("shopId", "1");
 		return intent;
-	}
-
-	private static View screen(Activity activity) {
-		return activity.getWindow().getDecorView();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-	}
-
-	private static String textOf(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static boolean shows(final Activity activity, final String text) {
-		return idleUntil(new Condition() {
-			public boolean holds() {
-				return texts(screen(activity)).contains(text);
-			}
-		});
-	}
-
-	private static ListView listView(Activity activity, int id) {
-		View view = activity.findViewById(id);
-		return view instanceof PullToRefreshListView
-				? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
-	}
-
-	/** Waits until a row of the list shows the text. */
-	private static boolean rowsShow(final Activity activity, final int id, final String text) {
-		return idleUntil(new Condition() {
-			public boolean holds() {
-				return rows(activity, id).contains(text);
-			}
-		});
-	}
-
-	/** The texts of every row of the list's adapter (headers included). */
-	private static String rows(Activity activity, int id) {
-		ListView list = listView(activity, id);
-		Adapter adapter = list.getAdapter();
-		StringBuilder out = new StringBuilder();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			if (adapter.getItemViewType(i) != Adapter.IGNORE_ITEM_VIEW_TYPE) {
-				out.append(texts(adapter.getView(i, null, list))).append('\n');
-			}
-		}
-		return out.toString();
-	}
-
-	/** Taps the first data row of the list and returns the screen it starts. */
-	private static Intent clickFirstRow(Activity activity, int id) {
-		ListView list = listView(activity, id);
-		int position = list.getHeaderViewsCount();
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-		Intent next = nextStarted(activity);
-		assertNotNull(next);
-		return next;
 	}
 }

@@ -11,15 +11,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
@@ -54,7 +50,6 @@ import com.elbeto.jhstore.server.Store;
 import com.elbeto.jhstore.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,16 +72,11 @@ public class OrderTest extends AppTestCase {
 
 	@Test
 	public void cartOrderWithCourier() {
-		address();
+		address("测试用户", "1001");
 		String rice = cartLine("3", "10kg", 2);
 		String sauce = cartLine("6", "", 1);
-		final CarActivity cart = launch(CarActivity.class);
-		assertTrue(idleUntil(new Condition() {
-			public boolean holds() {
-				ListAdapter adapter = ((ListView) cart.findViewById(R.id.car_list_listview)).getAdapter();
-				return adapter != null && adapter.getCount() > 0;
-			}
-		}));
+		CarActivity cart = launch(CarActivity.class);
+		assertTrue(idleUntil(filled(cart, R.id.car_list_listview)));
 		((CheckBox) cart.findViewById(R.id.car_list_selectAll)).setChecked(true);
 		cart.findViewById(R.id.car_list_pay_btn).performClick();
 		BillConfirmActivity confirm = launch(BillConfirmActivity.class, nextStarted(cart));
@@ -113,7 +103,7 @@ public class OrderTest extends AppTestCase {
 
 	@Test
 	public void buyNowWithVoucherAndGiftCardNeedsNoPayment() {
-		address();
+		address("测试用户", "1001");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class);
 		intent.putExtra("proId", "5");
 		intent.putExtra("channel", "sqcs");
@@ -168,9 +158,9 @@ public class OrderTest extends AppTestCase {
 		assertEquals("您还没有设置收货地址，请点击这里设置！", shadowOf(dialog()).getMessage().toString());
 
 		// the address is gone by the time the order is sent: 517 opens the addresses
-		String addressId = address();
+		String addressId = address("测试用户", "1001");
 		confirm = launch(BillConfirmActivity.class, buyNow("6"));
-		assertTrue(shows(confirm, "文一西路 1 号"));
+		assertTrue(shows(confirm, "长达路 10 号"));
 		chooseDelivery(confirm, R.id.dispatching_type_kd_lv, R.id.express_item_linlayout, 1);
 		server.store().table("addresses").remove(server.store().find("addresses", "id", addressId));
 		confirm.findViewById(R.id.bill_confirm_pay_btn).performClick();
@@ -209,11 +199,7 @@ public class OrderTest extends AppTestCase {
 	@Test
 	public void weChatPayAnswersUnpaid() throws Exception {
 		String orderId = order("6", 1);
-		PackageInfo weChat = new PackageInfo();
-		weChat.packageName = "com.tencent.mm";
-		weChat.applicationInfo = new ApplicationInfo();
-		weChat.applicationInfo.packageName = "com.tencent.mm";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+		installWeChat();
 
 		PayTypeListActivity pay = launch(PayTypeListActivity.class, payOf(orderId, "9.90"));
 		choosePayType(pay, "微信支付");
@@ -222,8 +208,7 @@ public class OrderTest extends AppTestCase {
 		Intent answer = nextStarted(pay);
 		assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
 		WXPayEntryActivity result = launch(WXPayEntryActivity.class, answer);
-		assertEquals("支付结果：支付失败",
-				((TextView) result.findViewById(R.id.payresult_text)).getText().toString());
+		assertEquals("支付结果：支付失败", textOf(result, R.id.payresult_text));
 		assertEquals("10", Store.text(server.store().find("orders", "id", orderId), "order_state"));
 	}
 
@@ -249,15 +234,7 @@ public class OrderTest extends AppTestCase {
 	@Test
 	public void orderListFromPersonalScreenAndDetail() throws Exception {
 		String orderId = order("6", 2);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-		intent.putExtra("channel", "jhsc");
-		intent.putExtra("type", MainActivity.TYPE_PERSONAL);
-		final Activity main = launch(MainActivity.class, intent);
-		assertTrue(idleUntil(new Condition() {
-			public boolean holds() {
-				return main.findViewById(R.id.fragment_personal_dingdan_layout) != null;
-			}
-		}));
+		MainActivity main = personalScreen();
 		main.findViewById(R.id.fragment_personal_dingdan_layout).performClick();
 		BillListActivity list = launch(BillListActivity.class, nextStarted(main));
 		assertTrue(idleUntil(filled(list, R.id.all_bill_listview)));
@@ -512,42 +489,9 @@ public class OrderTest extends AppTestCase {
 		((RatingBar) comment.findViewById(R.id.bill_comment_ratebar_taidu)).setRating(5);
 	}
 
-	/** A default address of the user in 长达佳苑 (store 10); its id. */
-	private String address() {
-		JsonObject row = new JsonObject();
-		row.addProperty("user_id", "1");
-		row.addProperty("accept_name", "测试用户");
-		row.addProperty("mobile", "13800138000");
-		row.addProperty("telphone", "");
-		row.addProperty("zip", "310030");
-		row.addProperty("province", "330000");
-		row.addProperty("city", "330100");
-		row.addProperty("area", "330106");
-		row.addProperty("address", "文一西路 1 号");
-		row.addProperty("shop_id", "10");
-		row.addProperty("villageId", "1001");
-		row.addProperty("default", 1);
-		return Store.text(server.store().insert("addresses", row), "id");
-	}
-
-	/** A line of the user's cart, as the cart keeps it; its id. */
-	private String cartLine(String goodsId, String spec, int num) {
-		JsonObject product = server.store().find("products", "id", goodsId);
-		JsonObject line = new JsonObject();
-		line.addProperty("user_id", "1");
-		line.addProperty("goods_id", goodsId);
-		line.addProperty("shop_id", Store.text(product, "shop_id"));
-		line.addProperty("channel", Store.text(product, "channel"));
-		line.addProperty("spec_value", spec);
-		line.addProperty("goods_num", num);
-		line.addProperty("create_time", "2026-01-01 10:00:00");
-		line.addProperty("modify_time", "2026-01-01 10:00:00");
-		return Store.text(server.store().insert("cart", line), "id");
-	}
-
 	/** An unpaid order of the product, sent to the free courier, made through the app's BillApi. */
 	private String order(String proId, int nums) throws Exception {
-		String addressId = address();
+		String addressId = address("测试用户", "1001");
 		String[] answer = new BillApi(RuntimeEnvironment.getApplication()).order(
 				Store.text(server.store().find("products", "id", proId), "channel"), "1", proId,
 				String.valueOf(nums), "", addressId, "", "", "", "", "2", "0", "");
@@ -575,12 +519,6 @@ public class OrderTest extends AppTestCase {
 		refund.addProperty("time", "2026-01-01 12:00:00");
 		refund.addProperty("status", status);
 		return server.store().insert("refunds", refund);
-	}
-
-	/** Binds the seeded prepaid card 880000000001 (password 123456, 180.00) to the user. */
-	private void bindCard() {
-		server.store().find("vipcards", "card_no", "880000000001").addProperty("user_id", "1");
-		server.store().find("users", "id", "1").addProperty("cardOn", "880000000001");
 	}
 
 	private static Intent buyNow(String proId) {
@@ -650,19 +588,6 @@ public class OrderTest extends AppTestCase {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	/** The dialog that shows, waiting for it. */
-	private static AlertDialog dialog() {
-		idleUntil(new Condition() {
-			public boolean holds() {
-				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-				return dialog != null && dialog.isShowing();
-			}
-		});
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(dialog != null && dialog.isShowing());
-		return dialog;
-	}
-
 	/** Taps the view until it shows a dialog (it shows one once its list has come). */
 	private static AlertDialog clickForDialog(final View view) {
 		assertTrue(idleUntil(new Condition() {
@@ -676,50 +601,6 @@ public class OrderTest extends AppTestCase {
 			}
 		}));
 		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	/** Waits until the screen shows the text. */
-	private static boolean shows(final Activity activity, final String text) {
-		return idleUntil(new Condition() {
-			public boolean holds() {
-				return texts(activity.getWindow().getDecorView()).contains(text);
-			}
-		});
-	}
-
-	private static ListView listView(Activity activity, int id) {
-		View view = activity.findViewById(id);
-		return view instanceof PullToRefreshListView
-				? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
-	}
-
-	private static Condition filled(final Activity activity, final int id) {
-		return new Condition() {
-			public boolean holds() {
-				ListView list = listView(activity, id);
-				ListAdapter adapter = list.getAdapter();
-				return adapter != null
-						&& adapter.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
-			}
-		};
-	}
-
-	private static View row(Activity activity, int id, int position) {
-		ListView list = listView(activity, id);
-		return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
-	}
-
-	/** The texts of every row of the list's adapter (headers included). */
-	private static String rows(Activity activity, int id) {
-		ListView list = listView(activity, id);
-		ListAdapter adapter = list.getAdapter();
-		StringBuilder out = new StringBuilder();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			if (adapter.getItemViewType(i) != Adapter.IGNORE_ITEM_VIEW_TYPE) {
-				out.append(texts(adapter.getView(i, null, list))).append('\n');
-			}
-		}
-		return out.toString();
 	}
 
 	/** The order list's row of the order. */

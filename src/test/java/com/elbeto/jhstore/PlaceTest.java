@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -24,7 +21,6 @@ import android.widget.TextView;
 import com.elbeto.jhstore.activity.ApplyShopActivity;
 import com.elbeto.jhstore.activity.HomePageActivity;
 import com.elbeto.jhstore.activity.LocationActivity;
-import com.elbeto.jhstore.activity.MainActivity;
 import com.elbeto.jhstore.activity.POIAroundSearchActivity;
 import com.elbeto.jhstore.activity.POILactionActivity;
 import com.elbeto.jhstore.activity.POISearchActivity;
@@ -46,13 +42,10 @@ import com.elbeto.jhstore.model.Address;
 import com.elbeto.jhstore.model.ShoplistByPosition;
 import com.elbeto.jhstore.server.Store;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Choosing a shop, the nearby-deal shops, place search and shop choice by map, and the address
@@ -66,12 +59,6 @@ public class PlaceTest extends AppTestCase {
 		MyApplication.shopId = "";
 		MyApplication.appCache.setShopId("");
 		MyApplication.appCache.setShopName("");
-	}
-
-	@After
-	public void resetLocation() {
-		System.clearProperty("stub.location.longitude");
-		System.clearProperty("stub.location.latitude");
 	}
 
 	// ------------------------------------------------------------------ choose a shop
@@ -147,11 +134,7 @@ public class PlaceTest extends AppTestCase {
 
 		click(detail, R.id.fast_detail_comment_up);
 		assertTrue(toastShown("操作成功"));
-		assertTrue(idleUntil(new Condition() {
-			public boolean holds() {
-				return "13".equals(textOf(detail, R.id.fast_detail_comment_up_view));
-			}
-		}));
+		assertTrue(idleUntil(textIs(detail, R.id.fast_detail_comment_up_view, "13")));
 
 		// no phone number came with the home list's shop; its address opens the map
 		click(detail, R.id.fast_detail_call_btn);
@@ -221,9 +204,7 @@ public class PlaceTest extends AppTestCase {
 		assertTrue(rowsShow(list, R.id.convenient_list_listview, "洁净洗衣坊"));
 		assertTrue(rows(list, R.id.convenient_list_listview).contains("便民修车铺"));
 
-		ListView rows = listView(list, R.id.convenient_list_listview);
-		rows.performItemClick(null, 1, 0);
-		Intent next = nextStarted(list);
+		Intent next = clickFirstRow(list, R.id.convenient_list_listview);
 		assertEquals(RoundDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("23", next.getStringExtra("shopId"));
 		assertEquals("0571-88002023", next.getStringExtra("mobile"));
@@ -239,12 +220,8 @@ public class PlaceTest extends AppTestCase {
 		POILactionActivity places = launch(POILactionActivity.class, intent);
 
 		// the open cities of the server, by pinyin, under their letters
-		final ListView cities = (ListView) places.findViewById(R.id.list_view);
-		assertTrue(idleUntil(new Condition() {
-			public boolean holds() {
-				return cities.getAdapter() != null && cities.getAdapter().getCount() == 5;
-			}
-		}));
+		ListView cities = (ListView) places.findViewById(R.id.list_view);
+		assertTrue(idleUntil(count(cities, 5)));
 		View hangzhou = cities.getAdapter().getView(3, null, cities);
 		assertTrue(texts(hangzhou).contains("H|杭州市"));
 		assertTrue(texts(cities.getAdapter().getView(4, null, cities)).contains("S|上海市"));
@@ -279,12 +256,8 @@ public class PlaceTest extends AppTestCase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), POILactionActivity.class);
 		intent.putExtra("cityName", "杭州市");
 		POILactionActivity places = launch(POILactionActivity.class, intent);
-		final ListView cities = (ListView) places.findViewById(R.id.list_view);
-		assertTrue(idleUntil(new Condition() {
-			public boolean holds() {
-				return cities.getAdapter() != null && cities.getAdapter().getCount() == 5;
-			}
-		}));
+		ListView cities = (ListView) places.findViewById(R.id.list_view);
+		assertTrue(idleUntil(count(cities, 5)));
 		View hangzhou = cities.getAdapter().getView(3, null, cities);
 		clickText(hangzhou, "杭州市");
 		clickText(hangzhou, "余杭区");
@@ -516,38 +489,6 @@ public class PlaceTest extends AppTestCase {
 		dialog.findViewById(R.id.round_btn_receive).performClick();
 	}
 
-	/** An address of the user as the address screen saves it (杭州市西湖区, store 长达佳苑). */
-	private void address(String name, String villageId) {
-		JsonObject row = new JsonObject();
-		row.addProperty("user_id", "1");
-		row.addProperty("accept_name", name);
-		row.addProperty("mobile", "13812345678");
-		row.addProperty("telphone", "");
-		row.addProperty("zip", "310030");
-		row.addProperty("province", "330000");
-		row.addProperty("city", "330100");
-		row.addProperty("area", "330106");
-		row.addProperty("address", "长达路 10 号");
-		row.addProperty("shop_id", "10");
-		row.addProperty("villageId", villageId);
-		row.addProperty("default", server.store().table("addresses").size() == 0 ? 1 : 0);
-		server.store().insert("addresses", row);
-	}
-
-	/** The personal screen as the home screen's personal tab opens it. */
-	private Activity personalScreen() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-		intent.putExtra("channel", "jhsc");
-		intent.putExtra("type", MainActivity.TYPE_PERSONAL);
-		final Activity main = launch(MainActivity.class, intent);
-		assertTrue(idleUntil(new Condition() {
-			public boolean holds() {
-				return main.findViewById(R.id.fragment_personal_adress_layout) != null;
-			}
-		}));
-		return main;
-	}
-
 	/** Picks the grid cell that shows the text. */
 	private static void pickGrid(Activity activity, int id, String text) {
 		AdapterView<?> grid = (AdapterView<?>) activity.findViewById(id);
@@ -563,13 +504,7 @@ public class PlaceTest extends AppTestCase {
 
 	/** Taps the item of the list dialog that shows. */
 	private static void chooseInDialog(String text) {
-		assertTrue(idleUntil(new Condition() {
-			public boolean holds() {
-				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-				return dialog != null && dialog.isShowing();
-			}
-		}));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = dialog();
 		CharSequence[] items = shadowOf(dialog).getItems();
 		for (int i = 0; i < items.length; i++) {
 			if (text.equals(items[i].toString())) {
@@ -578,55 +513,6 @@ public class PlaceTest extends AppTestCase {
 			}
 		}
 		throw new AssertionError("no " + text + " in the dialog");
-	}
-
-	/** Presses the positive button of the dialog that shows. */
-	private static void confirm() {
-		idleUntil(new Condition() {
-			public boolean holds() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null;
-			}
-		});
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE)
-				.performClick();
-	}
-
-	/** The popup window that shows (waiting for it). */
-	private static PopupWindow popup() {
-		final PopupWindow[] popup = new PopupWindow[1];
-		assertTrue(idleUntil(new Condition() {
-			public boolean holds() {
-				popup[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-				return popup[0] != null && popup[0].isShowing();
-			}
-		}));
-		return popup[0];
-	}
-
-	/** Clicks the first visible text view under the view that shows exactly the text. */
-	private static void clickText(View view, String text) {
-		View found = findText(view, text);
-		assertNotNull("no " + text, found);
-		found.performClick();
-	}
-
-	private static View findText(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = findText(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The position of the home list's shop of that name, -1 while it is not there. */
@@ -643,58 +529,5 @@ public class PlaceTest extends AppTestCase {
 
 	private static JsonObject lastRow(com.google.gson.JsonArray rows) {
 		return rows.get(rows.size() - 1).getAsJsonObject();
-	}
-
-	private static View screen(Activity activity) {
-		return activity.getWindow().getDecorView();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-	}
-
-	private static String textOf(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** Waits until the screen shows the text. */
-	private static boolean shows(final Activity activity, final String text) {
-		return idleUntil(new Condition() {
-			public boolean holds() {
-				return texts(screen(activity)).contains(text);
-			}
-		});
-	}
-
-	private static ListView listView(Activity activity, int id) {
-		View view = activity.findViewById(id);
-		return view instanceof PullToRefreshListView
-				? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
-	}
-
-	/** Waits until a row of the list shows the text. */
-	private static boolean rowsShow(final Activity activity, final int id, final String text) {
-		return idleUntil(new Condition() {
-			public boolean holds() {
-				return rows(activity, id).contains(text);
-			}
-		});
-	}
-
-	/** The texts of every row of the list's adapter (headers and footers included). */
-	private static String rows(Activity activity, int id) {
-		ListView list = listView(activity, id);
-		Adapter adapter = list.getAdapter();
-		StringBuilder out = new StringBuilder();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			if (adapter.getItemViewType(i) != Adapter.IGNORE_ITEM_VIEW_TYPE) {
-				out.append(texts(adapter.getView(i, null, list))).append('\n');
-			}
-		}
-		return out.toString();
 	}
 }

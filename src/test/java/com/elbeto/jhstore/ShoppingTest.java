@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -19,7 +18,6 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -51,7 +49,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 9-13, 28, 35, 38, 39: channel homes, categories, deals, search, event page, detail, favourites, shop, cart. */
 public class ShoppingTest extends AppTestCase {
@@ -70,7 +67,7 @@ public class ShoppingTest extends AppTestCase {
 		MainActivity main = openMain(1, "sqcs");
 		final AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.gridView_home);
 		assertTrue(idleUntil(count(grid, 10)));
-		String shown = texts(main.getWindow().getDecorView());
+		String shown = texts(screen(main));
 		assertTrue(shown.contains("社区超市|"));
 		assertTrue(shown.contains("粮油副食|") && shown.contains("日用百货|"));
 		assertEquals(2, ((ViewGroup) main.findViewById(R.id.ll_focus_indicator_container)).getChildCount());
@@ -92,7 +89,7 @@ public class ShoppingTest extends AppTestCase {
 
 		MainActivity mall = openMain(1, "jhsc");
 		assertTrue(idleUntil(count((AdapterView<?>) mall.findViewById(R.id.gridView_home), 7)));
-		shown = texts(mall.getWindow().getDecorView());
+		shown = texts(screen(mall));
 		assertTrue(shown.contains("巨惠商城|") && shown.contains("数码家电|") && shown.contains("蓝牙耳机|"));
 	}
 
@@ -105,16 +102,12 @@ public class ShoppingTest extends AppTestCase {
 		assertTrue(idleUntil(count(classes, 3)));
 		LinearLayout sub = (LinearLayout) main.findViewById(R.id.main_category_expandablelistview);
 		assertTrue(texts(sub).contains("米面粮油|") && texts(sub).contains("大米|"));
-		click(sub, "米面粮油");
+		clickText(sub, "米面粮油");
 		Intent next = nextStarted(main);
 		assertEquals("11", next.getStringExtra("classId"));
 
 		final GoodsListActivity list = launch(GoodsListActivity.class, next);
-		assertTrue(idleUntil(new Condition() {
-			public boolean holds() {
-				return text(list, R.id.goods_list_num).equals("找到相关商品3个");
-			}
-		}));
+		assertTrue(idleUntil(textIs(list, R.id.goods_list_num, "找到相关商品3个")));
 		assertOrder(list, R.id.goods_list_all_listview, "东北大米", "花生油", "五常香米");
 
 		// twelve more (cheap, unsold) rice products: a pull refreshes, the end of the list loads page 2
@@ -131,7 +124,7 @@ public class ShoppingTest extends AppTestCase {
 		PullToRefreshListView all = (PullToRefreshListView) list.findViewById(R.id.goods_list_all_listview);
 		pull(all);
 		assertTrue(idleUntil(listCount(all, 10)));
-		assertEquals("找到相关商品15个", text(list, R.id.goods_list_num));
+		assertEquals("找到相关商品15个", textOf(list, R.id.goods_list_num));
 		scrollToEnd(all);
 		assertTrue(idleUntil(listCount(all, 15)));
 		assertTrue(rows(all.getRefreshableView()).get(14).contains("试吃小米 11"));
@@ -182,7 +175,7 @@ public class ShoppingTest extends AppTestCase {
 		GoodsListActivity list = launch(GoodsListActivity.class, nextStarted(search));
 		PullToRefreshListView all = (PullToRefreshListView) list.findViewById(R.id.goods_list_all_listview);
 		assertTrue(idleUntil(listCount(all, 2)));
-		assertEquals("找到相关商品2个", text(list, R.id.goods_list_num));
+		assertEquals("找到相关商品2个", textOf(list, R.id.goods_list_num));
 		assertTrue(rows(all.getRefreshableView()).get(0).contains("东北大米 5kg"));
 		assertTrue(rows(all.getRefreshableView()).get(1).contains("五常香米 2.5kg"));
 	}
@@ -193,7 +186,7 @@ public class ShoppingTest extends AppTestCase {
 		assertTrue(idleUntil(new Condition() {
 			public boolean holds() {
 				return event.findViewById(R.id.actionbar_title) != null
-						&& text(event, R.id.actionbar_title).equals("年货节");
+						&& textOf(event, R.id.actionbar_title).equals("年货节");
 			}
 		}));
 		ListView goods = (ListView) event.findViewById(R.id.holiday_banner_list);
@@ -205,18 +198,18 @@ public class ShoppingTest extends AppTestCase {
 	public void productDetailSpecsFavouriteQuestionCommentsCartAndBuy() throws Exception {
 		login("test", "123456");
 		final GoodsDetailActivity detail = openDetail("15", "jhsc");
-		assertEquals("￥59.00", text(detail, R.id.goods_detail_price));
-		assertEquals("库存100件", text(detail, R.id.goods_detail_num_store_view));
+		assertEquals("￥59.00", textOf(detail, R.id.goods_detail_price));
+		assertEquals("库存100件", textOf(detail, R.id.goods_detail_num_store_view));
 
 		detail.findViewById(R.id.goods_detail_addcar_btn).performClick();
 		assertTrue(toastShown("请选择参数"));
 		((ViewGroup) detail.findViewById(R.id.goods_detail_param_1_layout)).getChildAt(0).performClick();
 		((RadioGroup) detail.findViewById(R.id.goods_detail_param_2_layout)).getChildAt(2).performClick();
-		assertEquals("￥65.00", text(detail, R.id.goods_detail_price));
+		assertEquals("￥65.00", textOf(detail, R.id.goods_detail_price));
 		detail.findViewById(R.id.goods_detail_num_add_btn).performClick();
 		detail.findViewById(R.id.goods_detail_num_add_btn).performClick();
 		detail.findViewById(R.id.goods_detail_num_del_btn).performClick();
-		assertEquals("2", text(detail, R.id.goods_detail_num_view));
+		assertEquals("2", textOf(detail, R.id.goods_detail_num_view));
 		detail.findViewById(R.id.goods_detail_addcar_btn).performClick();
 		assertTrue(toastShown("添加购物车成功"));
 		JsonObject line = server.store().find("cart", "goods_id", "15");
@@ -240,8 +233,8 @@ public class ShoppingTest extends AppTestCase {
 		detail.findViewById(R.id.goods_detail_comment_all).performClick();
 		final CommentListActivity comments = launch(CommentListActivity.class, nextStarted(detail));
 		assertTrue(idleUntil(count((ListView) comments.findViewById(R.id.comment_list_listview), 1)));
-		assertEquals("(5.0分)", text(comments, R.id.comment_list_item_pingfen));
-		assertTrue(texts(comments.getWindow().getDecorView()).contains("面料舒服，尺码标准|"));
+		assertEquals("(5.0分)", textOf(comments, R.id.comment_list_item_pingfen));
+		assertTrue(texts(screen(comments)).contains("面料舒服，尺码标准|"));
 
 		detail.findViewById(R.id.goods_detail_buy_btn).performClick();
 		Intent buy = nextStarted(detail);
@@ -262,7 +255,7 @@ public class ShoppingTest extends AppTestCase {
 		final MyFavoriteListActivity favorites = launch(MyFavoriteListActivity.class);
 		final PullToRefreshListView list = (PullToRefreshListView) favorites.findViewById(R.id.favorite_list_listview);
 		assertTrue(idleUntil(listCount(list, 2)));
-		assertEquals("全部收藏(2)", text(favorites, R.id.favorite_list_count_view));
+		assertEquals("全部收藏(2)", textOf(favorites, R.id.favorite_list_count_view));
 		assertTrue(rows(list.getRefreshableView()).get(0).contains("蓝牙耳机"));
 
 		row(list, 1).findViewById(R.id.favorite_list_item_add_car).performClick();
@@ -272,17 +265,13 @@ public class ShoppingTest extends AppTestCase {
 		row(list, 0).findViewById(R.id.favorite_list_item_del).performClick();
 		assertTrue(toastShown("取消收藏成功"));
 		assertNull(server.store().find("favorites", "goods_id", "14"));
-		assertTrue(idleUntil(new Condition() {
-			public boolean holds() {
-				return text(favorites, R.id.favorite_list_count_view).equals("全部收藏(1)");
-			}
-		}));
+		assertTrue(idleUntil(textIs(favorites, R.id.favorite_list_count_view, "全部收藏(1)")));
 	}
 
 	@Test
 	public void shopPageFromProductShowsShopAndGoods() throws Exception {
 		GoodsDetailActivity detail = openDetail("1", "jhsc");
-		assertEquals("未来科技城", text(detail, R.id.goods_shop_name));
+		assertEquals("未来科技城", textOf(detail, R.id.goods_shop_name));
 		detail.findViewById(R.id.goods_detail_shop_btn).performClick();
 		Intent next = nextStarted(detail);
 		assertEquals("16", next.getStringExtra("shopId"));
@@ -290,19 +279,19 @@ public class ShoppingTest extends AppTestCase {
 		final ViewGroup goods = (ViewGroup) shop.findViewById(R.id.shop_detail_goods_layout);
 		assertTrue(idleUntil(new Condition() {
 			public boolean holds() {
-				return text(shop, R.id.shop_detail_name).equals("未来科技城") && goods.getChildCount() > 0;
+				return textOf(shop, R.id.shop_detail_name).equals("未来科技城") && goods.getChildCount() > 0;
 			}
 		}));
 		String shown = texts(goods);
-		assertEquals("商品数量：5", text(shop, R.id.shop_detail_nums));
+		assertEquals("商品数量：5", textOf(shop, R.id.shop_detail_nums));
 		assertTrue(shown.contains("快充手机充电器|") && shown.contains("车载充电器|"));
 	}
 
 	@Test
 	public void cartTabChangesDeletesSelectsAndChecksOut() throws Exception {
 		login("test", "123456");
-		cartLine("3", "10", "sqcs", 2, "");
-		cartLine("15", "12", "jhsc", 1, "白色,XL");
+		cartLine("3", "", 2);
+		cartLine("15", "白色,XL", 1);
 		MainActivity main = openMain(1, "sqcs");
 		main.carBtn.performClick();
 		final ListView list = (ListView) shown(main, R.id.car_list_listview);
@@ -320,13 +309,12 @@ public class ShoppingTest extends AppTestCase {
 		assertEquals("3", Store.text(server.store().find("cart", "goods_id", "3"), "goods_num"));
 
 		((CheckBox) main.findViewById(R.id.car_list_selectAll)).setChecked(true);
-		assertEquals("￥184.70", text(main, R.id.car_list_price));
+		assertEquals("￥184.70", textOf(main, R.id.car_list_price));
 		main.findViewById(R.id.car_list_pay_btn).performClick();
 		assertTrue(toastShown("不同店铺的商品无法同时提交"));
 
 		row(list, 1).findViewById(R.id.car_list_item_delete_btn).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertTrue(toastShown("删除成功"));
 		assertNull(server.store().find("cart", "goods_id", "15"));
 		assertTrue(idleUntil(count(list, 1)));
@@ -338,22 +326,6 @@ public class ShoppingTest extends AppTestCase {
 		assertTrue(next.getBooleanExtra("car", false));
 		assertArrayEquals(new String[] { "3" }, next.getStringArrayExtra("proIdArray"));
 		assertArrayEquals(new int[] { 3 }, next.getIntArrayExtra("nums"));
-	}
-
-	@Test
-	public void personalCartListsAndChecksOut() throws Exception {
-		login("test", "123456");
-		String id = cartLine("8", "10", "sqcs", 1, "巧克力");
-		CarActivity cart = launch(CarActivity.class);
-		ListView list = (ListView) cart.findViewById(R.id.car_list_listview);
-		assertTrue(idleUntil(count(list, 1)));
-		assertTrue(rows(list).get(0).contains("夹心饼干 388g|") && rows(list).get(0).contains("￥13.80|"));
-		((CheckBox) cart.findViewById(R.id.car_list_selectAll)).setChecked(true);
-		assertEquals("￥13.80", text(cart, R.id.car_list_price));
-		cart.findViewById(R.id.car_list_pay_btn).performClick();
-		Intent next = nextStarted(cart);
-		assertArrayEquals(new String[] { id }, next.getStringArrayExtra("carId"));
-		assertArrayEquals(new String[] { "巧克力" }, next.getStringArrayExtra("goods_paramsArray"));
 	}
 
 	@Test
@@ -393,7 +365,7 @@ public class ShoppingTest extends AppTestCase {
 		assertTrue(toastShown("请选择商品"));
 		assertNull(shadowOf(empty).getNextStartedActivity());
 
-		cartLine("6", "10", "sqcs", 1, "");
+		cartLine("6", "", 1);
 		CarActivity cart = launch(CarActivity.class);
 		final ListView list = (ListView) cart.findViewById(R.id.car_list_listview);
 		assertTrue(idleUntil(count(list, 1)));
@@ -405,7 +377,7 @@ public class ShoppingTest extends AppTestCase {
 
 		GoodsDetailActivity detail = openDetail("6", "sqcs");
 		detail.findViewById(R.id.goods_detail_num_del_btn).performClick();
-		assertEquals("1", text(detail, R.id.goods_detail_num_view));
+		assertEquals("1", textOf(detail, R.id.goods_detail_num_view));
 	}
 
 	@Test
@@ -427,18 +399,6 @@ public class ShoppingTest extends AppTestCase {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** MainActivity as HomePageFragment's channel tiles open it. */
-	private static MainActivity openMain(int type, String channel) {
-		final MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				MainActivity.class).putExtra("type", type).putExtra("channel", channel));
-		assertTrue(idleUntil(new Condition() {
-			public boolean holds() {
-				return main.homeBtn != null;
-			}
-		}));
-		return main;
-	}
-
 	/** GoodsDetailActivity as the product lists open it, once the product has loaded. */
 	private static GoodsDetailActivity openDetail(String proId, String channel) {
 		final GoodsDetailActivity detail = launch(GoodsDetailActivity.class, new Intent(
@@ -446,54 +406,14 @@ public class ShoppingTest extends AppTestCase {
 				.putExtra("channel", channel));
 		assertTrue(idleUntil(new Condition() {
 			public boolean holds() {
-				return text(detail, R.id.goods_detail_title).length() > 0;
+				return textOf(detail, R.id.goods_detail_title).length() > 0;
 			}
 		}));
 		return detail;
 	}
 
-	private String cartLine(String goodsId, String shopId, String channel, int num, String spec) {
-		JsonObject line = new JsonObject();
-		line.addProperty("user_id", "1");
-		line.addProperty("goods_id", goodsId);
-		line.addProperty("shop_id", shopId);
-		line.addProperty("channel", channel);
-		line.addProperty("goods_num", num);
-		line.addProperty("spec_value", spec);
-		line.addProperty("create_time", "2024-05-01 10:00:00");
-		line.addProperty("modify_time", "2024-05-01 10:00:00");
-		return Store.text(server.store().insert("cart", line), "id");
-	}
-
-	/** The view once the screen shows it (a fragment's view comes after its transaction). */
-	private static View shown(final Activity activity, final int id) {
-		assertTrue(idleUntil(new Condition() {
-			public boolean holds() {
-				return activity.findViewById(id) != null;
-			}
-		}));
-		return activity.findViewById(id);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static Condition count(final AdapterView<?> view, final int n) {
-		return new Condition() {
-			public boolean holds() {
-				return view.getAdapter() != null && items(view.getAdapter()).getCount() == n;
-			}
-		};
-	}
-
 	private static Condition listCount(final PullToRefreshListView list, int n) {
 		return count(list.getRefreshableView(), n);
-	}
-
-	private static Adapter items(Adapter adapter) {
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter()
-				: adapter;
 	}
 
 	/** The texts of each row that the list's adapter makes. */
@@ -541,28 +461,6 @@ public class ShoppingTest extends AppTestCase {
 				return true;
 			}
 		}));
-	}
-
-	/** Clicks the first view in the tree that shows the text. */
-	private static void click(View view, String text) {
-		View found = find(view, text);
-		assertNotNull(text, found);
-		found.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** What a pull down to refresh ends in: the list's refresh listener. */

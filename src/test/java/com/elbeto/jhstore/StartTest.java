@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -17,7 +16,6 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.elbeto.jhstore.activity.AdvertActivity;
 import com.elbeto.jhstore.activity.DevelopmentActivity;
@@ -33,22 +31,14 @@ import com.elbeto.jhstore.model.BannerChannel;
 import com.elbeto.jhstore.model.ShoplistByPosition;
 import com.elbeto.jhstore.server.Store;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 /** The start path: LoadingActivity → (WelcomeActivity | AdvertActivity) → HomePageActivity. */
 public class StartTest extends AppTestCase {
-
-	@After
-	public void resetLocation() {
-		System.clearProperty("stub.location.longitude");
-		System.clearProperty("stub.location.latitude");
-	}
 
 	@Test
 	public void startReachesHomeShowingTheMatchedShop() {
@@ -83,17 +73,10 @@ public class StartTest extends AppTestCase {
 		}));
 
 		// the server matched the position to 紫金港花园: the switch dialog offers it
-		final PopupWindow[] popup = new PopupWindow[1];
-		assertTrue(idleUntil(new Condition() {
-			public boolean holds() {
-				popup[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-				return popup[0] != null && popup[0].isShowing();
-			}
-		}));
-		assertTrue(texts(popup[0].getContentView()).contains("紫金港花园"));
-		popup[0].getContentView().findViewById(R.id.change_btnchange).performClick();
-		assertEquals("紫金港花园",
-				((TextView) home.findViewById(R.id.location_text)).getText().toString());
+		PopupWindow popup = popup();
+		assertTrue(texts(popup.getContentView()).contains("紫金港花园"));
+		popup.getContentView().findViewById(R.id.change_btnchange).performClick();
+		assertEquals("紫金港花园", textOf(home, R.id.location_text));
 		assertEquals("11", MyApplication.shopId);
 		assertEquals("11", MyApplication.appCache.getShopId());
 
@@ -149,10 +132,8 @@ public class StartTest extends AppTestCase {
 		Intent next = nextStarted(launch(LoadingActivity.class));
 		assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
 		HomePageActivity home = launch(HomePageActivity.class, next);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("没有打开网络连接，是否打开？", shadowOf(dialog).getMessage().toString());
-		assertEquals("长达佳苑",
-				((TextView) home.findViewById(R.id.location_text)).getText().toString());
+		assertEquals("没有打开网络连接，是否打开？", shadowOf(dialog()).getMessage().toString());
+		assertEquals("长达佳苑", textOf(home, R.id.location_text));
 	}
 
 	@Test
@@ -179,11 +160,11 @@ public class StartTest extends AppTestCase {
 
 		// the two community web pages, each with the same bar
 		DevelopmentActivity web = launch(DevelopmentActivity.class, development);
-		assertTrue(texts(web.getWindow().getDecorView()).contains("社区公益"));
+		assertTrue(texts(screen(web)).contains("社区公益"));
 		assertOpens(DevelopmentLLHDActivity.class, tap(web, R.id.main_tabbar_coupon));
 		assertOpens(SignMainActivity.class, tap(web, R.id.main_tabbar_homepage));
 		DevelopmentLLHDActivity web2 = launch(DevelopmentLLHDActivity.class, llhd);
-		assertTrue(texts(web2.getWindow().getDecorView()).contains("邻里活动"));
+		assertTrue(texts(screen(web2)).contains("邻里活动"));
 		assertOpens(DevelopmentActivity.class, tap(web2, R.id.main_tabbar_car));
 		assertOpens(MainActivity.class, tap(web2, R.id.main_tabbar_personal));
 	}

@@ -1,11 +1,9 @@
 package com.elbeto.jhstore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -13,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elbeto.common.util.MyException;
 import com.elbeto.jhstore.activity.HomePageActivity;
@@ -34,7 +31,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 23-24: the slot machine, its prize records, the flagship shops and the rules. */
@@ -51,12 +47,12 @@ public class TigerTest extends AppTestCase {
 				return ((ListView) slot.findViewById(R.id.tiger_listview_count)).getChildCount() == 4;
 			}
 		}));
-		String shown = texts(slot.getWindow().getDecorView());
+		String shown = texts(screen(slot));
 		assertTrue(shown.contains("奖池总额: ¥1450") && shown.contains("10元代金券|￥10|50|"));
 
 		slot.findViewById(R.id.tiger_btn_choujiang).performClick();
 		assertTrue(spun(slot));
-		assertEquals("中奖了", text(slot, R.id.pwd_status2));
+		assertEquals("中奖了", textOf(slot, R.id.pwd_status2));
 		// prize 2 lands on position 2, the second picture of each wheel
 		assertEquals(1, ((WheelView) slot.findViewById(R.id.slot_1)).getCurrentItem());
 		assertEquals(1, ((WheelView) slot.findViewById(R.id.slot_3)).getCurrentItem());
@@ -123,7 +119,7 @@ public class TigerTest extends AppTestCase {
 		slot.findViewById(R.id.tiger_btn_choujiang).performClick();
 		clickLatest(DialogInterface.BUTTON_POSITIVE, "你的免费抽奖次数用完了！还有7金币是否使用金币抽奖");
 		assertTrue(spun(slot));
-		assertEquals("谢谢参与", text(slot, R.id.pwd_status2));
+		assertEquals("谢谢参与", textOf(slot, R.id.pwd_status2));
 		JsonObject row = server.store().find("points", "user_id", "1");
 		assertEquals("2", Store.text(row, "point"));
 		assertEquals("4", Store.text(row, "rock_num"));
@@ -161,8 +157,7 @@ public class TigerTest extends AppTestCase {
 		TigerLookActivity look = launch(TigerLookActivity.class);
 		assertTrue(idleUntil(rowsShown(look, 3)));
 		list(look).getChildAt(2).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("此奖品已经过期了！", shadowOf(dialog).getMessage().toString());
+		assertEquals("此奖品已经过期了！", shadowOf(dialog()).getMessage().toString());
 		try {
 			new TigerApi(look).TigerObtianFlagShip("1", "1", "1");
 			throw new AssertionError("the server gave out an expired prize");
@@ -186,7 +181,7 @@ public class TigerTest extends AppTestCase {
 	private static void waitForScore(final SlotMachineActivity slot) {
 		assertTrue(idleUntil(new Condition() {
 			public boolean holds() {
-				return text(slot, R.id.tiger_jiangchi_count).length() > 0;
+				return textOf(slot, R.id.tiger_jiangchi_count).length() > 0;
 			}
 		}));
 	}
@@ -196,7 +191,7 @@ public class TigerTest extends AppTestCase {
 		return idleUntil(new Condition() {
 			public boolean holds() {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-				return text(slot, R.id.pwd_status2).length() > 0;
+				return textOf(slot, R.id.pwd_status2).length() > 0;
 			}
 		});
 	}
@@ -216,9 +211,7 @@ public class TigerTest extends AppTestCase {
 	}
 
 	private static void clickLatest(int button, String message) {
-		shadowOf(Looper.getMainLooper()).idle();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull(dialog);
+		AlertDialog dialog = dialog();
 		assertEquals(message, shadowOf(dialog).getMessage().toString());
 		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -234,9 +227,5 @@ public class TigerTest extends AppTestCase {
 				return list(look).getChildCount() == rows;
 			}
 		};
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

@@ -33,13 +33,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 
@@ -85,13 +83,13 @@ public class BillHandlers {
 					if (product == null) {
 						return StoreServer.fail(404, "商品不存在或已下架");
 					}
-					int num = parseInt(Store.text(item, "num"));
+					int num = Store.number(item, "num");
 					if (num < 1) {
 						return StoreServer.fail(400, "购买数量不能小于1");
 					}
 					String spec = Store.text(item, "spec");
 					String price = ShopHandlers.priceOf(product, spec);
-					total = total.add(money(price).multiply(new BigDecimal(num)));
+					total = total.add(Store.money(price).multiply(new BigDecimal(num)));
 					shopId = Store.text(product, "shop_id");
 					goods.add(confirmGoods(store, product, spec, price, num));
 				}
@@ -99,13 +97,12 @@ public class BillHandlers {
 				JsonObject channelData = new JsonObject();
 				JsonObject shop = new JsonObject();
 				shop.addProperty("shop_id", shopId);
-				shop.addProperty("shop_name", shopName(store, shopId));
+				shop.addProperty("shop_name", ShopHandlers.shopName(store, shopId));
 				shop.add("goods", goods);
 				channelData.add("shop", shop);
 				JsonObject goodsList = new JsonObject();
 				goodsList.addProperty("channel", channel);
-				goodsList.addProperty("channel_name",
-						Store.text(store.find("channels", "channel", channel), "name"));
+				goodsList.addProperty("channel_name", ShopHandlers.channelName(store, channel));
 				goodsList.add("channel_data", channelData);
 
 				JsonObject securities = new JsonObject();
@@ -137,9 +134,8 @@ public class BillHandlers {
 					JsonObject product = store.find("products", "id",
 							Store.text(e.getAsJsonObject(), "goods_id"));
 					JsonObject shop = product == null ? null
-							: store.find("shops", "id", Store.text(product, "shop_id"));
-					if (shop == null || !"1".equals(Store.text(shop, "type"))
-							|| shopIds.contains(Store.text(shop, "id"))) {
+							: store.shop(Store.text(product, "shop_id"), "1");
+					if (shop == null || shopIds.contains(Store.text(shop, "id"))) {
 						continue;
 					}
 					shopIds.add(Store.text(shop, "id"));
@@ -153,11 +149,8 @@ public class BillHandlers {
 				JsonArray express = new JsonArray();
 				for (JsonElement e : store.table("expresses")) {
 					JsonObject row = e.getAsJsonObject();
-					JsonObject item = new JsonObject();
-					item.addProperty("id", Store.text(row, "id"));
-					item.addProperty("name", Store.text(row, "name"));
-					item.addProperty("price", Store.text(row, "price"));
-					item.addProperty("if_delivery", parseInt(Store.text(row, "if_delivery")));
+					JsonObject item = Store.copy(row, "id", "name", "price");
+					item.addProperty("if_delivery", Store.number(row, "if_delivery"));
 					express.add(item);
 				}
 				JsonObject data = new JsonObject();
@@ -176,7 +169,7 @@ public class BillHandlers {
 					return StoreServer.fail(404, "商品不存在或已下架");
 				}
 				List<Line> lines = new ArrayList<Line>();
-				lines.add(new Line(product, req.get("spec"), parseInt(req.get("nums"))));
+				lines.add(new Line(product, req.get("spec"), Store.parseInt(req.get("nums"))));
 				return createOrder(store, req, lines, new ArrayList<JsonObject>(),
 						req.get("bounsId", "bonusId"));
 			}
@@ -193,8 +186,8 @@ public class BillHandlers {
 					if (cartId.trim().length() == 0) {
 						continue;
 					}
-					JsonObject line = store.find("cart", "id", cartId.trim());
-					if (line == null || !userId.equals(Store.text(line, "user_id"))) {
+					JsonObject line = store.owned("cart", cartId.trim(), userId);
+					if (line == null) {
 						return StoreServer.fail(404, "购物车中没有该商品");
 					}
 					JsonObject product = store.find("products", "id", Store.text(line, "goods_id"));
@@ -203,7 +196,7 @@ public class BillHandlers {
 					}
 					cartLines.add(line);
 					lines.add(new Line(product, Store.text(line, "spec_value"),
-							parseInt(Store.text(line, "goods_num"))));
+							Store.number(line, "goods_num")));
 				}
 				return createOrder(store, req, lines, cartLines, req.get("bonusId", "bounsId"));
 			}
@@ -257,8 +250,8 @@ public class BillHandlers {
 		BigDecimal freight;
 		String distributionName;
 		if ("1".equals(distributionType)) {
-			JsonObject pickup = store.find("shops", "id", distribution);
-			if (pickup == null || !"1".equals(Store.text(pickup, "type"))) {
+			JsonObject pickup = store.shop(distribution, "1");
+			if (pickup == null) {
 				return StoreServer.fail(400, "请选择配送方式");
 			}
 			freight = BigDecimal.ZERO.setScale(2);
@@ -269,15 +262,15 @@ public class BillHandlers {
 				return StoreServer.fail(400, "请选择配送方式");
 			}
 			distributionType = "0";
-			freight = money(Store.text(courier, "price"));
+			freight = Store.money(Store.text(courier, "price"));
 			distributionName = Store.text(courier, "name");
 		}
 		BigDecimal amount = BigDecimal.ZERO.setScale(2);
 		for (Line line : lines) {
-			if (line.num > parseInt(Store.text(line.product, "store_nums"))) {
+			if (line.num > Store.number(line.product, "store_nums")) {
 				return StoreServer.fail(400, Store.text(line.product, "name") + "库存不足");
 			}
-			amount = amount.add(money(ShopHandlers.priceOf(line.product, line.spec))
+			amount = amount.add(Store.money(ShopHandlers.priceOf(line.product, line.spec))
 					.multiply(new BigDecimal(line.num)));
 		}
 
@@ -295,10 +288,10 @@ public class BillHandlers {
 			if (bonus == null) {
 				return StoreServer.fail(400, "该优惠券不可用");
 			}
-			if (money(Store.text(bonus, "full_amount")).compareTo(amount) > 0) {
+			if (Store.money(Store.text(bonus, "full_amount")).compareTo(amount) > 0) {
 				return StoreServer.fail(400, "未满足优惠券的使用条件");
 			}
-			bonusAmount = money(Store.text(bonus, "amount")).min(amount.add(freight));
+			bonusAmount = Store.money(Store.text(bonus, "amount")).min(amount.add(freight));
 		}
 
 		List<JsonObject> giftCards = new ArrayList<JsonObject>();
@@ -307,7 +300,7 @@ public class BillHandlers {
 			if (card == null || !userId.equals(Store.text(card, "user_id"))
 					|| !"1".equals(Store.text(card, "card_state"))
 					|| Store.text(card, "end_time").compareTo(Store.now()) < 0
-					|| money(Store.text(card, "available_value")).signum() <= 0) {
+					|| Store.money(Store.text(card, "available_value")).signum() <= 0) {
 				return StoreServer.fail(400, "礼品卡不可用");
 			}
 			giftCards.add(card);
@@ -335,13 +328,13 @@ public class BillHandlers {
 		order.addProperty("user_id", userId);
 		String channel = Store.text(lines.get(0).product, "channel");
 		order.addProperty("channel", channel);
-		order.addProperty("channel_name", Store.text(store.find("channels", "channel", channel), "name"));
+		order.addProperty("channel_name", ShopHandlers.channelName(store, channel));
 		order.addProperty("shop_id", shopId);
-		order.addProperty("shop_name", shopName(store, shopId));
+		order.addProperty("shop_name", ShopHandlers.shopName(store, shopId));
 		JsonArray goods = new JsonArray();
 		int recId = nextRecId(store);
 		for (Line line : lines) {
-			BigDecimal price = money(ShopHandlers.priceOf(line.product, line.spec));
+			BigDecimal price = Store.money(ShopHandlers.priceOf(line.product, line.spec));
 			JsonObject item = new JsonObject();
 			item.addProperty("rec_id", String.valueOf(recId++));
 			item.addProperty("goods_id", Store.text(line.product, "id"));
@@ -352,8 +345,8 @@ public class BillHandlers {
 			item.addProperty("goods_price", price.toPlainString());
 			item.addProperty("goods_fee_price", price.multiply(new BigDecimal(line.num)).toPlainString());
 			goods.add(item);
-			line.product.addProperty("store_nums", parseInt(Store.text(line.product, "store_nums")) - line.num);
-			line.product.addProperty("sale", parseInt(Store.text(line.product, "sale")) + line.num);
+			line.product.addProperty("store_nums", Store.number(line.product, "store_nums") - line.num);
+			line.product.addProperty("sale", Store.number(line.product, "sale") + line.num);
 		}
 		order.add("goods", goods);
 		order.addProperty("address_id", Store.text(address, "id"));
@@ -366,11 +359,7 @@ public class BillHandlers {
 		order.addProperty("bonus_type", bonus == null ? "" : bonusType);
 		order.addProperty("bonus_id", bonus == null ? "" : Store.text(bonus, "id"));
 		if (bonus != null) {
-			if ("coupon".equals(Store.text(bonus, "kind"))) {
-				bonus.addProperty("is_used", 1);
-			} else {
-				bonus.addProperty("usestat", "1");
-			}
+			useBonus(bonus, true);
 		}
 		BigDecimal due = amount.add(freight).subtract(bonusAmount).max(BigDecimal.ZERO.setScale(2));
 		order.addProperty("amount", amount.toPlainString());
@@ -381,13 +370,13 @@ public class BillHandlers {
 		JsonArray giftUses = new JsonArray();
 		BigDecimal giftAmount = BigDecimal.ZERO.setScale(2);
 		for (JsonObject card : giftCards) {
-			BigDecimal use = money(Store.text(card, "available_value")).min(due.subtract(giftAmount));
+			BigDecimal use = Store.money(Store.text(card, "available_value")).min(due.subtract(giftAmount));
 			if (use.signum() <= 0) {
 				continue;
 			}
 			giftAmount = giftAmount.add(use);
 			card.addProperty("available_value",
-					money(Store.text(card, "available_value")).subtract(use).toPlainString());
+					Store.money(Store.text(card, "available_value")).subtract(use).toPlainString());
 			giftRecord(card, order, "购物抵扣", 1, "-" + use.toPlainString());
 			JsonObject giftUse = new JsonObject();
 			giftUse.addProperty("id", Store.text(card, "id"));
@@ -404,7 +393,7 @@ public class BillHandlers {
 			exchange.addProperty("used", "1");
 			exchangeIds.add(Store.text(exchange, "id"));
 		}
-		order.addProperty("ingot", join(exchangeIds));
+		order.addProperty("ingot", Store.join(exchangeIds));
 		order.addProperty("order_state", 10);
 		order.addProperty("pay_status", 0);
 		order.addProperty("pay_type", "");
@@ -435,7 +424,7 @@ public class BillHandlers {
 		item.addProperty("sell_price", price);
 		item.addProperty("num", String.valueOf(num));
 		item.addProperty("goods_array", spec);
-		item.addProperty("shop_name", shopName(store, Store.text(product, "shop_id")));
+		item.addProperty("shop_name", ShopHandlers.shopName(store, Store.text(product, "shop_id")));
 		JsonArray imgs = new JsonArray();
 		JsonObject img = new JsonObject();
 		img.addProperty("path", Store.text(product, "img"));
@@ -486,14 +475,14 @@ public class BillHandlers {
 			public JsonObject handle(StoreServer.Request req) {
 				String userId = req.userId();
 				JsonObject user = store.find("users", "id", userId);
-				JsonObject order = orderOf(store, userId, req.get("orderId"));
+				JsonObject order = store.owned("orders", req.get("orderId"), userId);
 				if (user == null || order == null) {
 					return StoreServer.fail(404, "订单不存在");
 				}
-				if (number(order, "order_state") != 10) {
+				if (Store.number(order, "order_state") != 10) {
 					return StoreServer.fail(400, "该订单已支付或已取消");
 				}
-				BigDecimal due = money(Store.text(order, "pay_amount"));
+				BigDecimal due = Store.money(Store.text(order, "pay_amount"));
 				String payment = req.get("payment");
 				String password = req.get("password");
 				if (PAY_WALLET.equals(payment) || "1".equals(req.get("userWallet"))) {
@@ -501,11 +490,11 @@ public class BillHandlers {
 						return StoreServer.fail(400, "支付密码错误");
 					}
 					JsonObject wallet = walletRow(store, userId);
-					if (wallet == null || money(Store.text(wallet, "amount")).compareTo(due) < 0) {
+					if (wallet == null || Store.money(Store.text(wallet, "amount")).compareTo(due) < 0) {
 						return StoreServer.fail(400, "账户余额不足");
 					}
 					wallet.addProperty("amount",
-							money(Store.text(wallet, "amount")).subtract(due).toPlainString());
+							Store.money(Store.text(wallet, "amount")).subtract(due).toPlainString());
 					markPaid(order, PAY_WALLET, payName(store, PAY_WALLET));
 					return StoreServer.ok("支付成功");
 				}
@@ -540,7 +529,7 @@ public class BillHandlers {
 				if (!"0".equals(Store.text(info, "errCode"))) {
 					return StoreServer.fail(400, "支付未完成");
 				}
-				if (number(order, "order_state") != 10) {
+				if (Store.number(order, "order_state") != 10) {
 					return StoreServer.fail(400, "该订单已支付或已取消");
 				}
 				markPaid(order, PAY_WECHAT, payName(store, PAY_WECHAT));
@@ -564,17 +553,17 @@ public class BillHandlers {
 				if (card == null) {
 					return StoreServer.fail(404, "您还没有预付卡");
 				}
-				if ("2".equals(Store.text(card, "state"))) {
+				if (CardHandlers.isLost(card)) {
 					return StoreServer.fail(400, "该卡已挂失");
 				}
 				if (!req.get("password").equals(Store.text(card, "password"))) {
 					return StoreServer.fail(400, "预付卡密码错误");
 				}
-				JsonObject order = orderOf(store, userId, req.get("order_id"));
+				JsonObject order = store.owned("orders", req.get("order_id"), userId);
 				if (order == null) {
 					return StoreServer.fail(404, "订单不存在");
 				}
-				if (number(order, "order_state") != 10) {
+				if (Store.number(order, "order_state") != 10) {
 					return StoreServer.fail(400, "该订单已支付或已取消");
 				}
 				JsonObject answer = payByCard(store, order, card);
@@ -588,8 +577,8 @@ public class BillHandlers {
 
 	/** Pays the order from the prepaid card and records the expense on the card. */
 	private static JsonObject payByCard(Store store, JsonObject order, JsonObject card) {
-		BigDecimal due = money(Store.text(order, "pay_amount"));
-		BigDecimal balance = money(Store.text(card, "balance"));
+		BigDecimal due = Store.money(Store.text(order, "pay_amount"));
+		BigDecimal balance = Store.money(Store.text(card, "balance"));
 		if (balance.compareTo(due) < 0) {
 			return StoreServer.fail(400, "预付卡余额不足");
 		}
@@ -599,9 +588,18 @@ public class BillHandlers {
 		expense.addProperty("amount", due.toPlainString());
 		expense.addProperty("order_on", Store.text(order, "order_no"));
 		expense.addProperty("order_id", Store.text(order, "id"));
-		CardHandlers.array(card, "expenses").add(expense);
+		Store.array(card, "expenses").add(expense);
 		markPaid(order, PAY_CARD, payName(store, PAY_CARD));
 		return StoreServer.ok("支付成功");
+	}
+
+	/** Marks the coupon or voucher used, or unused again. */
+	private static void useBonus(JsonObject bonus, boolean used) {
+		if ("coupon".equals(Store.text(bonus, "kind"))) {
+			bonus.addProperty("is_used", used ? 1 : 0);
+		} else {
+			bonus.addProperty("usestat", used ? "1" : "0");
+		}
 	}
 
 	private static void markPaid(JsonObject order, String payType, String payName) {
@@ -630,7 +628,7 @@ public class BillHandlers {
 				JsonArray orders = store.table("orders");
 				for (int i = orders.size() - 1; i >= 0; i--) {
 					JsonObject order = orders.get(i).getAsJsonObject();
-					int state = number(order, "order_state");
+					int state = Store.number(order, "order_state");
 					boolean in;
 					if ("1".equals(status)) {
 						in = state == 10;
@@ -656,24 +654,23 @@ public class BillHandlers {
 		server.route("/bill/get_bill_detail", new StoreServer.Handler() {
 			@Override
 			public JsonObject handle(StoreServer.Request req) {
-				JsonObject order = orderOf(store, req.userId(), req.get("order_id", "orderId"));
+				JsonObject order = store.owned("orders", req.get("order_id", "orderId"), req.userId());
 				if (order == null) {
 					return StoreServer.fail(404, "订单不存在");
 				}
-				int state = number(order, "order_state");
+				int state = Store.number(order, "order_state");
 				JsonObject other = new JsonObject();
 				other.addProperty("order_no", Store.text(order, "order_no"));
 				other.addProperty("distribution", Store.text(order, "distribution_name"));
-				other.addProperty("real_amount", money(Store.text(order, "amount"))
-						.add(money(Store.text(order, "real_freight"))).toPlainString());
+				other.addProperty("real_amount", realAmount(order));
 				other.addProperty("real_freight", Store.text(order, "real_freight"));
 				other.addProperty("create_time", Store.text(order, "create_time"));
 				other.addProperty("pay_name", state == 0 ? "已取消" : Store.text(order, "pay_name"));
 				other.addProperty("pay_amount", Store.text(order, "pay_amount"));
-				other.addProperty("pay_type", parseInt(Store.text(order, "pay_type")));
+				other.addProperty("pay_type", Store.number(order, "pay_type"));
 				// 0 to pay, 1 paid, 2 closed (cancelled)
-				other.addProperty("pay_status", state == 0 ? 2 : number(order, "pay_status"));
-				other.addProperty("distribution_status", number(order, "distribution_status"));
+				other.addProperty("pay_status", state == 0 ? 2 : Store.number(order, "pay_status"));
+				other.addProperty("distribution_status", Store.number(order, "distribution_status"));
 				other.addProperty("nums", goodsCount(order));
 				JsonArray goods = new JsonArray();
 				for (JsonElement e : array(order, "goods")) {
@@ -702,11 +699,11 @@ public class BillHandlers {
 		server.route("/bill/cancel_bill", new StoreServer.Handler() {
 			@Override
 			public JsonObject handle(StoreServer.Request req) {
-				JsonObject order = orderOf(store, req.userId(), req.get("orderId"));
+				JsonObject order = store.owned("orders", req.get("orderId"), req.userId());
 				if (order == null) {
 					return StoreServer.fail(404, "订单不存在");
 				}
-				if (number(order, "order_state") != 10) {
+				if (Store.number(order, "order_state") != 10) {
 					return StoreServer.fail(400, "该订单不能取消");
 				}
 				if (req.get("reason").length() == 0) {
@@ -716,25 +713,21 @@ public class BillHandlers {
 					JsonObject line = e.getAsJsonObject();
 					JsonObject product = store.find("products", "id", Store.text(line, "goods_id"));
 					if (product != null) {
-						int num = parseInt(Store.text(line, "goods_nums"));
-						product.addProperty("store_nums", parseInt(Store.text(product, "store_nums")) + num);
-						product.addProperty("sale", Math.max(0, parseInt(Store.text(product, "sale")) - num));
+						int num = Store.number(line, "goods_nums");
+						product.addProperty("store_nums", Store.number(product, "store_nums") + num);
+						product.addProperty("sale", Math.max(0, Store.number(product, "sale") - num));
 					}
 				}
 				JsonObject bonus = store.find("coupons", "id", Store.text(order, "bonus_id"));
 				if (bonus != null) {
-					if ("coupon".equals(Store.text(bonus, "kind"))) {
-						bonus.addProperty("is_used", 0);
-					} else {
-						bonus.addProperty("usestat", "0");
-					}
+					useBonus(bonus, false);
 				}
 				for (JsonElement e : array(order, "gift_uses")) {
 					JsonObject use = e.getAsJsonObject();
 					JsonObject card = store.find("giftcards", "id", Store.text(use, "id"));
 					if (card != null) {
-						card.addProperty("available_value", money(Store.text(card, "available_value"))
-								.add(money(Store.text(use, "amount"))).toPlainString());
+						card.addProperty("available_value", Store.money(Store.text(card, "available_value"))
+								.add(Store.money(Store.text(use, "amount"))).toPlainString());
 						giftRecord(card, order, "取消订单退回", 2, Store.text(use, "amount"));
 					}
 				}
@@ -755,11 +748,11 @@ public class BillHandlers {
 		server.route("/bill/delete_order", new StoreServer.Handler() {
 			@Override
 			public JsonObject handle(StoreServer.Request req) {
-				JsonObject order = orderOf(store, req.userId(), req.get("orderId"));
+				JsonObject order = store.owned("orders", req.get("orderId"), req.userId());
 				if (order == null) {
 					return StoreServer.fail(404, "订单不存在");
 				}
-				int state = number(order, "order_state");
+				int state = Store.number(order, "order_state");
 				if (state != 0 && state != 40) {
 					return StoreServer.fail(400, "该订单不能删除");
 				}
@@ -771,11 +764,11 @@ public class BillHandlers {
 		server.route("/bill/confirm_receive", new StoreServer.Handler() {
 			@Override
 			public JsonObject handle(StoreServer.Request req) {
-				JsonObject order = orderOf(store, req.userId(), req.get("orderId"));
+				JsonObject order = store.owned("orders", req.get("orderId"), req.userId());
 				if (order == null) {
 					return StoreServer.fail(404, "订单不存在");
 				}
-				int state = number(order, "order_state");
+				int state = Store.number(order, "order_state");
 				if (state != 20 && state != 30) {
 					return StoreServer.fail(400, state == 40 ? "该订单已确认收货" : "该订单不能确认收货");
 				}
@@ -794,14 +787,14 @@ public class BillHandlers {
 				String userId = req.userId();
 				JsonObject user = store.find("users", "id", userId);
 				JsonObject param = parseObject(req.get("param"));
-				JsonObject order = orderOf(store, userId, Store.text(param, "order_id"));
+				JsonObject order = store.owned("orders", Store.text(param, "order_id"), userId);
 				if (user == null || order == null) {
 					return StoreServer.fail(404, "订单不存在");
 				}
-				if (number(order, "order_state") != 40) {
+				if (Store.number(order, "order_state") != 40) {
 					return StoreServer.fail(400, "确认收货后才能评价");
 				}
-				if (number(order, "comment_status") == 1) {
+				if (Store.number(order, "comment_status") == 1) {
 					return StoreServer.fail(400, "该订单已评价过");
 				}
 				JsonArray goodList = array(param, "goodList");
@@ -811,7 +804,8 @@ public class BillHandlers {
 					if (Store.text(item, "content").trim().length() == 0) {
 						return StoreServer.fail(400, "请填写你对本商品的感受");
 					}
-					if (lineOf(order, Store.text(item, "goods_id")) == null) {
+					if (Store.findIn(array(order, "goods"), "goods_id",
+							Store.text(item, "goods_id")) == null) {
 						return StoreServer.fail(400, "该商品不在订单中");
 					}
 					commented.add(Store.text(item, "goods_id"));
@@ -866,7 +860,7 @@ public class BillHandlers {
 		server.route("/bill/get_express", new StoreServer.Handler() {
 			@Override
 			public JsonObject handle(StoreServer.Request req) {
-				JsonObject order = orderOf(store, req.userId(), req.get("orderId"));
+				JsonObject order = store.owned("orders", req.get("orderId"), req.userId());
 				if (order == null) {
 					return StoreServer.fail(404, "订单不存在");
 				}
@@ -910,7 +904,7 @@ public class BillHandlers {
 					item.addProperty("ftime", Store.text(event, "time"));
 					events.add(item);
 				}
-				boolean signed = number(order, "order_state") == 40;
+				boolean signed = Store.number(order, "order_state") == 40;
 				data.addProperty("message", "ok");
 				data.addProperty("nu", Store.text(express, "nu"));
 				data.addProperty("com", Store.text(express, "com"));
@@ -935,7 +929,7 @@ public class BillHandlers {
 		JsonObject first = goods.size() > 0 ? goods.get(0).getAsJsonObject() : new JsonObject();
 		JsonObject refund = refundOf(store, order);
 		boolean pickup = "1".equals(Store.text(order, "distribution_type"));
-		int state = number(order, "order_state");
+		int state = Store.number(order, "order_state");
 
 		// refund / pay_status (the refund's progress, as the order lists read them): "1"/"1"
 		// none asked, "1"/"2" asked, "2"/"2" agreed (send the goods back), "3"/"2" sent back,
@@ -949,7 +943,7 @@ public class BillHandlers {
 			if ("1".equals(Store.text(refund, "status"))) {
 				if (Store.text(refund, "success_time").length() > 0) {
 					refundFlag = "5";
-					refundState = money(Store.text(refund, "success_amount"))
+					refundState = Store.money(Store.text(refund, "success_amount"))
 							.compareTo(paid(order)) >= 0 ? 2 : 1;
 				} else if (Store.text(refund, "express_no").length() > 0) {
 					refundFlag = "3";
@@ -990,8 +984,7 @@ public class BillHandlers {
 		item.addProperty("shop_id", Store.text(order, "shop_id"));
 		item.addProperty("shop_name", Store.text(order, "shop_name"));
 		item.addProperty("amount", paid(order).toPlainString());
-		item.addProperty("real_amount", money(Store.text(order, "amount"))
-				.add(money(Store.text(order, "real_freight"))).toPlainString());
+		item.addProperty("real_amount", realAmount(order));
 		item.addProperty("pay_amount", Store.text(order, "pay_amount"));
 		item.addProperty("refund", refundFlag);
 		item.addProperty("refundment_type", refund == null ? "" : Store.text(refund, "reason"));
@@ -1000,12 +993,12 @@ public class BillHandlers {
 		item.addProperty("pay_status", refundPay);
 		item.addProperty("isDiscount", "0");
 		item.addProperty("self_send", pickup ? "1" : "0");
-		item.addProperty("distribution_status", String.valueOf(number(order, "distribution_status")));
+		item.addProperty("distribution_status", String.valueOf(Store.number(order, "distribution_status")));
 		item.addProperty("order_state", state);
 		item.addProperty("order_status", state);
 		item.addProperty("refund_state", refundState);
-		item.addProperty("evaluation_state", number(order, "evaluation_state"));
-		item.addProperty("comment_status", number(order, "comment_status"));
+		item.addProperty("evaluation_state", Store.number(order, "evaluation_state"));
+		item.addProperty("comment_status", Store.number(order, "comment_status"));
 		item.add("goods_list", goodsList);
 		return item;
 	}
@@ -1017,14 +1010,14 @@ public class BillHandlers {
 		server.route("/bill/refund_resson", new StoreServer.Handler() {
 			@Override
 			public JsonObject handle(StoreServer.Request req) {
-				return StoreServer.ok("获取成功", idNames(store, "refund_reasons"));
+				return StoreServer.ok("获取成功", store.copyAll("refund_reasons", "id", "name"));
 			}
 		});
 
 		server.route("/bill/refundExpressType", new StoreServer.Handler() {
 			@Override
 			public JsonObject handle(StoreServer.Request req) {
-				return StoreServer.ok("获取成功", idNames(store, "logistics"));
+				return StoreServer.ok("获取成功", store.copyAll("logistics", "id", "name"));
 			}
 		});
 
@@ -1037,7 +1030,7 @@ public class BillHandlers {
 				if (order == null) {
 					return StoreServer.fail(404, "订单不存在");
 				}
-				int state = number(order, "order_state");
+				int state = Store.number(order, "order_state");
 				if (state != 20 && state != 30) {
 					return StoreServer.fail(400, "该订单不能申请退款");
 				}
@@ -1045,7 +1038,7 @@ public class BillHandlers {
 				if (reason == null) {
 					return StoreServer.fail(400, "请选择退款原因");
 				}
-				BigDecimal amount = money(req.get("money"));
+				BigDecimal amount = Store.money(req.get("money"));
 				if (amount == null || amount.signum() <= 0 || amount.compareTo(paid(order)) > 0) {
 					return StoreServer.fail(400, "退款金额不正确，最多可退￥" + paid(order).toPlainString());
 				}
@@ -1076,7 +1069,7 @@ public class BillHandlers {
 		server.route("/bill/refund_info", new StoreServer.Handler() {
 			@Override
 			public JsonObject handle(StoreServer.Request req) {
-				JsonObject order = orderOf(store, req.userId(), req.get("orderId"));
+				JsonObject order = store.owned("orders", req.get("orderId"), req.userId());
 				if (order == null) {
 					return StoreServer.fail(404, "订单不存在");
 				}
@@ -1084,7 +1077,7 @@ public class BillHandlers {
 				if (refund == null) {
 					return StoreServer.fail(404, "该订单没有退款申请");
 				}
-				BigDecimal amount = money(Store.text(refund, "amount"));
+				BigDecimal amount = Store.money(Store.text(refund, "amount"));
 				JsonObject info = new JsonObject();
 				info.addProperty("id", Store.text(refund, "id"));
 				info.addProperty("shop_name", Store.text(order, "shop_name"));
@@ -1096,10 +1089,10 @@ public class BillHandlers {
 				info.addProperty("content", Store.text(refund, "content"));
 				info.addProperty("dispose_time", Store.text(refund, "dispose_time"));
 				info.addProperty("dispose_idea", Store.text(refund, "dispose_idea"));
-				info.addProperty("status", parseInt(Store.text(refund, "status")));
+				info.addProperty("status", Store.number(refund, "status"));
 				// 0 all that was paid, 1 a part
 				info.addProperty("refund", amount.compareTo(paid(order)) >= 0 ? 0 : 1);
-				info.addProperty("pay_status", number(order, "pay_status"));
+				info.addProperty("pay_status", Store.number(order, "pay_status"));
 				// the goods go back to the shop that sold them
 				JsonObject shop = store.find("shops", "id", Store.text(order, "shop_id"));
 				JsonObject shopInfo = new JsonObject();
@@ -1122,7 +1115,7 @@ public class BillHandlers {
 		server.route("/bill/refundgoods", new StoreServer.Handler() {
 			@Override
 			public JsonObject handle(StoreServer.Request req) {
-				JsonObject order = orderOf(store, req.userId(), req.get("orderId"));
+				JsonObject order = store.owned("orders", req.get("orderId"), req.userId());
 				if (order == null) {
 					return StoreServer.fail(404, "订单不存在");
 				}
@@ -1181,7 +1174,7 @@ public class BillHandlers {
 		server.route("/bill/bonus", new StoreServer.Handler() {
 			@Override
 			public JsonObject handle(StoreServer.Request req) {
-				BigDecimal amount = money(req.get("amount"));
+				BigDecimal amount = Store.money(req.get("amount"));
 				return StoreServer.ok("获取成功", usableBonus(store, req.userId(), "coupon",
 						amount == null ? BigDecimal.ZERO : amount));
 			}
@@ -1189,13 +1182,6 @@ public class BillHandlers {
 	}
 
 	// ------------------------------------------------------------------ helpers
-
-	/** The user's order, or null. */
-	private static JsonObject orderOf(Store store, String userId, String orderId) {
-		JsonObject order = store.find("orders", "id", orderId);
-		return order != null && userId.length() > 0 && userId.equals(Store.text(order, "user_id"))
-				? order : null;
-	}
 
 	/** The latest refund request of the order, or null. */
 	private static JsonObject refundOf(Store store, JsonObject order) {
@@ -1210,31 +1196,29 @@ public class BillHandlers {
 
 	/** What the order was paid with, in money and gift cards. */
 	private static BigDecimal paid(JsonObject order) {
-		return money(Store.text(order, "pay_amount")).add(money(Store.text(order, "gift_amount")));
+		return Store.money(Store.text(order, "pay_amount"))
+				.add(Store.money(Store.text(order, "gift_amount")));
+	}
+
+	/** The goods and the freight together. */
+	private static String realAmount(JsonObject order) {
+		return Store.money(Store.text(order, "amount"))
+				.add(Store.money(Store.text(order, "real_freight"))).toPlainString();
 	}
 
 	private static int goodsCount(JsonObject order) {
 		int count = 0;
 		for (JsonElement e : array(order, "goods")) {
-			count += parseInt(Store.text(e.getAsJsonObject(), "goods_nums"));
+			count += Store.number(e.getAsJsonObject(), "goods_nums");
 		}
 		return count;
-	}
-
-	private static JsonObject lineOf(JsonObject order, String goodsId) {
-		for (JsonElement e : array(order, "goods")) {
-			if (goodsId.equals(Store.text(e.getAsJsonObject(), "goods_id"))) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 
 	private static int nextRecId(Store store) {
 		int max = 0;
 		for (JsonElement e : store.table("orders")) {
 			for (JsonElement line : array(e.getAsJsonObject(), "goods")) {
-				max = Math.max(max, parseInt(Store.text(line.getAsJsonObject(), "rec_id")));
+				max = Math.max(max, Store.number(line.getAsJsonObject(), "rec_id"));
 			}
 		}
 		return max + 1;
@@ -1258,12 +1242,9 @@ public class BillHandlers {
 		JsonArray list = new JsonArray();
 		for (JsonElement e : store.table("expresses")) {
 			JsonObject row = e.getAsJsonObject();
-			JsonObject item = new JsonObject();
-			for (String field : new String[] { "id", "category", "type", "description", "price",
-					"protect_price", "name" }) {
-				item.addProperty(field, Store.text(row, field));
-			}
-			item.addProperty("if_delivery", parseInt(Store.text(row, "if_delivery")));
+			JsonObject item = Store.copy(row, "id", "category", "type", "description", "price",
+					"protect_price", "name");
+			item.addProperty("if_delivery", Store.number(row, "if_delivery"));
 			list.add(item);
 		}
 		return list;
@@ -1277,9 +1258,9 @@ public class BillHandlers {
 		JsonArray list = new JsonArray();
 		for (JsonElement e : store.table("coupons")) {
 			JsonObject row = e.getAsJsonObject();
-			boolean unused = "coupon".equals(kind) ? parseInt(Store.text(row, "is_used")) == 0
+			boolean unused = "coupon".equals(kind) ? Store.number(row, "is_used") == 0
 					: "1".equals(Store.text(row, "status")) && !"1".equals(Store.text(row, "usestat"));
-			BigDecimal full = money(Store.text(row, "full_amount"));
+			BigDecimal full = Store.money(Store.text(row, "full_amount"));
 			if (kind.equals(Store.text(row, "kind")) && userId.length() > 0
 					&& userId.equals(Store.text(row, "user_id")) && unused
 					&& Store.text(row, "end_time").compareTo(Store.now()) >= 0
@@ -1315,13 +1296,8 @@ public class BillHandlers {
 	}
 
 	private static JsonObject exchangeRow(Store store, String userId, String exchangeId) {
-		JsonObject points = store.find("points", "user_id", userId);
-		for (JsonElement e : array(points, "exchanges")) {
-			if (exchangeId.equals(Store.text(e.getAsJsonObject(), "id"))) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
+		return Store.findIn(array(store.find("points", "user_id", userId), "exchanges"), "id",
+				exchangeId);
 	}
 
 	/** A use of a gift card in its history (type 1 paid out, 2 paid back). */
@@ -1339,7 +1315,7 @@ public class BillHandlers {
 		record.addProperty("shopName", Store.text(order, "shop_name"));
 		record.addProperty("type", type);
 		record.addProperty("price", price);
-		CardHandlers.array(card, "records").add(record);
+		Store.array(card, "records").add(record);
 	}
 
 	private static JsonObject walletRow(Store store, String userId) {
@@ -1360,40 +1336,19 @@ public class BillHandlers {
 		return Store.text(store.find("paytypes", "id", payType), "name");
 	}
 
-	private static String shopName(Store store, String shopId) {
-		return Store.text(store.find("shops", "id", shopId), "name");
-	}
-
-	private static JsonArray idNames(Store store, String table) {
-		JsonArray list = new JsonArray();
-		for (JsonElement e : store.table(table)) {
-			JsonObject item = new JsonObject();
-			item.addProperty("id", Store.text(e.getAsJsonObject(), "id"));
-			item.addProperty("name", Store.text(e.getAsJsonObject(), "name"));
-			list.add(item);
-		}
-		return list;
-	}
-
 	/**
 	 * Keeps a Base64 picture in the table "uploads" and returns its address on this server, or
 	 * null when the text is not Base64.
 	 */
 	private static String savePicture(StoreServer server, Store store, String photo) {
-		byte[] bytes;
-		try {
-			bytes = Base64.getMimeDecoder().decode(photo.trim());
-		} catch (IllegalArgumentException e) {
-			return null;
-		}
-		if (bytes.length == 0) {
+		if (Store.base64(photo.trim()) == null) {
 			return null;
 		}
 		JsonObject row = new JsonObject();
 		row.addProperty("photo", photo.trim());
 		row.addProperty("create_time", Store.now());
 		store.insert("uploads", row);
-		return "http://127.0.0.1:" + server.port() + "/img/upload/" + Store.text(row, "id") + ".png";
+		return server.image("/img/upload/" + Store.text(row, "id") + ".png");
 	}
 
 	private static JsonArray parseItems(String param) {
@@ -1412,7 +1367,7 @@ public class BillHandlers {
 		}
 	}
 
-	/** The array field of a row; an empty array when missing. */
+	/** The array field of a row; an empty array when missing (unlike Store.array, the row stays as it is). */
 	private static JsonArray array(JsonObject row, String field) {
 		JsonElement value = row == null ? null : row.get(field);
 		return value != null && value.isJsonArray() ? value.getAsJsonArray() : new JsonArray();
@@ -1427,41 +1382,6 @@ public class BillHandlers {
 			}
 		}
 		return ids;
-	}
-
-	private static String join(List<String> values) {
-		StringBuilder text = new StringBuilder();
-		for (String value : values) {
-			if (text.length() > 0) {
-				text.append(',');
-			}
-			text.append(value);
-		}
-		return text.toString();
-	}
-
-	/** An amount with 2 decimals; zero for an empty text, null when it is not a number. */
-	private static BigDecimal money(String text) {
-		if (text == null || text.trim().length() == 0) {
-			return BigDecimal.ZERO.setScale(2);
-		}
-		try {
-			return new BigDecimal(text.trim()).setScale(2, RoundingMode.HALF_UP);
-		} catch (NumberFormatException e) {
-			return null;
-		}
-	}
-
-	private static int number(JsonObject row, String field) {
-		return parseInt(Store.text(row, field));
-	}
-
-	private static int parseInt(String text) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 
 	private static double parseDouble(String text) {

@@ -29,7 +29,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -158,27 +157,8 @@ public class CardHandlers {
 			}
 		});
 
-		server.route("/vip/get_card_list", new StoreServer.Handler() {
-			@Override
-			public JsonObject handle(StoreServer.Request req) {
-				JsonObject card = cardOf(store, req.userId());
-				if (card == null) {
-					return StoreServer.fail(404, "您还没有预付卡");
-				}
-				return StoreServer.page("获取成功", newestFirst(card, "recharges"), req.page());
-			}
-		});
-
-		server.route("/vip/get_expanse_list", new StoreServer.Handler() {
-			@Override
-			public JsonObject handle(StoreServer.Request req) {
-				JsonObject card = cardOf(store, req.userId());
-				if (card == null) {
-					return StoreServer.fail(404, "您还没有预付卡");
-				}
-				return StoreServer.page("获取成功", newestFirst(card, "expenses"), req.page());
-			}
-		});
+		server.route("/vip/get_card_list", cardRecords(store, "recharges"));
+		server.route("/vip/get_expanse_list", cardRecords(store, "expenses"));
 
 		server.route("/vip/modify_password", new StoreServer.Handler() {
 			@Override
@@ -227,11 +207,11 @@ public class CardHandlers {
 				if (isLost(card)) {
 					return StoreServer.fail(400, "该卡已挂失");
 				}
-				BigDecimal amount = money(req.get("amount"));
+				BigDecimal amount = Store.money(req.get("amount"));
 				if (amount == null || amount.signum() <= 0) {
 					return StoreServer.fail(400, "充值金额不正确");
 				}
-				JsonArray orders = array(card, "recharge_orders");
+				JsonArray orders = Store.array(card, "recharge_orders");
 				String orderNo = "VR" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())
 						+ Store.text(card, "id") + (orders.size() + 1);
 				JsonObject order = new JsonObject();
@@ -251,34 +231,44 @@ public class CardHandlers {
 				if (card == null) {
 					return StoreServer.fail(404, "您还没有预付卡");
 				}
-				JsonObject order = null;
-				for (JsonElement e : array(card, "recharge_orders")) {
-					if (req.get("order_id").equals(Store.text(e.getAsJsonObject(), "order_no"))) {
-						order = e.getAsJsonObject();
-					}
-				}
+				JsonObject order = Store.findIn(Store.array(card, "recharge_orders"), "order_no",
+						req.get("order_id"));
 				if (order == null) {
 					return StoreServer.fail(404, "充值单不存在");
 				}
 				if ("1".equals(Store.text(order, "status"))) {
 					return StoreServer.fail(400, "该充值单已充值");
 				}
-				BigDecimal amount = money(Store.text(order, "amount"));
-				BigDecimal posted = money(req.get("amount"));
+				BigDecimal amount = Store.money(Store.text(order, "amount"));
+				BigDecimal posted = Store.money(req.get("amount"));
 				if (posted == null || posted.compareTo(amount) != 0) {
 					return StoreServer.fail(400, "充值金额与充值单不符");
 				}
 				order.addProperty("status", "1");
-				card.addProperty("balance", money(Store.text(card, "balance")).add(amount)
+				card.addProperty("balance", Store.money(Store.text(card, "balance")).add(amount)
 						.setScale(2).toPlainString());
 				JsonObject record = new JsonObject();
 				record.addProperty("date", Store.now());
 				record.addProperty("type", "在线充值");
 				record.addProperty("amount", amount.setScale(2).toPlainString());
-				array(card, "recharges").add(record);
+				Store.array(card, "recharges").add(record);
 				return StoreServer.ok("充值成功", cardData(store, card));
 			}
 		});
+	}
+
+	/** A page of a list kept on the user's card ("recharges", "expenses"), newest first. */
+	private static StoreServer.Handler cardRecords(final Store store, final String field) {
+		return new StoreServer.Handler() {
+			@Override
+			public JsonObject handle(StoreServer.Request req) {
+				JsonObject card = cardOf(store, req.userId());
+				if (card == null) {
+					return StoreServer.fail(404, "您还没有预付卡");
+				}
+				return StoreServer.page("获取成功", newestFirst(card, field), req.page());
+			}
+		};
 	}
 
 	/** The user's bound card, or null. */
@@ -286,7 +276,7 @@ public class CardHandlers {
 		return store.find("vipcards", "user_id", userId);
 	}
 
-	private static boolean isLost(JsonObject card) {
+	static boolean isLost(JsonObject card) {
 		return "2".equals(Store.text(card, "state"));
 	}
 
@@ -359,8 +349,8 @@ public class CardHandlers {
 		server.route("/gift/get_pay_list", new StoreServer.Handler() {
 			@Override
 			public JsonObject handle(StoreServer.Request req) {
-				JsonObject card = store.find("giftcards", "id", req.get("giftCardId"));
-				if (card == null || !req.userId().equals(Store.text(card, "user_id"))) {
+				JsonObject card = store.owned("giftcards", req.get("giftCardId"), req.userId());
+				if (card == null) {
 					return StoreServer.fail(404, "礼品卡不存在");
 				}
 				return StoreServer.page("获取成功", newestFirst(card, "records"), req.page());
@@ -370,14 +360,7 @@ public class CardHandlers {
 		server.route("/gift/get_myWeal_list", new StoreServer.Handler() {
 			@Override
 			public JsonObject handle(StoreServer.Request req) {
-				JsonArray weals = new JsonArray();
-				JsonArray claimed = store.table(WELFARE_TABLE);
-				for (int i = claimed.size() - 1; i >= 0; i--) {
-					JsonObject weal = claimed.get(i).getAsJsonObject();
-					if (req.userId().equals(Store.text(weal, "user_id"))) {
-						weals.add(weal);
-					}
-				}
+				JsonArray weals = Store.newestFirst(store.table(WELFARE_TABLE), "user_id", req.userId());
 				return StoreServer.page("获取成功", weals, req.page());
 			}
 		});
@@ -387,19 +370,8 @@ public class CardHandlers {
 
 	private static void registerCoupons(StoreServer server, final Store store) {
 
-		server.route("/user/personal_get_coupon", new StoreServer.Handler() {
-			@Override
-			public JsonObject handle(StoreServer.Request req) {
-				return StoreServer.page("获取成功", couponsOf(store, req.userId(), "coupon"), req.page());
-			}
-		});
-
-		server.route("/user/personal_get_bag", new StoreServer.Handler() {
-			@Override
-			public JsonObject handle(StoreServer.Request req) {
-				return StoreServer.page("获取成功", couponsOf(store, req.userId(), "bag"), req.page());
-			}
-		});
+		server.route("/user/personal_get_coupon", coupons(store, "coupon"));
+		server.route("/user/personal_get_bag", coupons(store, "bag"));
 
 		// An activation code (bonus_no) gives its coupon or voucher to the user.
 		server.route("/user/personal_active_bag", new StoreServer.Handler() {
@@ -427,6 +399,16 @@ public class CardHandlers {
 				return StoreServer.ok("激活成功");
 			}
 		});
+	}
+
+	/** A page of the user's coupons ("coupon") or vouchers ("bag"), newest first. */
+	private static StoreServer.Handler coupons(final Store store, final String kind) {
+		return new StoreServer.Handler() {
+			@Override
+			public JsonObject handle(StoreServer.Request req) {
+				return StoreServer.page("获取成功", couponsOf(store, req.userId(), kind), req.page());
+			}
+		};
 	}
 
 	/** The user's coupons ("coupon") or vouchers ("bag"), newest first. */
@@ -473,14 +455,14 @@ public class CardHandlers {
 				}
 				JsonObject points = pointsOf(store, req.userId());
 				int earned = 0;
-				for (JsonElement e : array(points, "log")) {
+				for (JsonElement e : Store.array(points, "log")) {
 					int value = e.getAsJsonObject().get("value").getAsInt();
 					if (value > 0) {
 						earned += value;
 					}
 				}
 				int exchanged = 0;
-				for (JsonElement e : array(points, "exchanges")) {
+				for (JsonElement e : Store.array(points, "exchanges")) {
 					JsonObject exchange = e.getAsJsonObject();
 					exchanged += exchange.get("ingot").getAsInt() * exchange.get("num").getAsInt();
 				}
@@ -521,7 +503,7 @@ public class CardHandlers {
 		entry.addProperty("datetime", Store.now());
 		entry.addProperty("behavior", behavior);
 		entry.addProperty("value", value);
-		array(row, "log").add(entry);
+		Store.array(row, "log").add(entry);
 	}
 
 	private static JsonObject newPointsRow(String userId) {
@@ -599,7 +581,7 @@ public class CardHandlers {
 				exchange.add("parameter", goods.get("parameter").deepCopy());
 				exchange.addProperty("datetime", Store.now());
 				exchange.addProperty("used", "0");
-				array(pointsRow(store, userId), "exchanges").add(exchange);
+				Store.array(pointsRow(store, userId), "exchanges").add(exchange);
 				return StoreServer.ok("兑换成功");
 			}
 		});
@@ -616,7 +598,7 @@ public class CardHandlers {
 	private static String nextExchangeId(Store store) {
 		long max = 0;
 		for (JsonElement row : store.table("points")) {
-			for (JsonElement e : array(row.getAsJsonObject(), "exchanges")) {
+			for (JsonElement e : Store.array(row.getAsJsonObject(), "exchanges")) {
 				max = Math.max(max, Long.parseLong(Store.text(e.getAsJsonObject(), "id")));
 			}
 		}
@@ -624,17 +606,6 @@ public class CardHandlers {
 	}
 
 	// ------------------------------------------------------------------ helpers
-
-	/** The array field of a row, added empty when the row has none. */
-	static JsonArray array(JsonObject row, String field) {
-		JsonElement value = row.get(field);
-		if (value == null || !value.isJsonArray()) {
-			JsonArray empty = new JsonArray();
-			row.add(field, empty);
-			return empty;
-		}
-		return value.getAsJsonArray();
-	}
 
 	/** A copy of an array field, last added first. */
 	private static JsonArray newestFirst(JsonObject row, String field) {
@@ -644,15 +615,6 @@ public class CardHandlers {
 			copy.add(items.get(i).deepCopy());
 		}
 		return copy;
-	}
-
-	/** An amount of money with 2 decimals, or null when the text is not a number. */
-	private static BigDecimal money(String text) {
-		try {
-			return new BigDecimal(text.trim()).setScale(2, RoundingMode.HALF_UP);
-		} catch (NumberFormatException e) {
-			return null;
-		}
 	}
 
 }

@@ -14,8 +14,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.Locale;
 
 public class CommunityHandlers {
@@ -118,7 +116,7 @@ public class CommunityHandlers {
 				}
 				// the app URL-encodes the text itself and decodes it again when showing it
 				String content = req.get("content");
-				if (decode(content).trim().length() == 0) {
+				if (StoreServer.decode(content).trim().length() == 0) {
 					return StoreServer.fail(400, "评价不能为空");
 				}
 				JsonObject reply = new JsonObject();
@@ -170,9 +168,9 @@ public class CommunityHandlers {
 					// the takeaway channel lists its shops where the others list their modules
 					data.add("Modular", shopList(server, doc, "", ""));
 				} else {
-					data.add("Modular", withImages(server, array(doc, "modules")));
+					data.add("Modular", server.withImages(Store.array(doc, "modules"), "img"));
 				}
-				data.add("banner", withImages(server, array(doc, "banners")));
+				data.add("banner", server.withImages(Store.array(doc, "banners"), "img"));
 				return StoreServer.ok("获取成功", data);
 			}
 		});
@@ -190,12 +188,13 @@ public class CommunityHandlers {
 			@Override
 			public JsonObject handle(StoreServer.Request req) {
 				JsonObject doc = store.object(channel);
-				JsonObject shop = findIn(array(doc, "shops"), "id", req.get("shopId"));
+				JsonObject shop = Store.findIn(Store.array(doc, "shops"), "id", req.get("shopId"));
 				if (shop == null) {
 					return StoreServer.fail(404, "商家不存在");
 				}
 				JsonObject data = shopView(server, shop, "");
-				data.add("comment", StoreServer.pageOf(comments(doc, Store.text(shop, "id")), 1));
+				data.add("comment", StoreServer.pageOf(Store.newestFirst(Store.array(doc, "comments"),
+						"shop_id", Store.text(shop, "id")), 1));
 				return StoreServer.ok("获取成功", data);
 			}
 		});
@@ -204,10 +203,11 @@ public class CommunityHandlers {
 			@Override
 			public JsonObject handle(StoreServer.Request req) {
 				JsonObject doc = store.object(channel);
-				if (findIn(array(doc, "shops"), "id", req.get("shopId")) == null) {
+				if (Store.findIn(Store.array(doc, "shops"), "id", req.get("shopId")) == null) {
 					return StoreServer.fail(404, "商家不存在");
 				}
-				return StoreServer.page("获取成功", comments(doc, req.get("shopId")), req.page());
+				return StoreServer.page("获取成功", Store.newestFirst(Store.array(doc, "comments"),
+						"shop_id", req.get("shopId")), req.page());
 			}
 		});
 
@@ -215,7 +215,7 @@ public class CommunityHandlers {
 			@Override
 			public JsonObject handle(StoreServer.Request req) {
 				JsonObject doc = store.object(channel);
-				JsonObject shop = findIn(array(doc, "shops"), "id", req.get("shopId"));
+				JsonObject shop = Store.findIn(Store.array(doc, "shops"), "id", req.get("shopId"));
 				if (shop == null) {
 					return StoreServer.fail(404, "商家不存在");
 				}
@@ -227,15 +227,7 @@ public class CommunityHandlers {
 				if (message.trim().length() == 0) {
 					return StoreServer.fail(400, "评论内容不能为空");
 				}
-				JsonArray comments = array(doc, "comments");
-				JsonObject comment = new JsonObject();
-				comment.addProperty("id", nextId(comments));
-				comment.addProperty("shop_id", Store.text(shop, "id"));
-				comment.addProperty("user_id", Store.text(user, "id"));
-				comment.addProperty("username", Store.text(user, "username"));
-				comment.addProperty("content", message);
-				comment.addProperty("create_time", Store.now());
-				comments.add(comment);
+				Store.addComment(doc, Store.text(shop, "id"), user, message);
 				return StoreServer.ok("评论成功");
 			}
 		});
@@ -244,7 +236,7 @@ public class CommunityHandlers {
 			@Override
 			public JsonObject handle(StoreServer.Request req) {
 				JsonObject doc = store.object(channel);
-				JsonObject shop = findIn(array(doc, "shops"), "id", req.get("shopId"));
+				JsonObject shop = Store.findIn(Store.array(doc, "shops"), "id", req.get("shopId"));
 				if (shop == null) {
 					return StoreServer.fail(404, "商家不存在");
 				}
@@ -257,27 +249,9 @@ public class CommunityHandlers {
 					return StoreServer.fail(400, "操作无效");
 				}
 				// one thumb per user and shop: the same one again is refused, the other one moves it
-				JsonObject vote = null;
-				for (JsonElement element : array(doc, "votes")) {
-					JsonObject row = element.getAsJsonObject();
-					if (Store.text(row, "shop_id").equals(Store.text(shop, "id"))
-							&& Store.text(row, "user_id").equals(userId)) {
-						vote = row;
-					}
-				}
-				if (vote != null && dot.equals(Store.text(vote, "dot"))) {
+				if (!Store.thumb(doc, Store.text(shop, "id"), userId, dot, shop)) {
 					return StoreServer.fail(400, "1".equals(dot) ? "您已经赞过了" : "您已经踩过了");
 				}
-				if (vote == null) {
-					vote = new JsonObject();
-					vote.addProperty("shop_id", Store.text(shop, "id"));
-					vote.addProperty("user_id", userId);
-					array(doc, "votes").add(vote);
-				} else {
-					count(shop, "1".equals(Store.text(vote, "dot")) ? "hand_on" : "hand_down", -1);
-				}
-				vote.addProperty("dot", dot);
-				count(shop, "1".equals(dot) ? "hand_on" : "hand_down", 1);
 				return StoreServer.ok("操作成功");
 			}
 		});
@@ -286,7 +260,7 @@ public class CommunityHandlers {
 			server.route(base + "get_class_list", new StoreServer.Handler() {
 				@Override
 				public JsonObject handle(StoreServer.Request req) {
-					return StoreServer.ok("获取成功", array(store.object(channel), "classes"));
+					return StoreServer.ok("获取成功", Store.array(store.object(channel), "classes"));
 				}
 			});
 		}
@@ -298,7 +272,7 @@ public class CommunityHandlers {
 	private static JsonArray shopList(StoreServer server, JsonObject doc, String classId,
 			String position) {
 		JsonArray list = new JsonArray();
-		for (JsonElement element : array(doc, "shops")) {
+		for (JsonElement element : Store.array(doc, "shops")) {
 			JsonObject shop = element.getAsJsonObject();
 			if (classId.length() == 0 || classId.equals(Store.text(shop, "class_id"))) {
 				list.add(shopView(server, shop, position));
@@ -313,7 +287,7 @@ public class CommunityHandlers {
 		view.remove("position");
 		view.addProperty("img", image(server, Store.text(shop, "img")));
 		JsonArray images = new JsonArray();
-		for (JsonElement img : array(shop, "shop_img")) {
+		for (JsonElement img : Store.array(shop, "shop_img")) {
 			images.add(image(server, img.getAsString()));
 		}
 		view.add("shop_img", images);
@@ -321,63 +295,15 @@ public class CommunityHandlers {
 		view.add("activity_img", images);
 		view.addProperty("activityName", Store.text(shop, "shopName"));
 		view.addProperty("shop_id", Store.text(shop, "id"));
-		view.addProperty("hand_on", number(shop, "hand_on"));
-		view.addProperty("hand_down", number(shop, "hand_down"));
-		view.addProperty("distance", distance(Store.text(shop, "position"), position));
+		view.addProperty("hand_on", Store.number(shop, "hand_on"));
+		view.addProperty("hand_down", Store.number(shop, "hand_down"));
+		view.addProperty("distance", Store.distance(Store.text(shop, "position"), position));
 		return view;
-	}
-
-	/** Copies of the rows with their "img" as an absolute URL. */
-	private static JsonArray withImages(StoreServer server, JsonArray rows) {
-		JsonArray copies = new JsonArray();
-		for (JsonElement element : rows) {
-			JsonObject copy = element.getAsJsonObject().deepCopy();
-			copy.addProperty("img", image(server, Store.text(copy, "img")));
-			copies.add(copy);
-		}
-		return copies;
-	}
-
-	/** A shop's comments, newest first. */
-	private static JsonArray comments(JsonObject doc, String shopId) {
-		JsonArray list = new JsonArray();
-		JsonArray all = array(doc, "comments");
-		for (int i = all.size() - 1; i >= 0; i--) {
-			JsonObject comment = all.get(i).getAsJsonObject();
-			if (shopId.equals(Store.text(comment, "shop_id"))) {
-				list.add(comment);
-			}
-		}
-		return list;
-	}
-
-	/** Distance in km between two "lng,lat" positions, "" when either is unknown. */
-	private static String distance(String from, String to) {
-		String[] a = from.split(",");
-		String[] b = to.split(",");
-		if (a.length != 2 || b.length != 2) {
-			return "";
-		}
-		try {
-			double lng1 = Math.toRadians(Double.parseDouble(a[0].trim()));
-			double lat1 = Math.toRadians(Double.parseDouble(a[1].trim()));
-			double lng2 = Math.toRadians(Double.parseDouble(b[0].trim()));
-			double lat2 = Math.toRadians(Double.parseDouble(b[1].trim()));
-			double c = Math.sin(lat1) * Math.sin(lat2)
-					+ Math.cos(lat1) * Math.cos(lat2) * Math.cos(lng1 - lng2);
-			double km = 6371.0 * Math.acos(Math.min(1.0, c));
-			return String.format(Locale.US, "%.1fkm", km);
-		} catch (NumberFormatException e) {
-			return "";
-		}
 	}
 
 	/** The ratings a housekeeper has received (kept in the housekeeper's row). */
 	private static JsonArray replies(JsonObject keeper) {
-		if (!keeper.has("replies")) {
-			keeper.add("replies", new JsonArray());
-		}
-		return keeper.getAsJsonArray("replies");
+		return Store.array(keeper, "replies");
 	}
 
 	/** A rating as the app reads it: the reviewer's picture as an absolute URL. */
@@ -410,58 +336,7 @@ public class CommunityHandlers {
 
 	/** An image path of this server ("/img/x.png") as an absolute URL; other values unchanged. */
 	private static String image(StoreServer server, String path) {
-		if (path.length() == 0) {
-			path = DEFAULT_AVATAR;
-		}
-		return path.startsWith("/") ? "http://127.0.0.1:" + server.port() + path : path;
-	}
-
-	private static String decode(String text) {
-		try {
-			return URLDecoder.decode(text, "UTF-8");
-		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
-			return text;
-		}
-	}
-
-	private static JsonArray array(JsonObject doc, String name) {
-		if (!doc.has(name)) {
-			doc.add(name, new JsonArray());
-		}
-		return doc.getAsJsonArray(name);
-	}
-
-	private static JsonObject findIn(JsonArray rows, String field, String value) {
-		for (JsonElement row : rows) {
-			if (value.length() > 0 && value.equals(Store.text(row.getAsJsonObject(), field))) {
-				return row.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
-	private static String nextId(JsonArray rows) {
-		long max = 0;
-		for (JsonElement row : rows) {
-			try {
-				max = Math.max(max, Long.parseLong(Store.text(row.getAsJsonObject(), "id")));
-			} catch (NumberFormatException e) {
-				// ids that are not numbers do not count
-			}
-		}
-		return String.valueOf(max + 1);
-	}
-
-	private static int number(JsonObject row, String field) {
-		try {
-			return Integer.parseInt(Store.text(row, field));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	private static void count(JsonObject shop, String field, int delta) {
-		shop.addProperty(field, Math.max(0, number(shop, field) + delta));
+		return server.image(path.length() == 0 ? DEFAULT_AVATAR : path);
 	}
 
 }

@@ -21,8 +21,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -47,7 +45,8 @@ public class HomeHandlers {
 					return StoreServer.fail(400, "频道不能为空");
 				}
 				JsonArray data = new JsonArray();
-				for (JsonObject banner : sorted(rows(store, "banners", "show", channel))) {
+				for (JsonObject banner : Store.sorted(store.rows("banners", "show", channel), "sort",
+						false)) {
 					data.add(bannerCh(banner));
 				}
 				return StoreServer.ok("获取成功", data);
@@ -60,7 +59,7 @@ public class HomeHandlers {
 				// the newest release of the platform, versions compared as the app compares them:
 				// the dots taken out and the digits read as one number
 				JsonObject newest = null;
-				for (JsonObject release : rows(store, "versions", "type", req.get("type"))) {
+				for (JsonObject release : store.rows("versions", "type", req.get("type"))) {
 					if (newest == null || versionNumber(release) > versionNumber(newest)) {
 						newest = release;
 					}
@@ -68,12 +67,8 @@ public class HomeHandlers {
 				if (newest == null) {
 					return StoreServer.fail(404, "没有该平台的版本信息");
 				}
-				JsonObject data = new JsonObject();
-				for (String field : new String[] { "app_version", "app_versionCode", "update_url",
-						"description", "is_check" }) {
-					data.addProperty(field, Store.text(newest, field));
-				}
-				return StoreServer.ok("获取成功", data);
+				return StoreServer.ok("获取成功", Store.copy(newest, "app_version", "app_versionCode",
+						"update_url", "description", "is_check"));
 			}
 		});
 
@@ -139,12 +134,12 @@ public class HomeHandlers {
 					return StoreServer.fail(400, "位置信息不正确");
 				}
 				// the app URL-encodes city and area once more before posting them
-				String city = decode(req.get("city"));
-				String area = decode(req.get("area"));
+				String city = StoreServer.decode(req.get("city"));
+				String area = StoreServer.decode(req.get("area"));
 				boolean cityIsHave = false;
 				boolean areaIsHave = false;
 				JsonObject matched = null;
-				for (JsonObject shop : rows(store, "shops", "type", "1")) {
+				for (JsonObject shop : store.rows("shops", "type", "1")) {
 					if (city.equals(Store.text(shop, "city"))) {
 						cityIsHave = true;
 						if (area.equals(Store.text(shop, "area"))) {
@@ -177,7 +172,7 @@ public class HomeHandlers {
 					JsonObject slot = grid == null ? null : grid.getAsJsonArray("slots").get(i)
 							.getAsJsonObject();
 					JsonObject shop = slot == null ? null
-							: shop(store, Store.text(slot, "shop_id"), Store.text(slot, "type"));
+							: store.shop(Store.text(slot, "shop_id"), Store.text(slot, "type"));
 					JsonObject item = new JsonObject();
 					item.addProperty("id", shop == null ? "" : Store.text(shop, "id"));
 					item.addProperty("name", shop == null ? "" : Store.text(shop, "name"));
@@ -217,7 +212,7 @@ public class HomeHandlers {
 						slot.addProperty("shop_id", "0");
 						slot.addProperty("type", 0);
 					} else {
-						if (shop(store, id, type) == null) {
+						if (store.shop(id, type) == null) {
 							return StoreServer.fail(404, "店铺不存在: " + id);
 						}
 						if (!seen.add(type + "/" + id)) {
@@ -245,7 +240,7 @@ public class HomeHandlers {
 				// the cities that have a store
 				JsonArray data = new JsonArray();
 				Set<String> cities = new HashSet<String>();
-				for (JsonObject shop : rows(store, "shops", "type", "1")) {
+				for (JsonObject shop : store.rows("shops", "type", "1")) {
 					if (cities.add(Store.text(shop, "city_id"))) {
 						JsonObject city = new JsonObject();
 						city.addProperty("area_id", Store.text(shop, "city_id"));
@@ -265,7 +260,7 @@ public class HomeHandlers {
 					return StoreServer.fail(404, "店铺不存在");
 				}
 				List<JsonObject> adverts = new ArrayList<JsonObject>();
-				for (JsonObject banner : rows(store, "banners", "show", "leap")) {
+				for (JsonObject banner : store.rows("banners", "show", "leap")) {
 					if (shopId.equals(Store.text(banner, "shop_id"))) {
 						adverts.add(banner);
 					}
@@ -273,47 +268,14 @@ public class HomeHandlers {
 				if (adverts.isEmpty()) {
 					return StoreServer.fail(404, "该店铺暂无广告");
 				}
-				return StoreServer.ok("获取成功", bannerCh(sorted(adverts).get(0)));
+				return StoreServer.ok("获取成功", bannerCh(Store.sorted(adverts, "sort", false).get(0)));
 			}
 		});
-	}
-
-	/** The rows of a table whose field has the value. */
-	static List<JsonObject> rows(Store store, String table, String field, String value) {
-		List<JsonObject> rows = new ArrayList<JsonObject>();
-		for (JsonElement row : store.table(table)) {
-			if (value.equals(Store.text(row.getAsJsonObject(), field))) {
-				rows.add(row.getAsJsonObject());
-			}
-		}
-		return rows;
-	}
-
-	/** The shop of that id and type ("1" store, "2" nearby-deal shop), or null. */
-	static JsonObject shop(Store store, String id, String type) {
-		JsonObject shop = store.find("shops", "id", id);
-		return shop != null && type.equals(Store.text(shop, "type")) ? shop : null;
-	}
-
-	/** Banners in their "sort" order. */
-	private static List<JsonObject> sorted(List<JsonObject> banners) {
-		List<JsonObject> list = new ArrayList<JsonObject>(banners);
-		Collections.sort(list, new Comparator<JsonObject>() {
-			@Override
-			public int compare(JsonObject a, JsonObject b) {
-				return a.get("sort").getAsInt() - b.get("sort").getAsInt();
-			}
-		});
-		return list;
 	}
 
 	/** {id, img, url, channel, goods_id, alt} */
 	private static JsonObject bannerCh(JsonObject banner) {
-		JsonObject item = new JsonObject();
-		for (String field : new String[] { "id", "img", "url", "channel", "goods_id", "alt" }) {
-			item.addProperty(field, Store.text(banner, field));
-		}
-		return item;
+		return Store.copy(banner, "id", "img", "url", "channel", "goods_id", "alt");
 	}
 
 	/** A release's version as the app compares it: "1.0.2" -> 102. */
@@ -372,14 +334,6 @@ public class HomeHandlers {
 			}
 		}
 		return name;
-	}
-
-	private static String decode(String text) {
-		try {
-			return URLDecoder.decode(text, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 }

@@ -26,8 +26,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.security.SecureRandom;
 import java.text.Collator;
 import java.text.SimpleDateFormat;
@@ -72,7 +70,7 @@ public class PlaceHandlers {
 					return StoreServer.ok("获取成功", cities);
 				}
 				// the app URL-encodes the city name before posting it
-				String name = decode(req.get("cityname"));
+				String name = StoreServer.decode(req.get("cityname"));
 				JsonObject city = findCity(store, name);
 				if (city == null) {
 					return StoreServer.fail(404, "该城市暂未开通");
@@ -119,8 +117,8 @@ public class PlaceHandlers {
 			public JsonObject handle(StoreServer.Request req) {
 				JsonObject doc = store.object("zbyh");
 				JsonObject data = new JsonObject();
-				data.add("Modular", withImages(server, array(doc, "modules"), "img"));
-				data.add("banner", withImages(server, array(doc, "banners"), "img", "url"));
+				data.add("Modular", server.withImages(Store.array(doc, "modules"), "img"));
+				data.add("banner", server.withImages(Store.array(doc, "banners"), "img", "url"));
 				return StoreServer.ok("获取成功", data);
 			}
 		});
@@ -131,7 +129,7 @@ public class PlaceHandlers {
 				String classId = req.get("classId");
 				final String position = req.get("position");
 				List<JsonObject> shops = new ArrayList<JsonObject>();
-				for (JsonObject shop : shops(store, "2")) {
+				for (JsonObject shop : store.rows("shops", "type", "2")) {
 					if (classId.length() == 0 || classId.equals(Store.text(shop, "class_id"))) {
 						shops.add(shop);
 					}
@@ -140,8 +138,8 @@ public class PlaceHandlers {
 					Collections.sort(shops, new Comparator<JsonObject>() {
 						@Override
 						public int compare(JsonObject a, JsonObject b) {
-							return Double.compare(km(Store.text(a, "position"), position),
-									km(Store.text(b, "position"), position));
+							return Double.compare(Store.km(Store.text(a, "position"), position),
+									Store.km(Store.text(b, "position"), position));
 						}
 					});
 				}
@@ -158,7 +156,7 @@ public class PlaceHandlers {
 		server.route("/zbyh/get_shopinfo", new StoreServer.Handler() {
 			@Override
 			public JsonObject handle(StoreServer.Request req) {
-				JsonObject shop = dealShop(store, req.get("shopId"));
+				JsonObject shop = store.shop(req.get("shopId"), "2");
 				if (shop == null) {
 					return StoreServer.fail(404, "商家不存在");
 				}
@@ -166,21 +164,22 @@ public class PlaceHandlers {
 				JsonObject doc = store.object("zbyh");
 				JsonObject data = dealShopView(server, store, shop, "");
 				data.addProperty("position", Store.text(shop, "position"));
-				JsonObject vote = vote(doc, shopId, req.userId());
+				JsonObject vote = Store.vote(doc, shopId, req.userId());
 				data.addProperty("type", vote == null ? "" : Store.text(vote, "dot"));
 				JsonArray comments = new JsonArray();
-				for (JsonElement comment : comments(doc, shopId)) {
+				for (JsonElement comment : Store.newestFirst(Store.array(doc, "comments"), "shop_id",
+						shopId)) {
 					if (comments.size() < DETAIL_COMMENTS) {
 						comments.add(comment);
 					}
 				}
 				data.add("comment", comments);
 				JsonArray offers = new JsonArray();
-				for (JsonElement element : array(doc, "offers")) {
+				for (JsonElement element : Store.array(doc, "offers")) {
 					JsonObject offer = element.getAsJsonObject();
 					if (shopId.equals(Store.text(offer, "shop_id")) && isCurrent(offer)) {
 						JsonObject view = offer.deepCopy();
-						view.addProperty("img", image(server, Store.text(offer, "img")));
+						view.addProperty("img", server.image(Store.text(offer, "img")));
 						offers.add(view);
 					}
 				}
@@ -192,12 +191,12 @@ public class PlaceHandlers {
 		server.route("/zbyh/get_comment_list", new StoreServer.Handler() {
 			@Override
 			public JsonObject handle(StoreServer.Request req) {
-				JsonObject shop = dealShop(store, req.get("shopId"));
+				JsonObject shop = store.shop(req.get("shopId"), "2");
 				if (shop == null) {
 					return StoreServer.fail(404, "商家不存在");
 				}
-				return StoreServer.page("获取成功",
-						comments(store.object("zbyh"), Store.text(shop, "id")), req.page());
+				return StoreServer.page("获取成功", Store.newestFirst(Store.array(store.object("zbyh"),
+						"comments"), "shop_id", Store.text(shop, "id")), req.page());
 			}
 		});
 
@@ -207,7 +206,7 @@ public class PlaceHandlers {
 				if (store.find("users", "id", req.userId()) == null) {
 					return StoreServer.fail(404, "用户不存在");
 				}
-				JsonObject shop = dealShop(store, req.get("shopId"));
+				JsonObject shop = store.shop(req.get("shopId"), "2");
 				if (shop == null) {
 					return StoreServer.fail(404, "商家不存在");
 				}
@@ -218,20 +217,9 @@ public class PlaceHandlers {
 				String shopId = Store.text(shop, "id");
 				JsonObject doc = store.object("zbyh");
 				JsonObject counts = dealData(doc, shopId);
-				JsonObject vote = vote(doc, shopId, req.userId());
-				if (vote == null) {
-					vote = new JsonObject();
-					vote.addProperty("shop_id", shopId);
-					vote.addProperty("user_id", req.userId());
-					array(doc, "votes").add(vote);
-				} else if (dot.equals(Store.text(vote, "dot"))) {
+				if (!Store.thumb(doc, shopId, req.userId(), dot, counts)) {
 					return StoreServer.fail(400, "您已经评价过了");
-				} else {
-					// the user changes his mind: his old thumb no longer counts
-					count(counts, thumbField(Store.text(vote, "dot")), -1);
 				}
-				vote.addProperty("dot", dot);
-				count(counts, thumbField(dot), 1);
 				return StoreServer.ok("操作成功");
 			}
 		});
@@ -243,7 +231,7 @@ public class PlaceHandlers {
 				if (user == null) {
 					return StoreServer.fail(404, "用户不存在");
 				}
-				JsonObject shop = dealShop(store, req.get("shopId"));
+				JsonObject shop = store.shop(req.get("shopId"), "2");
 				if (shop == null) {
 					return StoreServer.fail(404, "商家不存在");
 				}
@@ -251,24 +239,10 @@ public class PlaceHandlers {
 				if (message.trim().length() == 0) {
 					return StoreServer.fail(400, "评论内容不能为空");
 				}
-				JsonArray comments = array(store.object("zbyh"), "comments");
-				JsonObject comment = new JsonObject();
-				comment.addProperty("id", nextId(comments));
-				comment.addProperty("shop_id", Store.text(shop, "id"));
-				comment.addProperty("user_id", req.userId());
-				comment.addProperty("username", Store.text(user, "username"));
-				comment.addProperty("content", message);
-				comment.addProperty("create_time", Store.now());
-				comments.add(comment);
+				Store.addComment(store.object("zbyh"), Store.text(shop, "id"), user, message);
 				return StoreServer.ok("评论成功");
 			}
 		});
-	}
-
-	/** A type-2 shop of shops.json, or null. */
-	private static JsonObject dealShop(Store store, String id) {
-		JsonObject shop = store.find("shops", "id", id);
-		return shop != null && "2".equals(Store.text(shop, "type")) ? shop : null;
 	}
 
 	/** A deal shop as ZBYHProduct / ZBYHShopInfo read it. */
@@ -280,25 +254,25 @@ public class PlaceHandlers {
 		view.addProperty("id", id);
 		view.addProperty("shop_id", id);
 		view.addProperty("shopName", Store.text(shop, "name"));
-		view.addProperty("img", image(server, Store.text(shop, "logo")));
+		view.addProperty("img", server.image(Store.text(shop, "logo")));
 		JsonArray images = new JsonArray();
-		for (JsonElement img : array(deal, "shop_img")) {
-			images.add(image(server, img.getAsString()));
+		for (JsonElement img : Store.array(deal, "shop_img")) {
+			images.add(server.image(img.getAsString()));
 		}
 		view.add("shop_img", images);
 		view.addProperty("address", Store.text(shop, "address"));
 		view.addProperty("tel", Store.text(shop, "phone"));
 		view.addProperty("description", Store.text(shop, "content"));
-		view.addProperty("distance", distance(Store.text(shop, "position"), position));
-		view.addProperty("hand_on", number(deal, "hand_on"));
-		view.addProperty("hand_down", number(deal, "hand_down"));
+		view.addProperty("distance", Store.distance(Store.text(shop, "position"), position));
+		view.addProperty("hand_on", Store.number(deal, "hand_on"));
+		view.addProperty("hand_down", Store.number(deal, "hand_down"));
 		return view;
 	}
 
 	/** The deal data row of a shop in zbyh.json ("shops"), made when the shop has none yet. */
 	private static JsonObject dealData(JsonObject doc, String shopId) {
-		JsonArray rows = array(doc, "shops");
-		JsonObject row = findIn(rows, "id", shopId);
+		JsonArray rows = Store.array(doc, "shops");
+		JsonObject row = Store.findIn(rows, "id", shopId);
 		if (row == null) {
 			row = new JsonObject();
 			row.addProperty("id", shopId);
@@ -308,37 +282,6 @@ public class PlaceHandlers {
 			rows.add(row);
 		}
 		return row;
-	}
-
-	private static JsonObject vote(JsonObject doc, String shopId, String userId) {
-		if (userId.length() == 0) {
-			return null;
-		}
-		for (JsonElement element : array(doc, "votes")) {
-			JsonObject vote = element.getAsJsonObject();
-			if (shopId.equals(Store.text(vote, "shop_id"))
-					&& userId.equals(Store.text(vote, "user_id"))) {
-				return vote;
-			}
-		}
-		return null;
-	}
-
-	private static String thumbField(String dot) {
-		return "1".equals(dot) ? "hand_on" : "hand_down";
-	}
-
-	/** A shop's comments, newest first. */
-	private static JsonArray comments(JsonObject doc, String shopId) {
-		JsonArray list = new JsonArray();
-		JsonArray all = array(doc, "comments");
-		for (int i = all.size() - 1; i >= 0; i--) {
-			JsonObject comment = all.get(i).getAsJsonObject();
-			if (shopId.equals(Store.text(comment, "shop_id"))) {
-				list.add(comment);
-			}
-		}
-		return list;
 	}
 
 	/** Whether today lies within the offer's start_time and end_time (yyyy-MM-dd). */
@@ -359,8 +302,8 @@ public class PlaceHandlers {
 				if (store.find("users", "id", req.userId()) == null) {
 					return StoreServer.fail(404, "用户不存在");
 				}
-				JsonObject shop = dealShop(store, req.get("shopId"));
-				JsonObject offer = findIn(array(store.object("zbyh"), "offers"), "id",
+				JsonObject shop = store.shop(req.get("shopId"), "2");
+				JsonObject offer = Store.findIn(Store.array(store.object("zbyh"), "offers"), "id",
 						req.get("proId"));
 				if (shop == null || offer == null
 						|| !Store.text(shop, "id").equals(Store.text(offer, "shop_id"))) {
@@ -381,7 +324,7 @@ public class PlaceHandlers {
 				weal.addProperty("pro_id", Store.text(offer, "id"));
 				weal.addProperty("wealNum", newWealNum(store));
 				weal.addProperty("proname", Store.text(offer, "name"));
-				weal.addProperty("img", image(server, Store.text(offer, "img")));
+				weal.addProperty("img", server.image(Store.text(offer, "img")));
 				weal.addProperty("description", Store.text(offer, "description"));
 				weal.addProperty("end_time", Store.text(offer, "end_time"));
 				weal.addProperty("address", Store.text(shop, "address"));
@@ -434,12 +377,12 @@ public class PlaceHandlers {
 				}
 				// the default address first, then in the order they were made
 				JsonArray list = new JsonArray();
-				for (JsonObject row : addressesOf(store, req.userId())) {
+				for (JsonObject row : store.rows("addresses", "user_id", req.userId())) {
 					if (isDefault(row)) {
 						list.add(addressView(store, row));
 					}
 				}
-				for (JsonObject row : addressesOf(store, req.userId())) {
+				for (JsonObject row : store.rows("addresses", "user_id", req.userId())) {
 					if (!isDefault(row)) {
 						list.add(addressView(store, row));
 					}
@@ -474,26 +417,27 @@ public class PlaceHandlers {
 						|| !Store.text(city, "area_id").equals(Store.text(area, "parent_id"))) {
 					return StoreServer.fail(400, "省市区不正确");
 				}
-				JsonObject shop = store.find("shops", "id", req.get("shopId"));
-				if (shop == null || !"1".equals(Store.text(shop, "type"))
+				JsonObject shop = store.shop(req.get("shopId"), "1");
+				if (shop == null
 						|| !Store.text(area, "area_id").equals(Store.text(shop, "area_id"))) {
 					return StoreServer.fail(400, "请选择所在区域的门店");
 				}
-				if (findIn(array(shop, "villages"), "id", req.get("villageId")) == null) {
+				if (Store.findIn(Store.array(shop, "villages"), "id", req.get("villageId")) == null) {
 					return StoreServer.fail(400, "请选择门店所属的小区");
 				}
 				JsonObject row;
 				String addressId = req.get("addressId");
 				if (addressId.length() > 0) {
-					row = store.find("addresses", "id", addressId);
-					if (row == null || !userId.equals(Store.text(row, "user_id"))) {
+					row = store.owned("addresses", addressId, userId);
+					if (row == null) {
 						return StoreServer.fail(404, "收货地址不存在");
 					}
 				} else {
 					row = new JsonObject();
 					row.addProperty("user_id", userId);
 					// a user's first address is his default one
-					row.addProperty("default", addressesOf(store, userId).isEmpty() ? 1 : 0);
+					row.addProperty("default",
+							store.rows("addresses", "user_id", userId).isEmpty() ? 1 : 0);
 					row.addProperty("create_time", Store.now());
 				}
 				row.addProperty("accept_name", req.get("name"));
@@ -520,8 +464,8 @@ public class PlaceHandlers {
 		server.route("/user/set_defaultAddress", new StoreServer.Handler() {
 			@Override
 			public JsonObject handle(StoreServer.Request req) {
-				JsonObject row = store.find("addresses", "id", req.get("id"));
-				if (row == null || !req.userId().equals(Store.text(row, "user_id"))) {
+				JsonObject row = store.owned("addresses", req.get("id"), req.userId());
+				if (row == null) {
 					return StoreServer.fail(404, "收货地址不存在");
 				}
 				makeDefault(store, row);
@@ -532,8 +476,8 @@ public class PlaceHandlers {
 		server.route("/user/personal_delete_address", new StoreServer.Handler() {
 			@Override
 			public JsonObject handle(StoreServer.Request req) {
-				JsonObject row = store.find("addresses", "id", req.get("addressId"));
-				if (row == null || !req.userId().equals(Store.text(row, "user_id"))) {
+				JsonObject row = store.owned("addresses", req.get("addressId"), req.userId());
+				if (row == null) {
 					return StoreServer.fail(404, "收货地址不存在");
 				}
 				store.table("addresses").remove(row);
@@ -551,7 +495,7 @@ public class PlaceHandlers {
 					item.addProperty("id", Store.text(shop, "id"));
 					item.addProperty("shop_name", Store.text(shop, "name"));
 					JsonArray villages = new JsonArray();
-					for (JsonElement element : array(shop, "villages")) {
+					for (JsonElement element : Store.array(shop, "villages")) {
 						JsonObject village = element.getAsJsonObject();
 						JsonObject v = new JsonObject();
 						v.addProperty("id", Store.text(village, "id"));
@@ -567,31 +511,20 @@ public class PlaceHandlers {
 		});
 	}
 
-	/** A user's addresses in the order they were made. */
-	private static List<JsonObject> addressesOf(Store store, String userId) {
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonElement element : store.table("addresses")) {
-			JsonObject row = element.getAsJsonObject();
-			if (userId.equals(Store.text(row, "user_id"))) {
-				list.add(row);
-			}
-		}
-		return list;
-	}
-
 	private static boolean isDefault(JsonObject address) {
 		return "1".equals(Store.text(address, "default"));
 	}
 
 	private static void makeDefault(Store store, JsonObject address) {
-		for (JsonObject row : addressesOf(store, Store.text(address, "user_id"))) {
+		String userId = Store.text(address, "user_id");
+		for (JsonObject row : store.rows("addresses", "user_id", userId)) {
 			row.addProperty("default", row == address ? 1 : 0);
 		}
 	}
 
 	/** The user's default address (as stored), or null when he has none. */
 	public static JsonObject defaultAddress(Store store, String userId) {
-		for (JsonObject row : addressesOf(store, userId)) {
+		for (JsonObject row : store.rows("addresses", "user_id", userId)) {
 			if (isDefault(row)) {
 				return row;
 			}
@@ -623,8 +556,8 @@ public class PlaceHandlers {
 		view.addProperty("shop_name", Store.text(shop, "name"));
 		view.addProperty("default_shop", "");
 		view.addProperty("villageId", Store.text(row, "villageId"));
-		view.addProperty("village_name", Store.text(
-				findIn(array(shop, "villages"), "id", Store.text(row, "villageId")), "village"));
+		view.addProperty("village_name", Store.text(Store.findIn(Store.array(shop, "villages"), "id",
+				Store.text(row, "villageId")), "village"));
 		view.addProperty("default", isDefault(row) ? 1 : 0);
 		return view;
 	}
@@ -691,12 +624,12 @@ public class PlaceHandlers {
 				String village = req.get("village");
 				String city = req.get("city");
 				JsonObject found = null;
-				for (JsonObject shop : shops(store, "1")) {
+				for (JsonObject shop : store.rows("shops", "type", "1")) {
 					if (city.length() > 0 && !sameCity(Store.text(shop, "city"), city)) {
 						continue;
 					}
 					if (village.length() > 0
-							&& findIn(array(shop, "villages"), "village", village) != null) {
+							&& Store.findIn(Store.array(shop, "villages"), "village", village) != null) {
 						found = shop;
 						break;
 					}
@@ -706,9 +639,9 @@ public class PlaceHandlers {
 					if (latLng.length == 2) {
 						String place = latLng[1].trim() + "," + latLng[0].trim();
 						double best = Double.MAX_VALUE;
-						for (JsonObject shop : shops(store, "1")) {
-							double km = km(Store.text(shop, "position"), place);
-							if (km * 1000 <= number(shop, "radius") && km < best) {
+						for (JsonObject shop : store.rows("shops", "type", "1")) {
+							double km = Store.km(Store.text(shop, "position"), place);
+							if (km * 1000 <= Store.number(shop, "radius") && km < best) {
 								best = km;
 								found = shop;
 							}
@@ -732,8 +665,8 @@ public class PlaceHandlers {
 				if (name.length() == 0) {
 					return StoreServer.ok("获取成功", list);
 				}
-				for (JsonObject shop : shops(store, "1")) {
-					for (JsonElement element : array(shop, "villages")) {
+				for (JsonObject shop : store.rows("shops", "type", "1")) {
+					for (JsonElement element : Store.array(shop, "villages")) {
 						JsonObject village = element.getAsJsonObject();
 						if (!Store.text(village, "village").contains(name)) {
 							continue;
@@ -764,7 +697,7 @@ public class PlaceHandlers {
 					if (shopId.length() > 0 && !shopId.equals(Store.text(shop, "id"))) {
 						continue;
 					}
-					for (JsonElement element : array(shop, "villages")) {
+					for (JsonElement element : Store.array(shop, "villages")) {
 						JsonObject village = element.getAsJsonObject();
 						JsonObject item = new JsonObject();
 						item.addProperty("id", Store.text(village, "id"));
@@ -779,22 +712,10 @@ public class PlaceHandlers {
 
 	// ------------------------------------------------------------------ areas and shops
 
-	/** The rows of shops.json of one type ("1" stores, "2" nearby-deal shops). */
-	private static List<JsonObject> shops(Store store, String type) {
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonElement element : store.table("shops")) {
-			JsonObject shop = element.getAsJsonObject();
-			if (type.equals(Store.text(shop, "type"))) {
-				list.add(shop);
-			}
-		}
-		return list;
-	}
-
 	/** The stores of a district. */
 	private static List<JsonObject> storesIn(Store store, String areaId) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonObject shop : shops(store, "1")) {
+		for (JsonObject shop : store.rows("shops", "type", "1")) {
 			if (areaId.length() > 0 && areaId.equals(Store.text(shop, "area_id"))) {
 				list.add(shop);
 			}
@@ -804,20 +725,7 @@ public class PlaceHandlers {
 
 	/** The areas whose parent is the given one, by their sort number. */
 	private static List<JsonObject> children(Store store, String parentId) {
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonElement element : store.table("areas")) {
-			JsonObject area = element.getAsJsonObject();
-			if (parentId.equals(Store.text(area, "parent_id"))) {
-				list.add(area);
-			}
-		}
-		Collections.sort(list, new Comparator<JsonObject>() {
-			@Override
-			public int compare(JsonObject a, JsonObject b) {
-				return number(a, "sort") - number(b, "sort");
-			}
-		});
-		return list;
+		return Store.sorted(store.rows("areas", "parent_id", parentId), "sort", false);
 	}
 
 	/** The cities that have a store in one of their districts. */
@@ -873,104 +781,6 @@ public class PlaceHandlers {
 		item.addProperty("area_name", Store.text(row, "area_name"));
 		item.addProperty("sort", Store.text(row, "sort"));
 		return item;
-	}
-
-	// ------------------------------------------------------------------ helpers
-
-	/** Distance in km between two "lng,lat" positions, MAX_VALUE when either is unknown. */
-	private static double km(String from, String to) {
-		String[] a = from.split(",");
-		String[] b = to.split(",");
-		if (a.length != 2 || b.length != 2) {
-			return Double.MAX_VALUE;
-		}
-		try {
-			double lng1 = Math.toRadians(Double.parseDouble(a[0].trim()));
-			double lat1 = Math.toRadians(Double.parseDouble(a[1].trim()));
-			double lng2 = Math.toRadians(Double.parseDouble(b[0].trim()));
-			double lat2 = Math.toRadians(Double.parseDouble(b[1].trim()));
-			double c = Math.sin(lat1) * Math.sin(lat2)
-					+ Math.cos(lat1) * Math.cos(lat2) * Math.cos(lng1 - lng2);
-			return 6371.0 * Math.acos(Math.min(1.0, c));
-		} catch (NumberFormatException e) {
-			return Double.MAX_VALUE;
-		}
-	}
-
-	/** The distance as the lists show it ("0.3km"), "" when a position is unknown. */
-	private static String distance(String from, String to) {
-		double km = km(from, to);
-		return km == Double.MAX_VALUE ? "" : String.format(Locale.US, "%.1fkm", km);
-	}
-
-	/** Copies of the rows with the fields (paths on this server) as absolute URLs. */
-	private static JsonArray withImages(StoreServer server, JsonArray rows, String... fields) {
-		JsonArray copies = new JsonArray();
-		for (JsonElement element : rows) {
-			JsonObject copy = element.getAsJsonObject().deepCopy();
-			for (String field : fields) {
-				copy.addProperty(field, image(server, Store.text(copy, field)));
-			}
-			copies.add(copy);
-		}
-		return copies;
-	}
-
-	/** An image path of this server ("/img/x.png") as an absolute URL; other values unchanged. */
-	private static String image(StoreServer server, String path) {
-		return path.startsWith("/") ? "http://127.0.0.1:" + server.port() + path : path;
-	}
-
-	private static String decode(String text) {
-		try {
-			return URLDecoder.decode(text, "UTF-8");
-		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
-			return text;
-		}
-	}
-
-	/** The array field of a row or document, made empty when missing. */
-	private static JsonArray array(JsonObject doc, String name) {
-		if (doc == null) {
-			return new JsonArray();
-		}
-		if (!doc.has(name)) {
-			doc.add(name, new JsonArray());
-		}
-		return doc.getAsJsonArray(name);
-	}
-
-	private static JsonObject findIn(JsonArray rows, String field, String value) {
-		for (JsonElement row : rows) {
-			if (value.length() > 0 && value.equals(Store.text(row.getAsJsonObject(), field))) {
-				return row.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
-	private static String nextId(JsonArray rows) {
-		long max = 0;
-		for (JsonElement row : rows) {
-			try {
-				max = Math.max(max, Long.parseLong(Store.text(row.getAsJsonObject(), "id")));
-			} catch (NumberFormatException e) {
-				// ids that are not numbers do not count
-			}
-		}
-		return String.valueOf(max + 1);
-	}
-
-	private static int number(JsonObject row, String field) {
-		try {
-			return Integer.parseInt(Store.text(row, field));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	private static void count(JsonObject row, String field, int delta) {
-		row.addProperty(field, Math.max(0, number(row, field) + delta));
 	}
 
 }

@@ -32,11 +32,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -92,15 +88,15 @@ public class ShopHandlers {
 				String activeName = Store.text(info, "name");
 				JsonArray banner = new JsonArray();
 				JsonObject interval = new JsonObject();
-				for (JsonObject row : sorted(rows(store, "banners"), "sort", false)) {
+				for (JsonObject row : Store.sorted(rows(store, "banners"), "sort", false)) {
 					if (!channel.equals(Store.text(row, "active_id"))) {
 						continue;
 					}
 					if ("active".equals(Store.text(row, "show"))) {
-						banner.add(copy(row, "id", "img", "alt", "url"));
+						banner.add(Store.copy(row, "id", "img", "alt", "url"));
 					} else if ("interval".equals(Store.text(row, "show"))
 							&& interval.size() == 0) {
-						interval = copy(row, "id", "img", "alt", "url", "goods_id", "channel");
+						interval = Store.copy(row, "id", "img", "alt", "url", "goods_id", "channel");
 						if (Store.text(row, "active_name").length() > 0) {
 							activeName = Store.text(row, "active_name");
 						}
@@ -183,7 +179,7 @@ public class ShopHandlers {
 				if (key == null) {
 					return StoreServer.fail(400, "排序方式不正确");
 				}
-				products = sorted(products, key, !"1".equals(req.get("order")));
+				products = Store.sorted(products, key, !"1".equals(req.get("order")));
 				return StoreServer.page("获取成功", listJson(store, products), req.page());
 			}
 		});
@@ -207,7 +203,7 @@ public class ShopHandlers {
 						found.add(product);
 					}
 				}
-				found = sorted(found, "sale", true);
+				found = Store.sorted(found, "sale", true);
 				return StoreServer.page("获取成功", listJson(store, found), req.page());
 			}
 		});
@@ -221,7 +217,7 @@ public class ShopHandlers {
 				if (product == null) {
 					return StoreServer.fail(404, "商品不存在或已下架");
 				}
-				product.addProperty("visit", number(product, "visit") + 1);
+				product.addProperty("visit", Store.number(product, "visit") + 1);
 				return StoreServer.ok("获取成功", detailJson(store, product, req.userId()));
 			}
 		});
@@ -238,7 +234,7 @@ public class ShopHandlers {
 				int sum = 0;
 				for (JsonObject comment : comments) {
 					items.add(commentJson(comment));
-					sum += number(comment, "rank");
+					sum += Store.number(comment, "rank");
 				}
 				JsonObject answer = StoreServer.page("获取成功", items, req.page());
 				answer.getAsJsonObject("pageinfo").addProperty("scores",
@@ -277,11 +273,7 @@ public class ShopHandlers {
 		server.route("/jh/get_product_old_enquire", new StoreServer.Handler() {
 			@Override
 			public JsonObject handle(StoreServer.Request req) {
-				JsonArray items = new JsonArray();
-				for (JsonObject row : enquiriesOf(store, req.get("proId"))) {
-					items.add(copy(row, "answer", "username", "question", "creat_time", "user_id"));
-				}
-				return StoreServer.page("获取成功", items, req.page());
+				return StoreServer.page("获取成功", enquiries(store, req.get("proId")), req.page());
 			}
 		});
 
@@ -329,7 +321,7 @@ public class ShopHandlers {
 					}
 				}
 				// the latest first
-				favorites = sorted(favorites, "id", true);
+				favorites = Store.sorted(favorites, "id", true);
 				JsonArray goods = new JsonArray();
 				for (JsonObject row : favorites) {
 					JsonObject item = productJson(store,
@@ -395,12 +387,12 @@ public class ShopHandlers {
 				if (product == null) {
 					return StoreServer.fail(404, "商品不存在或已下架");
 				}
-				int nums = parseInt(req.get("nums"));
+				int nums = Store.parseInt(req.get("nums"));
 				if (nums < 1) {
 					return StoreServer.fail(400, "购买数量不能小于1");
 				}
 				// the app URL-encodes the spec text once more before posting it
-				String spec = decode(req.get("type"));
+				String spec = StoreServer.decode(req.get("type"));
 				JsonObject line = null;
 				for (JsonObject row : rows(store, "cart")) {
 					if (Store.text(user, "id").equals(Store.text(row, "user_id"))
@@ -409,8 +401,8 @@ public class ShopHandlers {
 						line = row;
 					}
 				}
-				int total = nums + (line == null ? 0 : number(line, "goods_num"));
-				if (total > number(product, "store_nums")) {
+				int total = nums + (line == null ? 0 : Store.number(line, "goods_num"));
+				if (total > Store.number(product, "store_nums")) {
 					return StoreServer.fail(400, "库存不足");
 				}
 				if (line == null) {
@@ -484,16 +476,16 @@ public class ShopHandlers {
 				} catch (IllegalStateException e) {
 					return StoreServer.fail(400, "参数不正确");
 				}
-				JsonObject line = cartLine(store, userId, Store.text(change, "id"));
+				JsonObject line = store.owned("cart", Store.text(change, "id"), userId);
 				if (line == null) {
 					return StoreServer.fail(404, "购物车中没有该商品");
 				}
-				int num = parseInt(Store.text(change, "num"));
+				int num = Store.number(change, "num");
 				if (num < 1) {
 					return StoreServer.fail(400, "购买数量不能小于1");
 				}
 				JsonObject product = store.find("products", "id", Store.text(line, "goods_id"));
-				if (product == null || num > number(product, "store_nums")) {
+				if (product == null || num > Store.number(product, "store_nums")) {
 					return StoreServer.fail(400, "库存不足");
 				}
 				line.addProperty("goods_num", num);
@@ -509,7 +501,7 @@ public class ShopHandlers {
 				if (store.find("users", "id", userId) == null) {
 					return StoreServer.fail(401, "请先登录");
 				}
-				JsonObject line = cartLine(store, userId, req.get("carId"));
+				JsonObject line = store.owned("cart", req.get("carId"), userId);
 				if (line == null) {
 					return StoreServer.fail(404, "购物车中没有该商品");
 				}
@@ -523,11 +515,8 @@ public class ShopHandlers {
 		server.route("/more/moreshop_classification", new StoreServer.Handler() {
 			@Override
 			public JsonObject handle(StoreServer.Request req) {
-				JsonArray items = new JsonArray();
-				for (JsonObject row : rows(store, "more_classes")) {
-					items.add(copy(row, "id", "className", "class_id"));
-				}
-				return StoreServer.ok("获取成功", items);
+				return StoreServer.ok("获取成功",
+						store.copyAll("more_classes", "id", "className", "class_id"));
 			}
 		});
 	}
@@ -569,13 +558,7 @@ public class ShopHandlers {
 
 	/** The channel's products in catalogue order (sort weight, highest first). */
 	private static List<JsonObject> channelProducts(Store store, String channel) {
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonObject product : rows(store, "products")) {
-			if (channel.equals(Store.text(product, "channel"))) {
-				list.add(product);
-			}
-		}
-		return sorted(list, "sort", true);
+		return Store.sorted(store.rows("products", "channel", channel), "sort", true);
 	}
 
 	private static List<JsonObject> shopProducts(Store store, String shopId, String channel) {
@@ -586,7 +569,7 @@ public class ShopHandlers {
 				list.add(product);
 			}
 		}
-		return sorted(list, "sort", true);
+		return Store.sorted(list, "sort", true);
 	}
 
 	private static List<JsonObject> inModule(List<JsonObject> products, String module) {
@@ -621,7 +604,7 @@ public class ShopHandlers {
 
 	/** A product as the app's lists read it (Product.parseItem). */
 	static JsonObject productJson(Store store, JsonObject product) {
-		JsonObject item = copy(product, PRODUCT_FIELDS);
+		JsonObject item = Store.copy(product, PRODUCT_FIELDS);
 		String id = Store.text(product, "id");
 		item.addProperty("goods_commonid", id);
 		item.addProperty("cart_id", id);
@@ -631,11 +614,7 @@ public class ShopHandlers {
 		item.addProperty("fav_time", "");
 		item.addProperty("favorite", String.valueOf(favoriteCount(store, id)));
 		item.addProperty("comments", String.valueOf(commentsOf(store, id).size()));
-		JsonArray specific = new JsonArray();
-		for (JsonObject spec : specs(product)) {
-			specific.add(copy(spec, "id", "name", "type", "value", "spec_str"));
-		}
-		item.add("specific", specific);
+		item.add("specific", specJson(specs(product)));
 		return item;
 	}
 
@@ -663,7 +642,7 @@ public class ShopHandlers {
 		for (JsonObject line : rows(store, "cart")) {
 			if (userId.length() > 0 && userId.equals(Store.text(line, "user_id"))
 					&& id.equals(Store.text(line, "goods_id"))) {
-				inCart += number(line, "goods_num");
+				inCart += Store.number(line, "goods_num");
 			}
 		}
 		item.addProperty("num", String.valueOf(inCart));
@@ -676,11 +655,7 @@ public class ShopHandlers {
 		item.addProperty("Eval_num", comments.size());
 		item.add("Eval", eval);
 
-		JsonArray enquire = new JsonArray();
-		for (JsonObject row : enquiriesOf(store, id)) {
-			enquire.add(copy(row, "answer", "username", "question", "creat_time", "user_id"));
-		}
-		item.add("Enquire", enquire);
+		item.add("Enquire", enquiries(store, id));
 
 		JsonArray imgs = new JsonArray();
 		JsonArray paths = product.getAsJsonArray("imgs");
@@ -696,11 +671,7 @@ public class ShopHandlers {
 		item.add("imgarray", imgs);
 
 		List<JsonObject> specs = specs(product);
-		JsonArray specArray = new JsonArray();
-		for (JsonObject spec : specs) {
-			specArray.add(copy(spec, "id", "name", "type", "value", "spec_str"));
-		}
-		item.add("spec_array", specArray);
+		item.add("spec_array", specJson(specs));
 		item.addProperty("have_spec", specs.isEmpty() ? "0" : "1");
 		item.add("specific", combinations(product, specs));
 
@@ -758,14 +729,14 @@ public class ShopHandlers {
 			item.addProperty("id", id + "-" + (i + 1));
 			item.addProperty("products_no", Store.text(product, "goods_no") + "-" + (i + 1));
 			item.addProperty("goods_id", id);
-			item.addProperty("sell_price", priceOf(product, join(choice)));
+			item.addProperty("sell_price", priceOf(product, Store.join(choice)));
 			item.addProperty("market_price", Store.text(product, "market_price"));
 			item.addProperty("cost_price", Store.text(product, "cost_price"));
 			item.addProperty("weight", Store.text(product, "weight"));
 			item.addProperty("store_nums", Store.text(product, "store_nums"));
 			JsonArray specArray = new JsonArray();
 			for (int j = 0; j < specs.size(); j++) {
-				JsonObject spec = copy(specs.get(j), "id", "name", "type");
+				JsonObject spec = Store.copy(specs.get(j), "id", "name", "type");
 				spec.addProperty("value", choice.get(j));
 				specArray.add(spec);
 			}
@@ -786,12 +757,21 @@ public class ShopHandlers {
 		return list;
 	}
 
+	/** The specs as the app reads them. */
+	private static JsonArray specJson(List<JsonObject> specs) {
+		JsonArray list = new JsonArray();
+		for (JsonObject spec : specs) {
+			list.add(Store.copy(spec, "id", "name", "type", "value", "spec_str"));
+		}
+		return list;
+	}
+
 	// ---------------------------------------------------------------- classes
 
 	private static JsonArray topClasses(Store store, String channel) {
 		JsonArray list = new JsonArray();
 		for (JsonObject row : children(store, channel, "0")) {
-			list.add(copy(row, "id", "img", "name"));
+			list.add(Store.copy(row, "id", "img", "name"));
 		}
 		return list;
 	}
@@ -804,12 +784,12 @@ public class ShopHandlers {
 				list.add(row);
 			}
 		}
-		return sorted(list, "sort", false);
+		return Store.sorted(list, "sort", false);
 	}
 
 	/** A class with its sub-classes as "two" (level 1) or "three" (level 2). */
 	private static JsonObject classTree(Store store, String channel, JsonObject row, int level) {
-		JsonObject node = copy(row, "id", "img", "name", "parent_id");
+		JsonObject node = Store.copy(row, "id", "img", "name", "parent_id");
 		if (level < 3) {
 			JsonArray sub = new JsonArray();
 			for (JsonObject child : children(store, channel, Store.text(row, "id"))) {
@@ -845,19 +825,13 @@ public class ShopHandlers {
 
 	/** The product's comments, the latest first. */
 	private static List<JsonObject> commentsOf(Store store, String goodsId) {
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonObject row : rows(store, "comments")) {
-			if (goodsId.equals(Store.text(row, "goods_id"))) {
-				list.add(row);
-			}
-		}
-		return sorted(list, "comment_time", true);
+		return Store.sorted(store.rows("comments", "goods_id", goodsId), "comment_time", true);
 	}
 
 	private static JsonObject commentJson(JsonObject row) {
-		JsonObject item = copy(row, "id", "user_id", "user_name", "comment_time", "content",
+		JsonObject item = Store.copy(row, "id", "user_id", "user_name", "comment_time", "content",
 				"img1", "img2", "img3");
-		item.addProperty("rank", number(row, "rank"));
+		item.addProperty("rank", Store.number(row, "rank"));
 		return item;
 	}
 
@@ -871,14 +845,14 @@ public class ShopHandlers {
 				: String.valueOf(average);
 	}
 
-	private static List<JsonObject> enquiriesOf(Store store, String goodsId) {
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonObject row : rows(store, "enquiries")) {
-			if (goodsId.equals(Store.text(row, "goods_id"))) {
-				list.add(row);
-			}
+	/** The product's questions, the latest first, as the app reads them. */
+	private static JsonArray enquiries(Store store, String goodsId) {
+		JsonArray items = new JsonArray();
+		List<JsonObject> rows = Store.sorted(store.rows("enquiries", "goods_id", goodsId), "id", true);
+		for (JsonObject row : rows) {
+			items.add(Store.copy(row, "answer", "username", "question", "creat_time", "user_id"));
 		}
-		return sorted(list, "id", true);
+		return items;
 	}
 
 	private static JsonObject favoriteOf(Store store, String userId, String goodsId) {
@@ -895,21 +869,10 @@ public class ShopHandlers {
 	}
 
 	private static int favoriteCount(Store store, String goodsId) {
-		int count = 0;
-		for (JsonObject row : rows(store, "favorites")) {
-			if (goodsId.equals(Store.text(row, "goods_id"))) {
-				count++;
-			}
-		}
-		return count;
+		return store.rows("favorites", "goods_id", goodsId).size();
 	}
 
 	// ---------------------------------------------------------------- cart
-
-	private static JsonObject cartLine(Store store, String userId, String cartId) {
-		JsonObject line = store.find("cart", "id", cartId);
-		return line != null && userId.equals(Store.text(line, "user_id")) ? line : null;
-	}
 
 	private static JsonObject cartItemJson(Store store, JsonObject line, JsonObject product) {
 		JsonObject item = new JsonObject();
@@ -918,7 +881,7 @@ public class ShopHandlers {
 		item.addProperty("shop_id", Store.text(line, "shop_id"));
 		item.addProperty("shop_name", shopName(store, Store.text(line, "shop_id")));
 		item.addProperty("goods_id", Store.text(product, "id"));
-		item.addProperty("goods_num", number(line, "goods_num"));
+		item.addProperty("goods_num", Store.number(line, "goods_num"));
 		item.addProperty("goods_no", Store.text(product, "goods_no"));
 		item.addProperty("store_nums", Store.text(product, "store_nums"));
 		item.addProperty("img", Store.text(product, "img"));
@@ -952,11 +915,11 @@ public class ShopHandlers {
 		return text.toString();
 	}
 
-	private static String shopName(Store store, String shopId) {
+	static String shopName(Store store, String shopId) {
 		return Store.text(store.find("shops", "id", shopId), "name");
 	}
 
-	private static String channelName(Store store, String channel) {
+	static String channelName(Store store, String channel) {
 		return Store.text(store.find("channels", "channel", channel), "name");
 	}
 
@@ -967,7 +930,7 @@ public class ShopHandlers {
 		JsonArray banners = channelInfo.getAsJsonArray("banner");
 		if (banners != null) {
 			for (JsonElement banner : banners) {
-				list.add(copy(banner.getAsJsonObject(), "id", "img", "alt", "url"));
+				list.add(Store.copy(banner.getAsJsonObject(), "id", "img", "alt", "url"));
 			}
 		}
 		return list;
@@ -979,68 +942,5 @@ public class ShopHandlers {
 			list.add(row.getAsJsonObject());
 		}
 		return list;
-	}
-
-	/** The given fields of a row as strings ("" when missing). */
-	private static JsonObject copy(JsonObject row, String... fields) {
-		JsonObject item = new JsonObject();
-		for (String field : fields) {
-			item.addProperty(field, Store.text(row, field));
-		}
-		return item;
-	}
-
-	/** Rows ordered by a field, numerically when both values are numbers, else as text. */
-	private static List<JsonObject> sorted(List<JsonObject> rows, final String field,
-			final boolean descending) {
-		List<JsonObject> list = new ArrayList<JsonObject>(rows);
-		Collections.sort(list, new Comparator<JsonObject>() {
-			@Override
-			public int compare(JsonObject a, JsonObject b) {
-				String x = Store.text(a, field);
-				String y = Store.text(b, field);
-				int result;
-				try {
-					result = Double.compare(Double.parseDouble(x), Double.parseDouble(y));
-				} catch (NumberFormatException e) {
-					result = x.compareTo(y);
-				}
-				return descending ? -result : result;
-			}
-		});
-		return list;
-	}
-
-	private static int number(JsonObject row, String field) {
-		return parseInt(Store.text(row, field));
-	}
-
-	private static int parseInt(String text) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	private static String decode(String text) {
-		try {
-			return URLDecoder.decode(text, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return text;
-		} catch (IllegalArgumentException e) {
-			return text;
-		}
-	}
-
-	private static String join(List<String> values) {
-		StringBuilder text = new StringBuilder();
-		for (String value : values) {
-			if (text.length() > 0) {
-				text.append(',');
-			}
-			text.append(value);
-		}
-		return text.toString();
 	}
 }

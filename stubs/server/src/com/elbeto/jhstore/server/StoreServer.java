@@ -77,12 +77,8 @@ public class StoreServer {
 
 		/** The 1-based page number (field "page"), 1 when absent. */
 		public int page() {
-			try {
-				int page = Integer.parseInt(get("page"));
-				return page < 1 ? 1 : page;
-			} catch (NumberFormatException e) {
-				return 1;
-			}
+			int page = Store.parseInt(get("page"));
+			return page < 1 ? 1 : page;
 		}
 	}
 
@@ -176,15 +172,8 @@ public class StoreServer {
 			e.printStackTrace();
 			answer = fail(500, "服务器内部错误: " + e);
 		}
-		byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-		exchange.sendResponseHeaders(200, bytes.length);
-		OutputStream out = exchange.getResponseBody();
-		try {
-			out.write(bytes);
-		} finally {
-			out.close();
-		}
+		send(exchange, "application/json; charset=UTF-8",
+				answer.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	private void sendFile(HttpExchange exchange, FileHandler handler) throws IOException {
@@ -202,7 +191,13 @@ public class StoreServer {
 			exchange.close();
 			return;
 		}
-		exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+		send(exchange, "application/octet-stream", bytes);
+	}
+
+	/** Answers 200 with the bytes. */
+	private static void send(HttpExchange exchange, String contentType, byte[] bytes)
+			throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", contentType);
 		exchange.sendResponseHeaders(200, bytes.length);
 		OutputStream out = exchange.getResponseBody();
 		try {
@@ -236,6 +231,33 @@ public class StoreServer {
 			String value = eq < 0 ? "" : pair.substring(eq + 1);
 			into.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
 		}
+	}
+
+	/** The text URL-decoded (UTF-8); the text itself when it is not valid URL encoding. */
+	public static String decode(String text) {
+		try {
+			return URLDecoder.decode(text, "UTF-8");
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
+			return text;
+		}
+	}
+
+	/** An image path of this server ("/img/x.png") as an absolute URL; other values unchanged. */
+	public String image(String path) {
+		return path.startsWith("/") ? "http://127.0.0.1:" + port() + path : path;
+	}
+
+	/** Copies of the rows with the fields (paths on this server) as absolute URLs. */
+	public JsonArray withImages(JsonArray rows, String... fields) {
+		JsonArray copies = new JsonArray();
+		for (JsonElement element : rows) {
+			JsonObject copy = element.getAsJsonObject().deepCopy();
+			for (String field : fields) {
+				copy.addProperty(field, image(Store.text(copy, field)));
+			}
+			copies.add(copy);
+		}
+		return copies;
 	}
 
 	// ------------------------------------------------------------------ answers

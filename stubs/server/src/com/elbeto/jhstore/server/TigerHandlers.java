@@ -51,23 +51,23 @@ public class TigerHandlers {
 					return StoreServer.fail(404, "用户不存在");
 				}
 				JsonObject points = CardHandlers.pointsRow(store, userId);
-				int rockNum = number(points, "rock_num");
+				int rockNum = Store.number(points, "rock_num");
 				if (rockNum >= FREE_DRAWS) {
-					if (number(points, "point") < GOLD_PER_DRAW) {
+					if (Store.number(points, "point") < GOLD_PER_DRAW) {
 						return StoreServer.fail(400, "免费抽奖次数已用完，金币不足" + GOLD_PER_DRAW + "个");
 					}
 					CardHandlers.addPoints(store, userId, -GOLD_PER_DRAW, "老虎机抽奖");
 				}
 				rockNum++;
 				points.addProperty("rock_num", rockNum);
-				int gold = number(points, "point");
+				int gold = Store.number(points, "point");
 
 				JsonObject prize = draw(store);
 				JsonObject data = new JsonObject();
 				data.addProperty("rock_num", rockNum);
 				data.addProperty("point", String.valueOf(gold));
 				if (prize != null) {
-					prize.addProperty("stock", number(prize, "stock") - 1);
+					prize.addProperty("stock", Store.number(prize, "stock") - 1);
 					JsonObject record = new JsonObject();
 					record.addProperty("user_id", userId);
 					record.addProperty("prize_id", Store.text(prize, "id"));
@@ -75,7 +75,7 @@ public class TigerHandlers {
 					record.addProperty("img", Store.text(prize, "img"));
 					record.addProperty("good_type", Store.text(prize, "good_type"));
 					record.addProperty("time", Store.now());
-					record.addProperty("expire", daysLater(number(prize, "valid_days")));
+					record.addProperty("expire", daysLater(Store.number(prize, "valid_days")));
 					record.addProperty("received", "0");
 					record.addProperty("shop_id", "");
 					store.insert("tiger_records", record);
@@ -108,7 +108,7 @@ public class TigerHandlers {
 		server.route("/tiger/get_received", new StoreServer.Handler() {
 			@Override
 			public JsonObject handle(StoreServer.Request req) {
-				JsonObject record = userRecord(store, req.userId(), req.get("proId"));
+				JsonObject record = store.owned("tiger_records", req.get("proId"), req.userId());
 				if (record == null) {
 					return StoreServer.fail(404, "奖品不存在");
 				}
@@ -127,18 +127,8 @@ public class TigerHandlers {
 		server.route("/tiger/record_list", new StoreServer.Handler() {
 			@Override
 			public JsonObject handle(StoreServer.Request req) {
-				JsonArray items = new JsonArray();
-				for (JsonElement element : store.table("prizes")) {
-					JsonObject prize = element.getAsJsonObject();
-					JsonObject item = new JsonObject();
-					item.addProperty("name", Store.text(prize, "name"));
-					item.addProperty("img", Store.text(prize, "img"));
-					item.addProperty("discription", Store.text(prize, "discription"));
-					item.addProperty("stock", Store.text(prize, "stock"));
-					item.addProperty("value", Store.text(prize, "value"));
-					items.add(item);
-				}
-				return StoreServer.ok("获取成功", items);
+				return StoreServer.ok("获取成功", store.copyAll("prizes", "name", "img", "discription",
+						"stock", "value"));
 			}
 		});
 
@@ -175,17 +165,8 @@ public class TigerHandlers {
 		server.route("/tiger/getcount_Flagshipstore", new StoreServer.Handler() {
 			@Override
 			public JsonObject handle(StoreServer.Request req) {
-				JsonArray items = new JsonArray();
-				for (JsonElement element : store.table("tiger_shops")) {
-					JsonObject shop = element.getAsJsonObject();
-					JsonObject item = new JsonObject();
-					item.addProperty("shopName", Store.text(shop, "shopName"));
-					item.addProperty("shopId", Store.text(shop, "shopId"));
-					item.addProperty("phone", Store.text(shop, "phone"));
-					item.addProperty("address", Store.text(shop, "address"));
-					items.add(item);
-				}
-				return StoreServer.ok("获取成功", items);
+				return StoreServer.ok("获取成功", store.copyAll("tiger_shops", "shopName", "shopId",
+						"phone", "address"));
 			}
 		});
 
@@ -193,7 +174,7 @@ public class TigerHandlers {
 		server.route("/tiger/obtatin_Flagshipstore", new StoreServer.Handler() {
 			@Override
 			public JsonObject handle(StoreServer.Request req) {
-				JsonObject record = userRecord(store, req.userId(), req.get("awardId"));
+				JsonObject record = store.owned("tiger_records", req.get("awardId"), req.userId());
 				if (record == null) {
 					return StoreServer.fail(404, "奖品不存在");
 				}
@@ -220,7 +201,7 @@ public class TigerHandlers {
 		for (JsonElement element : store.table("prizes")) {
 			JsonObject prize = element.getAsJsonObject();
 			if (!"0".equals(Store.text(prize, "name"))) {
-				total += number(prize, "value") * Math.max(0, number(prize, "stock"));
+				total += Store.number(prize, "value") * Math.max(0, Store.number(prize, "stock"));
 			}
 		}
 		return total;
@@ -235,9 +216,9 @@ public class TigerHandlers {
 		int total = 0;
 		for (JsonElement element : store.table("prizes")) {
 			JsonObject prize = element.getAsJsonObject();
-			if (number(prize, "weight") > 0) {
+			if (Store.number(prize, "weight") > 0) {
 				prizes.add(prize);
-				total += number(prize, "weight");
+				total += Store.number(prize, "weight");
 			}
 		}
 		if (total == 0) {
@@ -245,22 +226,13 @@ public class TigerHandlers {
 		}
 		int pick = RANDOM.nextInt(total);
 		for (JsonObject prize : prizes) {
-			pick -= number(prize, "weight");
+			pick -= Store.number(prize, "weight");
 			if (pick < 0) {
-				boolean won = !"0".equals(Store.text(prize, "name")) && number(prize, "stock") > 0;
+				boolean won = !"0".equals(Store.text(prize, "name")) && Store.number(prize, "stock") > 0;
 				return won ? prize : null;
 			}
 		}
 		return null;
-	}
-
-	/** The record with the id when it is the user's, else null. */
-	private static JsonObject userRecord(Store store, String userId, String id) {
-		JsonObject record = store.find("tiger_records", "id", id);
-		if (record == null || !userId.equals(Store.text(record, "user_id"))) {
-			return null;
-		}
-		return record;
 	}
 
 	/** Whether the record's expire time (yyyy-MM-dd HH:mm:ss) has passed. */
@@ -277,15 +249,6 @@ public class TigerHandlers {
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.DAY_OF_MONTH, days);
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.getTime());
-	}
-
-	/** A field as a whole number (numbers and numeric text alike); 0 when missing or not a number. */
-	static int number(JsonObject row, String field) {
-		try {
-			return (int) Double.parseDouble(Store.text(row, field));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 
 }

@@ -26,10 +26,7 @@ import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 public class UserHandlers {
@@ -274,7 +271,7 @@ public class UserHandlers {
 					return StoreServer.fail(404, "用户不存在");
 				}
 				String photo = req.get("photo");
-				if (decode(photo) == null) {
+				if (Store.base64(photo) == null) {
 					return StoreServer.fail(400, "图片不能为空或格式不正确");
 				}
 				JsonObject avatar = new JsonObject();
@@ -282,8 +279,7 @@ public class UserHandlers {
 				avatar.addProperty("photo", photo);
 				avatar.addProperty("create_time", Store.now());
 				store.insert("avatars", avatar);
-				String url = "http://127.0.0.1:" + server.port() + "/user/avatar?id="
-						+ Store.text(avatar, "id");
+				String url = server.image("/user/avatar?id=" + Store.text(avatar, "id"));
 				user.addProperty("head_ico", url);
 				return StoreServer.ok("上传成功", url);
 			}
@@ -292,7 +288,7 @@ public class UserHandlers {
 		server.routeFile("/user/avatar", new StoreServer.FileHandler() {
 			@Override
 			public byte[] handle(StoreServer.Request req) {
-				return decode(Store.text(store.find("avatars", "id", req.get("id")), "photo"));
+				return Store.base64(Store.text(store.find("avatars", "id", req.get("id")), "photo"));
 			}
 		});
 
@@ -346,14 +342,10 @@ public class UserHandlers {
 			@Override
 			public JsonObject handle(StoreServer.Request req) {
 				JsonArray items = new JsonArray();
-				for (JsonObject row : newestFirst(store.table("messages"), "user_id", req.userId(),
+				for (JsonObject row : newestFirst(store, "messages", "user_id", req.userId(),
 						"create_time")) {
-					JsonObject item = new JsonObject();
-					for (String field : new String[] { "id", "message", "create_time", "is_read",
-							"order_no", "img" }) {
-						item.addProperty(field, Store.text(row, field));
-					}
-					items.add(item);
+					items.add(Store.copy(row, "id", "message", "create_time", "is_read", "order_no",
+							"img"));
 				}
 				return StoreServer.page("获取成功", items, req.page());
 			}
@@ -362,8 +354,8 @@ public class UserHandlers {
 		server.route("/user/personal_modify_message", new StoreServer.Handler() {
 			@Override
 			public JsonObject handle(StoreServer.Request req) {
-				JsonObject message = store.find("messages", "id", req.get("id"));
-				if (message == null || !req.userId().equals(Store.text(message, "user_id"))) {
+				JsonObject message = store.owned("messages", req.get("id"), req.userId());
+				if (message == null) {
 					return StoreServer.fail(404, "消息不存在");
 				}
 				message.addProperty("is_read", "1");
@@ -375,15 +367,11 @@ public class UserHandlers {
 			@Override
 			public JsonObject handle(StoreServer.Request req) {
 				JsonArray items = new JsonArray();
-				for (JsonObject row : newestFirst(store.table("member_messages"), "to_member_id",
+				for (JsonObject row : newestFirst(store, "member_messages", "to_member_id",
 						req.userId(), "message_time")) {
-					JsonObject item = new JsonObject();
-					for (String field : new String[] { "id", "head_ico", "from_member_id",
-							"from_member_name", "message_title", "message_body", "message_time",
-							"message_open", "message_type", "to_member_id" }) {
-						item.addProperty(field, Store.text(row, field));
-					}
-					items.add(item);
+					items.add(Store.copy(row, "id", "head_ico", "from_member_id", "from_member_name",
+							"message_title", "message_body", "message_time", "message_open",
+							"message_type", "to_member_id"));
 				}
 				return StoreServer.ok("获取成功", StoreServer.pageOf(items, req.page()));
 			}
@@ -392,16 +380,8 @@ public class UserHandlers {
 		server.route("/user/personal_get_help", new StoreServer.Handler() {
 			@Override
 			public JsonObject handle(StoreServer.Request req) {
-				JsonArray items = new JsonArray();
-				for (JsonElement row : store.table("faqs")) {
-					JsonObject item = new JsonObject();
-					for (String field : new String[] { "id", "author", "question", "answer",
-							"creat_time" }) {
-						item.addProperty(field, Store.text(row.getAsJsonObject(), field));
-					}
-					items.add(item);
-				}
-				return StoreServer.ok("获取成功", items);
+				return StoreServer.ok("获取成功", store.copyAll("faqs", "id", "author", "question",
+						"answer", "creat_time"));
 			}
 		});
 
@@ -443,35 +423,13 @@ public class UserHandlers {
 		});
 	}
 
-	/** The rows whose field is the value, newest (by the time field) first. */
-	private static List<JsonObject> newestFirst(JsonArray table, String field, String value,
-			final String timeField) {
-		List<JsonObject> rows = new ArrayList<JsonObject>();
-		for (JsonElement row : table) {
-			if (value.length() > 0 && value.equals(Store.text(row.getAsJsonObject(), field))) {
-				rows.add(row.getAsJsonObject());
-			}
+	/** The rows of the table whose field is the value, newest (by the time field) first. */
+	private static List<JsonObject> newestFirst(Store store, String table, String field,
+			String value, String timeField) {
+		if (value.length() == 0) {
+			return new ArrayList<JsonObject>();
 		}
-		Collections.sort(rows, new Comparator<JsonObject>() {
-			@Override
-			public int compare(JsonObject a, JsonObject b) {
-				return Store.text(b, timeField).compareTo(Store.text(a, timeField));
-			}
-		});
-		return rows;
-	}
-
-	/** Bytes of Base64 text, or null when it is empty or not Base64. */
-	private static byte[] decode(String base64) {
-		if (base64.length() == 0) {
-			return null;
-		}
-		try {
-			byte[] bytes = Base64.getMimeDecoder().decode(base64);
-			return bytes.length == 0 ? null : bytes;
-		} catch (IllegalArgumentException e) {
-			return null;
-		}
+		return Store.sorted(store.rows(table, field, value), timeField, true);
 	}
 
 	/** The user's latest sign-in row, or null. */
@@ -496,11 +454,7 @@ public class UserHandlers {
 		if (!date.equals(today()) && !date.equals(day(-1))) {
 			return 0;
 		}
-		try {
-			return Integer.parseInt(Store.text(last, "continue_nums"));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return Store.number(last, "continue_nums");
 	}
 
 	private static int signPoint(int days) {
@@ -531,11 +485,7 @@ public class UserHandlers {
 	}
 
 	private static JsonObject loginData(JsonObject user) {
-		JsonObject data = new JsonObject();
-		for (String field : LOGIN_FIELDS) {
-			data.addProperty(field, Store.text(user, field));
-		}
-		return data;
+		return Store.copy(user, LOGIN_FIELDS);
 	}
 
 }
