@@ -83,6 +83,11 @@ public class CardTest extends AppTestCase {
 		Intent next = nextStarted(main);
 		assertEquals(VipCardSuccessActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("precardbd"));
+		VipCardSuccessActivity success = launch(VipCardSuccessActivity.class, next);
+		assertTrue(texts(screen(success)).contains("已通过, 请尽快前往门店领取您的实体预付卡."));
+		click(success, R.id.vipcard_success_info_btn);
+		assertEquals(VIPCardInfoActivity.class.getName(),
+				nextStarted(success).getComponent().getClassName());
 
 		// a bound card: the personal screen learns cardOn from the server and opens the card
 		bindCard();
@@ -129,17 +134,6 @@ public class CardTest extends AppTestCase {
 		assertEquals(CreateVIPCardActivity.class.getName(),
 				nextStarted(info).getComponent().getClassName());
 		assertEquals("1", Store.text(server.store().find("vip_applies", "user_id", "1"), "del"));
-	}
-
-	@Test
-	public void approvedApplicationLeadsToTheCard() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipCardSuccessActivity.class);
-		intent.putExtra("precardbd", "1");
-		VipCardSuccessActivity success = launch(VipCardSuccessActivity.class, intent);
-		assertTrue(texts(screen(success)).contains("已通过, 请尽快前往门店领取您的实体预付卡."));
-		click(success, R.id.vipcard_success_info_btn);
-		assertEquals(VIPCardInfoActivity.class.getName(),
-				nextStarted(success).getComponent().getClassName());
 	}
 
 	@Test

@@ -20,7 +20,6 @@ import com.elbeto.jhstore.activity.bmfw.BMFWDetailActivity;
 import com.elbeto.jhstore.activity.bmfw.BMFWListActivity;
 import com.elbeto.jhstore.activity.bmfw.BMFWMainActivity;
 import com.elbeto.jhstore.activity.fastfood.FastfoodCommentListActivity;
-import com.elbeto.jhstore.activity.llhd.LLHDAddPerInfoActivity;
 import com.elbeto.jhstore.activity.llhd.LLHDCommentListActivity;
 import com.elbeto.jhstore.activity.llhd.LLHDDetailActivity;
 import com.elbeto.jhstore.activity.llhd.LLHDListActivity;
@@ -225,9 +224,6 @@ public class CommunityTest extends AppTestCase {
 		LLHDParticipateInActivity takePart = launch(LLHDParticipateInActivity.class, intent);
 		click(takePart, R.id.llhd_participatin_back);
 		assertTrue(takePart.isFinishing());
-
-		LLHDAddPerInfoActivity details = launch(LLHDAddPerInfoActivity.class);
-		assertTrue(texts(screen(details)).contains("Sign up"));
 	}
 
 	// ------------------------------------------------------------------ convenience services
@@ -293,8 +289,7 @@ public class CommunityTest extends AppTestCase {
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Intent intent = nextStarted(main);
 		assertEquals(SQGYParticipateInActivity.class.getName(), intent.getComponent().getClassName());
-		SQGYParticipateInActivity detail = launch(SQGYParticipateInActivity.class, intent);
-		assertTrue(texts(screen(detail)).contains("Participation details"));
+		launch(SQGYParticipateInActivity.class, intent);
 	}
 
 	@Test

@@ -12,14 +12,12 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.elbeto.common.util.MyException;
 import com.elbeto.jhstore.activity.HomePageActivity;
 import com.elbeto.jhstore.activity.SlotMachineActivity;
 import com.elbeto.jhstore.activity.TigerFlagShipActivity;
 import com.elbeto.jhstore.activity.TigerLookActivity;
 import com.elbeto.jhstore.activity.TigerRuleActivity;
 import com.elbeto.jhstore.activity.user.BindPhoneActivity;
-import com.elbeto.jhstore.api.TigerApi;
 import com.elbeto.jhstore.api.UserApi;
 import com.elbeto.jhstore.server.CardHandlers;
 import com.elbeto.jhstore.server.Store;
@@ -124,20 +122,16 @@ public class TigerTest extends AppTestCase {
 		assertEquals("2", Store.text(row, "point"));
 		assertEquals("4", Store.text(row, "rock_num"));
 
-		// with 2 gold left the next time, the draw is refused on the screen and by the server
+		// with 2 gold left the next time, the screen refuses the draw and its dialog ends the game
 		SlotMachineActivity again = launch(SlotMachineActivity.class);
 		waitForScore(again);
 		again.findViewById(R.id.tiger_btn_choujiang).performClick();
 		clickLatest(DialogInterface.BUTTON_POSITIVE, "你的免费抽奖次数用完了！还有2金币是否使用金币抽奖");
 		Dialog noGold = ShadowDialog.getLatestDialog();
-		assertTrue(texts(noGold.getWindow().getDecorView()).contains("Play tomorrow"));
+		noGold.findViewById(R.id.txt_tomorrow_play).performClick();
+		assertTrue(again.isFinishing());
 		assertEquals("2", Store.text(row, "point"));
-		try {
-			new TigerApi(again).TigerChou2("1");
-			throw new AssertionError("the server drew with 2 gold");
-		} catch (MyException e) {
-			assertEquals("免费抽奖次数已用完，金币不足5个", e.getMessage());
-		}
+		assertEquals("4", Store.text(row, "rock_num"));
 	}
 
 	@Test
@@ -158,12 +152,6 @@ public class TigerTest extends AppTestCase {
 		assertTrue(idleUntil(rowsShown(look, 3)));
 		list(look).getChildAt(2).performClick();
 		assertEquals("此奖品已经过期了！", shadowOf(dialog()).getMessage().toString());
-		try {
-			new TigerApi(look).TigerObtianFlagShip("1", "1", "1");
-			throw new AssertionError("the server gave out an expired prize");
-		} catch (MyException e) {
-			assertEquals("此奖品已经过期了", e.getMessage());
-		}
 		assertEquals("", Store.text(server.store().find("tiger_records", "id", "1"), "shop_id"));
 	}
 

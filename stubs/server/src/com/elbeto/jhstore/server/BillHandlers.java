@@ -1,6 +1,7 @@
 /*
- * Stand-in of the shop's server: the order ("bill") endpoints of BillApi (all but the feedback)
- * and VIPApi.pay, the prepaid-card payment that shares its path with VIPApi.lostCard.
+ * Stand-in of the shop's server: the order ("bill") endpoints of BillApi that the app's screens
+ * reach (not the feedback) and VIPApi.pay, the prepaid-card payment that shares its path with
+ * VIPApi.lostCard.
  *
  * Tables (seeded from data/<table>.json):
  *  - orders: {id (the order_id the app posts), order_no, user_id, channel, channel_name, shop_id,
@@ -54,7 +55,6 @@ public class BillHandlers {
 		registerPay(server, store);
 		registerOrders(server, store);
 		registerRefunds(server, store);
-		registerOthers(server, store);
 	}
 
 	// ------------------------------------------------------------------ confirm and order
@@ -510,30 +510,6 @@ public class BillHandlers {
 				}
 				return StoreServer.fail(400, PAY_WECHAT.equals(payment) ? "请通过微信完成支付"
 						: "不支持该支付方式");
-			}
-		});
-
-		// The answer of a third-party payment: a JSON text naming the order (order_id or
-		// order_no) and its result (errCode 0 = paid).
-		server.route("/bill/pay_threePay_pay", new StoreServer.Handler() {
-			@Override
-			public JsonObject handle(StoreServer.Request req) {
-				JsonObject info = parseObject(req.get("payInfo"));
-				JsonObject order = store.find("orders", "id", Store.text(info, "order_id"));
-				if (order == null) {
-					order = store.find("orders", "order_no", Store.text(info, "order_no"));
-				}
-				if (order == null) {
-					return StoreServer.fail(404, "订单不存在");
-				}
-				if (!"0".equals(Store.text(info, "errCode"))) {
-					return StoreServer.fail(400, "支付未完成");
-				}
-				if (Store.number(order, "order_state") != 10) {
-					return StoreServer.fail(400, "该订单已支付或已取消");
-				}
-				markPaid(order, PAY_WECHAT, payName(store, PAY_WECHAT));
-				return StoreServer.ok("支付成功");
 			}
 		});
 
@@ -1138,45 +1114,6 @@ public class BillHandlers {
 				refund.addProperty("express_content", req.get("content"));
 				refund.addProperty("express_time", Store.now());
 				return StoreServer.ok("提交成功");
-			}
-		});
-	}
-
-	// ------------------------------------------------------------------ the rest
-
-	private static void registerOthers(final StoreServer server, final Store store) {
-
-		// A picture (Base64) kept by the server: its address and its path.
-		server.route("/bill/img_uploadimg", new StoreServer.Handler() {
-			@Override
-			public JsonObject handle(StoreServer.Request req) {
-				String url = savePicture(server, store, req.get("photo"));
-				JsonObject data = new JsonObject();
-				data.addProperty("complete_path", url == null ? "" : url);
-				data.addProperty("img_path", url == null ? "" : url.substring(url.indexOf("/img/")));
-				JsonObject answer = url == null ? StoreServer.fail(400, "图片格式不正确")
-						: StoreServer.ok("上传成功");
-				answer.add("data", data);
-				return answer;
-			}
-		});
-
-		StoreServer.Handler deliveries = new StoreServer.Handler() {
-			@Override
-			public JsonObject handle(StoreServer.Request req) {
-				return StoreServer.ok("获取成功", deliveries(store));
-			}
-		};
-		server.route("/bill/delivery", deliveries);
-		server.route("/bill/get_delivery", deliveries);
-
-		// The coupons the user can use on an amount.
-		server.route("/bill/bonus", new StoreServer.Handler() {
-			@Override
-			public JsonObject handle(StoreServer.Request req) {
-				BigDecimal amount = Store.money(req.get("amount"));
-				return StoreServer.ok("获取成功", usableBonus(store, req.userId(), "coupon",
-						amount == null ? BigDecimal.ZERO : amount));
 			}
 		});
 	}

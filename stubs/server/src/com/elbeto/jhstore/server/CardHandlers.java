@@ -7,7 +7,7 @@
  *  - vipcards: prepaid cards {id, card_no, password, user_id ("" while unbound), balance, state
  *    ("1" in use, "2" reported lost), validity_date, recharges:[{date,type,amount}],
  *    expenses:[{datatime,amount,order_on,order_id}], recharge_orders:[{order_no,amount,status
- *    ("0" unpaid, "1" paid),create_time}]}. Binding a card also sets the user's cardOn.
+ *    ("0" unpaid),create_time}]}. Binding a card also sets the user's cardOn.
  *  - vip_applies (no seed): card applications {id, user_id, username, phoneno, id_card, ...,
  *    audit_status 1 while under review, precard_bd "1" once approved}.
  *  - giftcards: {id, card_on, card_pwd, from, total_value, available_value, end_time,
@@ -160,24 +160,6 @@ public class CardHandlers {
 		server.route("/vip/get_card_list", cardRecords(store, "recharges"));
 		server.route("/vip/get_expanse_list", cardRecords(store, "expenses"));
 
-		server.route("/vip/modify_password", new StoreServer.Handler() {
-			@Override
-			public JsonObject handle(StoreServer.Request req) {
-				JsonObject card = cardOf(store, req.userId());
-				if (card == null) {
-					return StoreServer.fail(404, "您还没有预付卡");
-				}
-				if (!req.get("oldpwd").equals(Store.text(card, "password"))) {
-					return StoreServer.fail(400, "原密码错误");
-				}
-				if (req.get("newpwd").length() == 0) {
-					return StoreServer.fail(400, "新密码不能为空");
-				}
-				card.addProperty("password", req.get("newpwd"));
-				return StoreServer.ok("修改成功");
-			}
-		});
-
 		// VIPApi.lostCard posts the card number the user typed as "password".
 		server.route("/vip/lost_card", new StoreServer.Handler() {
 			@Override
@@ -221,38 +203,6 @@ public class CardHandlers {
 				order.addProperty("create_time", Store.now());
 				orders.add(order);
 				return StoreServer.ok("创建成功", orderNo);
-			}
-		});
-
-		server.route("/vip/recharge_card", new StoreServer.Handler() {
-			@Override
-			public JsonObject handle(StoreServer.Request req) {
-				JsonObject card = cardOf(store, req.userId());
-				if (card == null) {
-					return StoreServer.fail(404, "您还没有预付卡");
-				}
-				JsonObject order = Store.findIn(Store.array(card, "recharge_orders"), "order_no",
-						req.get("order_id"));
-				if (order == null) {
-					return StoreServer.fail(404, "充值单不存在");
-				}
-				if ("1".equals(Store.text(order, "status"))) {
-					return StoreServer.fail(400, "该充值单已充值");
-				}
-				BigDecimal amount = Store.money(Store.text(order, "amount"));
-				BigDecimal posted = Store.money(req.get("amount"));
-				if (posted == null || posted.compareTo(amount) != 0) {
-					return StoreServer.fail(400, "充值金额与充值单不符");
-				}
-				order.addProperty("status", "1");
-				card.addProperty("balance", Store.money(Store.text(card, "balance")).add(amount)
-						.setScale(2).toPlainString());
-				JsonObject record = new JsonObject();
-				record.addProperty("date", Store.now());
-				record.addProperty("type", "在线充值");
-				record.addProperty("amount", amount.setScale(2).toPlainString());
-				Store.array(card, "recharges").add(record);
-				return StoreServer.ok("充值成功", cardData(store, card));
 			}
 		});
 	}

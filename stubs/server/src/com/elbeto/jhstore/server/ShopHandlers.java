@@ -72,7 +72,6 @@ public class ShopHandlers {
 		});
 
 		server.route("/jh/get_index_prolist", channelPage(store));
-		server.route("/jh/get_channel_goods_list", channelPage(store));
 
 		server.route("/jh/get_indexActive", new StoreServer.Handler() {
 			@Override
@@ -140,22 +139,6 @@ public class ShopHandlers {
 				JsonArray tree = new JsonArray();
 				for (JsonObject top : children(store, channel, "0")) {
 					tree.add(classTree(store, channel, top, 1));
-				}
-				return StoreServer.ok("获取成功", tree);
-			}
-		});
-
-		server.route("/jh/get_channel_subclass_list", new StoreServer.Handler() {
-			@Override
-			public JsonObject handle(StoreServer.Request req) {
-				String channel = req.get("channel");
-				JsonObject parent = classOf(store, channel, req.get("classId"));
-				if (parent == null) {
-					return StoreServer.fail(404, "分类不存在");
-				}
-				JsonArray tree = new JsonArray();
-				for (JsonObject child : children(store, channel, Store.text(parent, "id"))) {
-					tree.add(classTree(store, channel, child, 2));
 				}
 				return StoreServer.ok("获取成功", tree);
 			}
@@ -267,13 +250,6 @@ public class ShopHandlers {
 				row.addProperty("creat_time", Store.now());
 				store.insert("enquiries", row);
 				return StoreServer.ok("提问成功");
-			}
-		});
-
-		server.route("/jh/get_product_old_enquire", new StoreServer.Handler() {
-			@Override
-			public JsonObject handle(StoreServer.Request req) {
-				return StoreServer.page("获取成功", enquiries(store, req.get("proId")), req.page());
 			}
 		});
 
@@ -798,15 +774,6 @@ public class ShopHandlers {
 			node.add(level == 1 ? "two" : "three", sub);
 		}
 		return node;
-	}
-
-	private static JsonObject classOf(Store store, String channel, String id) {
-		for (JsonObject row : rows(store, "classes")) {
-			if (channel.equals(Store.text(row, "channel")) && id.equals(Store.text(row, "id"))) {
-				return row;
-			}
-		}
-		return null;
 	}
 
 	/** Whether the class is the given class or one below it. */
