@@ -529,9 +529,6 @@ public class BillHandlers {
 				if (card == null) {
 					return StoreServer.fail(404, "您还没有预付卡");
 				}
-				if (CardHandlers.isLost(card)) {
-					return StoreServer.fail(400, "该卡已挂失");
-				}
 				if (!req.get("password").equals(Store.text(card, "password"))) {
 					return StoreServer.fail(400, "预付卡密码错误");
 				}
@@ -553,6 +550,9 @@ public class BillHandlers {
 
 	/** Pays the order from the prepaid card and records the expense on the card. */
 	private static JsonObject payByCard(Store store, JsonObject order, JsonObject card) {
+		if (CardHandlers.isLost(card)) {
+			return StoreServer.fail(400, "该卡已挂失");
+		}
 		BigDecimal due = Store.money(Store.text(order, "pay_amount"));
 		BigDecimal balance = Store.money(Store.text(card, "balance"));
 		if (balance.compareTo(due) < 0) {
