@@ -44,6 +44,7 @@ import com.elbeto.jhstore.activity.user.UpdatePasswardSuccessActivity;
 import com.elbeto.jhstore.activity.user.personal.MyMessageListActivity;
 import com.elbeto.jhstore.activity.user.personal.PersonalActivity;
 import com.elbeto.jhstore.api.UserApi;
+import com.elbeto.jhstore.model.MyMessage;
 import com.elbeto.jhstore.server.CardHandlers;
 import com.elbeto.jhstore.server.Store;
 import com.elbeto.jhstore.server.StoreServer;
@@ -236,6 +237,7 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void personalInfoAndAvatarShowInPersonalCentre() throws Exception {
+		server.store().find("users", "id", "1").addProperty("head_ico", host() + "/user/avatar?id=0");
 		login("test", "123456");
 		MainActivity main = personalScreen();
 		assertEquals("test", textOf(main, R.id.fragment_personal_username));
@@ -264,6 +266,7 @@ public class AccountTest extends AppTestCase {
 		assertEquals("女", Store.text(user, "sex"));
 		assertEquals("28", Store.text(user, "age"));
 		assertEquals("西湖区文三路 8 号", Store.text(user, "address"));
+		assertEquals(avatar, avatarUrl());
 
 		shadowOf(main).receiveResult(toPersonal, PersonalActivity.RESULT_CHANGED, null);
 		assertTrue(idleUntil(new Condition() {
@@ -286,8 +289,8 @@ public class AccountTest extends AppTestCase {
 
 		int points = CardHandlers.pointsRow(server.store(), "1").get("point").getAsInt();
 		final SignMainActivity sign = launch(SignMainActivity.class);
-		assertTrue(idleUntil(textIs(sign, R.id.sign_sign_btn, "签到")));
-		assertEquals("6", textOf(sign, R.id.sign_day_view));
+		assertTrue(idleUntil(textIs(sign, R.id.sign_day_view, "6")));
+		assertEquals("签到", textOf(sign, R.id.sign_sign_btn));
 		sign.findViewById(R.id.sign_sign_btn).performClick();
 		assertTrue(toastShown("签到成功"));
 		assertTrue(idleUntil(textIs(sign, R.id.sign_sign_btn, "已签到")));
@@ -309,18 +312,14 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
-	public void messagesListAndReadState() throws Exception {
+	public void messagesListAndMessageCentre() throws Exception {
 		login("test", "123456");
 		MyMessageListActivity list = launch(MyMessageListActivity.class);
 		assertTrue(rowsShow(list, R.id.my_message_list_listview, "您的订单 202401050001 已发货"));
 		// newest first, behind the list's header row
 		ListView rows = listView(list, R.id.my_message_list_listview);
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
-		assertTrue(idleUntil(new Condition() {
-			public boolean holds() {
-				return "1".equals(Store.text(server.store().find("messages", "id", "2"), "is_read"));
-			}
-		}));
+		assertTrue(((MyMessage) items(rows.getAdapter()).getItem(0)).isExpand);
 
 		MessageAdminActivity admin = launch(MessageAdminActivity.class);
 		ListView centre = (ListView) admin.findViewById(R.id.message_list);

@@ -308,6 +308,13 @@ public abstract class AppTestCase {
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
+	/** Types the text into the dialog's edit box and presses its positive button. */
+	protected static void typeInDialog(String text) {
+		AlertDialog dialog = dialog();
+		((EditText) shadowOf(dialog).getView()).setText(text);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
 	/** The popup window that shows (waiting for it). */
 	protected static PopupWindow popup() {
 		final PopupWindow[] popup = new PopupWindow[1];

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.elbeto.jhstore.activity.scoreshop.ScoreShopDetailActivity;
+import com.elbeto.jhstore.activity.user.bill.BillDetailActivity;
 import com.elbeto.jhstore.activity.user.bill.PayVipCardListActivity;
 import com.elbeto.jhstore.activity.user.coupon.CouponActiveActivity;
 import com.elbeto.jhstore.activity.user.coupon.CouponTabActivity;
@@ -169,18 +170,15 @@ public class CardTest extends AppTestCase {
 		VIPCardRecordsListActivity expenses = launch(VIPCardRecordsListActivity.class, nextStarted(card));
 		assertTrue(rowsShow(expenses, R.id.vipcard_recharge_list_listview, "订单号：MD202403080012"));
 		assertTrue(rows(expenses, R.id.vipcard_recharge_list_listview).contains("￥20.00"));
+		// the expense opens its order
+		BillDetailActivity order = launch(BillDetailActivity.class,
+				clickFirstRow(expenses, R.id.vipcard_recharge_list_listview));
+		assertTrue(shows(order, "鲜榨橙汁 1L"));
 	}
 
 	@Test
 	public void rechargeGetsAnOrderNumberThenPays() {
-		bindCard();
-		VIPCardInfoActivity card = launch(VIPCardInfoActivity.class);
-		click(card, R.id.vipcard_cardinfo_recharge_btn);
-		RechargeVIPCardActivity recharge = launch(RechargeVIPCardActivity.class, nextStarted(card));
-		type(recharge, R.id.recharge_vipcard_amount, "50");
-		click(recharge, R.id.recharge_vipcard_btn);
-
-		Intent next = nextStarted(recharge);
+		Intent next = recharge("50");
 		assertEquals(PayVipCardListActivity.class.getName(), next.getComponent().getClassName());
 		JsonArray orders = server.store().find("vipcards", "card_no", "880000000001")
 				.getAsJsonArray("recharge_orders");
@@ -191,14 +189,7 @@ public class CardTest extends AppTestCase {
 
 		PayVipCardListActivity pay = launch(PayVipCardListActivity.class, next);
 		assertTrue(texts(screen(pay)).contains("充值单号：" + orderNo));
-		assertTrue(rowsShow(pay, R.id.pay_vipcard_listview, "微信支付"));
-		ListView types = listView(pay, R.id.pay_vipcard_listview);
-		for (int i = 0; i < types.getAdapter().getCount(); i++) {
-			View row = types.getAdapter().getView(i, null, types);
-			if (texts(row).contains("微信支付")) {
-				row.performClick();
-			}
-		}
+		choosePayType(pay, "微信支付");
 		click(pay, R.id.pay_vipcard_pay_btn);
 		assertTrue(toastShown("您还未安装微信客户端"));
 
@@ -211,6 +202,23 @@ public class CardTest extends AppTestCase {
 		// WeChat answered unpaid: the order stays unpaid and the balance as it was
 		assertEquals("0", Store.text(orders.get(0).getAsJsonObject(), "status"));
 		assertEquals("180.00", Store.text(server.store().find("vipcards", "card_no", "880000000001"), "balance"));
+	}
+
+	@Test
+	public void rechargePaidFromTheWallet() {
+		PayVipCardListActivity pay = launch(PayVipCardListActivity.class, recharge("66"));
+		choosePayType(pay, "账户余额");
+		click(pay, R.id.pay_vipcard_pay_btn);
+		typeInDialog("654321");
+		assertTrue(toastShown("支付密码错误"));
+		assertEquals("180.00", Store.text(server.store().find("vipcards", "card_no", "880000000001"), "balance"));
+
+		click(pay, R.id.pay_vipcard_pay_btn);
+		typeInDialog("123456");
+		assertTrue(toastShown("充值成功"));
+		VIPCardInfoActivity card = launch(VIPCardInfoActivity.class, nextStarted(pay));
+		assertTrue(shows(card, "￥246.00"));
+		assertEquals("34.00", Store.text(server.store().find("wallets", "user_id", "1"), "amount"));
 	}
 
 	@Test
@@ -453,6 +461,29 @@ public class CardTest extends AppTestCase {
 	// ------------------------------------------------------------------ helpers
 
 	/** The personal screen once it has learnt the user's card (cardOn) from the server. */
+	/** Asks for a recharge of the bound card from its info screen; the pay screen it starts. */
+	private Intent recharge(String amount) {
+		bindCard();
+		VIPCardInfoActivity card = launch(VIPCardInfoActivity.class);
+		click(card, R.id.vipcard_cardinfo_recharge_btn);
+		RechargeVIPCardActivity recharge = launch(RechargeVIPCardActivity.class, nextStarted(card));
+		type(recharge, R.id.recharge_vipcard_amount, amount);
+		click(recharge, R.id.recharge_vipcard_btn);
+		return nextStarted(recharge);
+	}
+
+	/** Taps the pay type's row once the list shows it. */
+	private static void choosePayType(PayVipCardListActivity pay, String name) {
+		assertTrue(rowsShow(pay, R.id.pay_vipcard_listview, name));
+		ListView types = listView(pay, R.id.pay_vipcard_listview);
+		for (int i = 0; i < types.getAdapter().getCount(); i++) {
+			View row = types.getAdapter().getView(i, null, types);
+			if (texts(row).contains(name)) {
+				row.performClick();
+			}
+		}
+	}
+
 	private Activity personalScreenWithCard() {
 		MyApplication.user.cardOn = "";
 		Activity main = personalScreen();

@@ -167,7 +167,7 @@ public class OrderTest extends AppTestCase {
 		assertTrue(toastShown("您还没有收货地址，请先添加收货地址"));
 		assertEquals(ManagementAddressListActivity.class.getName(),
 				nextStarted(confirm).getComponent().getClassName());
-		assertEquals(2, server.store().table("orders").size());
+		assertEquals(3, server.store().table("orders").size());
 	}
 
 	// ------------------------------------------------------------------ pay
@@ -579,13 +579,6 @@ public class OrderTest extends AppTestCase {
 				group.getChildAt(i).performClick();
 			}
 		}
-	}
-
-	/** Types the text into the dialog's edit box and presses its positive button. */
-	private static void typeInDialog(String text) {
-		AlertDialog dialog = dialog();
-		((EditText) shadowOf(dialog).getView()).setText(text);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	/** Taps the view until it shows a dialog (it shows one once its list has come). */

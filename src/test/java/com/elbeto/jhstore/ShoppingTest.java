@@ -27,6 +27,7 @@ import com.elbeto.jhstore.activity.CommentListActivity;
 import com.elbeto.jhstore.activity.GoodsDetailActivity;
 import com.elbeto.jhstore.activity.GoodsListActivity;
 import com.elbeto.jhstore.activity.HolidayBannerActivity;
+import com.elbeto.jhstore.activity.HomePageActivity;
 import com.elbeto.jhstore.activity.MainActivity;
 import com.elbeto.jhstore.activity.MoreActivity;
 import com.elbeto.jhstore.activity.SearchActivity;
@@ -331,10 +332,15 @@ public class ShoppingTest extends AppTestCase {
 	@Test
 	public void moreShopsSearchAddAndRemoveGridShop() throws Exception {
 		login("test", "123456");
-		final MoreActivity more = launch(MoreActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				MoreActivity.class).putExtra("locationTv", "120.075569,30.319055"));
+		// the home screen's "更多" picture: the same shops at the same distances as the home list
+		HomePageActivity home = launch(HomePageActivity.class);
+		ListView nearby = (ListView) home.findViewById(R.id.homepage_listview);
+		assertTrue(idleUntil(count(nearby, 10)));
+		home.findViewById(R.id.img_more).performClick();
+		final MoreActivity more = launch(MoreActivity.class, nextStarted(home));
 		final ListView shops = (ListView) more.findViewById(R.id.more_listview);
 		assertTrue(idleUntil(count(shops, 10)));
+		assertEquals(rows(nearby).get(0), rows(shops).get(0));
 
 		more.findViewById(R.id.img_btn_search).performClick();
 		assertTrue(toastShown("搜索内容不能为空！"));

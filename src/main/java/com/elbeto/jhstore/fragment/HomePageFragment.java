@@ -498,8 +498,8 @@ public class HomePageFragment extends Fragment implements HomePageListener {
                     } else {
                         startActivityForResult(
                                 new Intent(mContext, MoreActivity.class).putExtra(
-                                        "locationTv", latitude + ","
-                                                + longitude), 2000);
+                                        "locationTv", longitude + ","
+                                                + latitude), 2000);
 
                     }
                     break;
@@ -524,8 +524,8 @@ public class HomePageFragment extends Fragment implements HomePageListener {
                     } else {
                         startActivityForResult(
                                 new Intent(mContext, MoreActivity.class).putExtra(
-                                        "locationTv", latitude + ","
-                                                + longitude), 2000);
+                                        "locationTv", longitude + ","
+                                                + latitude), 2000);
 
                     }
                     break;
@@ -843,8 +843,8 @@ public class HomePageFragment extends Fragment implements HomePageListener {
                         } else {
                             startActivityForResult(
                                                     new Intent(mContext, MoreActivity.class).putExtra(
-                                                            "locationTv", latitude + ","
-                                                                    + longitude), 2000);
+                                                            "locationTv", longitude + ","
+                                                                    + latitude), 2000);
                         }
                         break;
                     default:

@@ -469,20 +469,24 @@ public class BillHandlers {
 		});
 
 		// The account balance (payment "1" or userWallet "1", with the pay password as MD5) or
-		// the prepaid card cardOn (its password as MD5). WeChat pays through WeChat.
+		// the prepaid card cardOn (its password as MD5). WeChat pays through WeChat. orderId is
+		// an order's id or the number of a prepaid-card recharge order, which the wallet pays.
 		server.route("/bill/pay", new StoreServer.Handler() {
 			@Override
 			public JsonObject handle(StoreServer.Request req) {
 				String userId = req.userId();
 				JsonObject user = store.find("users", "id", userId);
 				JsonObject order = store.owned("orders", req.get("orderId"), userId);
-				if (user == null || order == null) {
+				JsonObject recharge = CardHandlers.rechargeOrder(store, userId, req.get("orderId"));
+				if (user == null || order == null && recharge == null) {
 					return StoreServer.fail(404, "订单不存在");
 				}
-				if (Store.number(order, "order_state") != 10) {
+				if (order != null ? Store.number(order, "order_state") != 10
+						: !"0".equals(Store.text(recharge, "status"))) {
 					return StoreServer.fail(400, "该订单已支付或已取消");
 				}
-				BigDecimal due = Store.money(Store.text(order, "pay_amount"));
+				BigDecimal due = order != null ? Store.money(Store.text(order, "pay_amount"))
+						: Store.money(Store.text(recharge, "amount"));
 				String payment = req.get("payment");
 				String password = req.get("password");
 				if (PAY_WALLET.equals(payment) || "1".equals(req.get("userWallet"))) {
@@ -495,10 +499,14 @@ public class BillHandlers {
 					}
 					wallet.addProperty("amount",
 							Store.money(Store.text(wallet, "amount")).subtract(due).toPlainString());
-					markPaid(order, PAY_WALLET, payName(store, PAY_WALLET));
+					if (order != null) {
+						markPaid(order, PAY_WALLET, payName(store, PAY_WALLET));
+					} else {
+						recharge.addProperty("status", "1");
+					}
 					return StoreServer.ok("支付成功");
 				}
-				if (PAY_CARD.equals(payment)) {
+				if (PAY_CARD.equals(payment) && order != null) {
 					JsonObject card = store.find("vipcards", "card_no", req.get("cardOn"));
 					if (card == null || !userId.equals(Store.text(card, "user_id"))) {
 						return StoreServer.fail(404, "您还没有预付卡");

@@ -7,7 +7,7 @@
  *  - vipcards: prepaid cards {id, card_no, password, user_id ("" while unbound), balance, state
  *    ("1" in use, "2" reported lost), validity_date, recharges:[{date,type,amount}],
  *    expenses:[{datatime,amount,order_on,order_id}], recharge_orders:[{order_no,amount,status
- *    ("0" unpaid),create_time}]}. Binding a card also sets the user's cardOn.
+ *    ("0" unpaid, "1" paid, "2" credited to the card),create_time}]}. Binding a card also sets the user's cardOn.
  *  - vip_applies (no seed): card applications {id, user_id, username, phoneno, id_card, ...,
  *    audit_status 1 while under review, precard_bd "1" once approved}.
  *  - giftcards: {id, card_on, card_pwd, from, total_value, available_value, end_time,
@@ -205,6 +205,37 @@ public class CardHandlers {
 				return StoreServer.ok("创建成功", orderNo);
 			}
 		});
+
+		// Credits the card with a paid recharge order (order_id is its number), once.
+		server.route("/vip/recharge_card", new StoreServer.Handler() {
+			@Override
+			public JsonObject handle(StoreServer.Request req) {
+				JsonObject order = rechargeOrder(store, req.userId(), req.get("order_id"));
+				if (order == null) {
+					return StoreServer.fail(404, "充值单不存在");
+				}
+				if (!"1".equals(Store.text(order, "status"))) {
+					return StoreServer.fail(400, "0".equals(Store.text(order, "status")) ? "充值单未支付"
+							: "该充值单已到账");
+				}
+				JsonObject card = cardOf(store, req.userId());
+				BigDecimal amount = Store.money(Store.text(order, "amount"));
+				card.addProperty("balance",
+						Store.money(Store.text(card, "balance")).add(amount).toPlainString());
+				JsonObject recharge = new JsonObject();
+				recharge.addProperty("date", Store.now());
+				recharge.addProperty("type", "在线充值");
+				recharge.addProperty("amount", amount.toPlainString());
+				Store.array(card, "recharges").add(recharge);
+				order.addProperty("status", "2");
+				return StoreServer.ok("充值成功", cardData(store, card));
+			}
+		});
+	}
+
+	/** The recharge order of that number on the user's card, or null. */
+	static JsonObject rechargeOrder(Store store, String userId, String orderNo) {
+		return Store.findIn(Store.array(cardOf(store, userId), "recharge_orders"), "order_no", orderNo);
 	}
 
 	/** A page of a list kept on the user's card ("recharges", "expenses"), newest first. */

@@ -351,18 +351,6 @@ public class UserHandlers {
 			}
 		});
 
-		server.route("/user/personal_modify_message", new StoreServer.Handler() {
-			@Override
-			public JsonObject handle(StoreServer.Request req) {
-				JsonObject message = store.owned("messages", req.get("id"), req.userId());
-				if (message == null) {
-					return StoreServer.fail(404, "消息不存在");
-				}
-				message.addProperty("is_read", "1");
-				return StoreServer.ok("已读");
-			}
-		});
-
 		server.route("/user/get_mymessage_info", new StoreServer.Handler() {
 			@Override
 			public JsonObject handle(StoreServer.Request req) {

@@ -2,6 +2,7 @@ package com.elbeto.jhstore.activity.user.bill;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -199,22 +200,42 @@ public class PayTypeListActivity extends BaseActivity {
 	 * as typed, or the pay password of the wallet, which BillPayTask sends.
 	 */
 	private void askPassword(final String payment, final boolean useCard, final String userWallet) {
-		final EditText passwordEdit = new EditText(mContext);
+		askPassword(mContext, useCard, new PasswordListener() {
+			@Override
+			public void onPassword(String password) {
+				if (useCard) {
+					new VIPPayTask(cardUiChange, new VIPApi(mContext)).execute(
+							MyApplication.user.userId, orderId, password);
+				} else {
+					new BillPayTask(payUiChange, api).execute(MyApplication.user.userId,
+							orderId, payment, "", password, userWallet);
+				}
+			}
+		});
+	}
+
+	/** Takes the password that askPassword's dialog was given. */
+	interface PasswordListener {
+		void onPassword(String password);
+	}
+
+	/**
+	 * The password dialog of a payment (the card's or the wallet's); an empty password is refused.
+	 * PayVipCardListActivity asks the wallet's through it too.
+	 */
+	static void askPassword(final Context context, boolean useCard, final PasswordListener listener) {
+		final EditText passwordEdit = new EditText(context);
 		passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		passwordEdit.setHint(useCard ? "请输入预付卡密码" : "请输入支付密码");
-		new AlertDialog.Builder(mContext).setTitle(useCard ? "预付卡密码" : "支付密码").setView(passwordEdit)
+		new AlertDialog.Builder(context).setTitle(useCard ? "预付卡密码" : "支付密码").setView(passwordEdit)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						String password = passwordEdit.getText().toString();
 						if (AppUtil.isEmpty(password)) {
-							AppUtil.showShortMessage(mContext, "支付密码不能为空");
-						} else if (useCard) {
-							new VIPPayTask(cardUiChange, new VIPApi(mContext)).execute(
-									MyApplication.user.userId, orderId, password);
+							AppUtil.showShortMessage(context, "支付密码不能为空");
 						} else {
-							new BillPayTask(payUiChange, api).execute(MyApplication.user.userId,
-									orderId, payment, "", password, userWallet);
+							listener.onPassword(password);
 						}
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {

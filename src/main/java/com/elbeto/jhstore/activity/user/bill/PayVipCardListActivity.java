@@ -1,6 +1,7 @@
 package com.elbeto.jhstore.activity.user.bill;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -11,11 +12,15 @@ import com.elbeto.common.util.AppUtil;
 import com.elbeto.jhstore.MyApplication;
 import com.elbeto.jhstore.R;
 import com.elbeto.jhstore.activity.BaseActivity;
+import com.elbeto.jhstore.activity.user.vip.VIPCardInfoActivity;
 import com.elbeto.jhstore.adapter.VipCardPayTypeAdapter;
 import com.elbeto.jhstore.api.BillApi;
+import com.elbeto.jhstore.api.VIPApi;
 import com.elbeto.jhstore.model.PayType;
 import com.elbeto.jhstore.task.BaseTask;
+import com.elbeto.jhstore.task.BillPayTask;
 import com.elbeto.jhstore.task.GetBillPayTypeListTask;
+import com.elbeto.jhstore.task.VIPRechargeCardTask;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -24,8 +29,10 @@ import java.util.List;
 
 /**
  * Pays a prepaid-card recharge order ("order_id" extra, amount in "amount") from
- * RechargeVIPCardActivity. The payment goes through WeChat; WXPayEntryActivity then sees
- * PayVipCardFlag, opens the card info screen and finishes PayVipActivity.
+ * RechargeVIPCardActivity. WeChat pay (id "17") goes through WeChat; WXPayEntryActivity then sees
+ * PayVipCardFlag, opens the card info screen and finishes PayVipActivity. Another type pays through
+ * BillPayTask as PayTypeListActivity pays an order, the wallet (id "1") with the pay password; once
+ * paid, VIPRechargeCardTask credits the card and its info screen opens.
  */
 public class PayVipCardListActivity extends BaseActivity {
 
@@ -34,6 +41,8 @@ public class PayVipCardListActivity extends BaseActivity {
 	 * Same app id as WXPayEntryActivity, which receives the pay result.
 	 */
 	private static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
+	private static final String PAY_WALLET = "1";
+	private static final String PAY_WECHAT = "17";
 
 	/**
 	 * True while a recharge payment sent to WeChat is pending; WXPayEntryActivity clears it.
@@ -50,6 +59,8 @@ public class PayVipCardListActivity extends BaseActivity {
 	 * The chosen pay type; null until a row is tapped.
 	 */
 	private PayType payItem;
+	private String orderId;
+	private String amount;
 
 	private BaseTask.UiChange typeUiChange = new BaseTask.UiChange() {
 
@@ -80,6 +91,45 @@ public class PayVipCardListActivity extends BaseActivity {
 		}
 	};
 
+	private BaseTask.UiChange payUiChange = new BaseTask.UiChange() {
+
+		@Override
+		public void preUiChange() {
+			progress = AppUtil.showProgress(mContext);
+		}
+
+		@Override
+		public void lateUiChange(Object result) {
+			if (progress != null) {
+				progress.dismiss();
+			}
+			if (Boolean.TRUE.equals(result)) {
+				new VIPRechargeCardTask(rechargeUiChange, new VIPApi(mContext))
+						.execute(MyApplication.user.userId, amount, orderId);
+			}
+		}
+	};
+
+	private BaseTask.UiChange rechargeUiChange = new BaseTask.UiChange() {
+
+		@Override
+		public void preUiChange() {
+			progress = AppUtil.showProgress(mContext);
+		}
+
+		@Override
+		public void lateUiChange(Object result) {
+			if (progress != null) {
+				progress.dismiss();
+			}
+			if (result != null) {
+				AppUtil.showShortMessage(mContext, "充值成功");
+				startActivity(new Intent(mContext, VIPCardInfoActivity.class));
+				finish();
+			}
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -90,8 +140,8 @@ public class PayVipCardListActivity extends BaseActivity {
 
 	private void init() {
 		initActionBar("选择支付方式", true);
-		String orderId = getIntent().getStringExtra("order_id");
-		String amount = getIntent().getStringExtra("amount");
+		orderId = getIntent().getStringExtra("order_id");
+		amount = getIntent().getStringExtra("amount");
 
 		TextView amountView = (TextView) findViewById(R.id.pay_vipcard_amount);
 		amountView.setText("充值单号：" + orderId + "\n充值金额：￥" + amount);
@@ -113,6 +163,19 @@ public class PayVipCardListActivity extends BaseActivity {
 			AppUtil.showShortMessage(mContext, "请选择支付方式");
 			return;
 		}
+		if (!PAY_WECHAT.equals(payItem.id)) {
+			if (PAY_WALLET.equals(payItem.id)) {
+				PayTypeListActivity.askPassword(mContext, false, new PayTypeListActivity.PasswordListener() {
+					@Override
+					public void onPassword(String password) {
+						payWith(password);
+					}
+				});
+			} else {
+				payWith("");
+			}
+			return;
+		}
 		IWXAPI wxApi = WXAPIFactory.createWXAPI(mContext, WX_APP_ID);
 		wxApi.registerApp(WX_APP_ID);
 		if (!wxApi.isWXAppInstalled()) {
@@ -122,6 +185,11 @@ public class PayVipCardListActivity extends BaseActivity {
 		PayVipCardFlag = true;
 		// The order is known to WXPayEntryActivity through the static fields, not the request.
 		wxApi.sendReq(new PayReq());
+	}
+
+	private void payWith(String password) {
+		new BillPayTask(payUiChange, new BillApi(mContext)).execute(MyApplication.user.userId, orderId,
+				payItem.id, "", password, PAY_WALLET.equals(payItem.id) ? "1" : "0");
 	}
 
 	@Override

@@ -19,7 +19,6 @@ import com.elbeto.jhstore.model.MyMessage;
 import com.elbeto.jhstore.model.PageBean;
 import com.elbeto.jhstore.task.BaseTask;
 import com.elbeto.jhstore.task.GetUserMessageListTask;
-import com.elbeto.jhstore.task.UserChangeMessageStateTask;
 
 import java.util.List;
 
@@ -84,29 +83,11 @@ public class MyMessageListActivity extends BaseActivity {
 				MyMessage message = (MyMessage) mAdapter.getItem(position - 1);
 				if (message != null) {
 					mAdapter.expandItem(message);
-					// 未读消息打开后标记为已读
-					if (!"1".equals(message.is_read)) {
-						markRead(message);
-					}
 				}
 			}
 		});
 	}
 	
-	private void markRead(final MyMessage message) {
-		new UserChangeMessageStateTask(new BaseTask.UiChange() {
-			@Override
-			public void preUiChange() {}
-
-			@Override
-			public void lateUiChange(Object result) {
-				if (Boolean.TRUE.equals(result)) {
-					message.is_read = "1";
-				}
-			}
-		}, new UserApi(mContext)).execute(message.id, MyApplication.user.userId);
-	}
-
 	private BaseTask.UiChange uiChange = new BaseTask.UiChange() {
 		@Override
 		public void preUiChange() {}

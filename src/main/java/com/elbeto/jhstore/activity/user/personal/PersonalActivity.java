@@ -142,9 +142,10 @@ public class PersonalActivity extends BaseActivity {
 		saveBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The avatar is changed by its own upload, so the current one is sent unchanged.
+				// The avatar is changed by its own upload, so none is sent here: the server keeps
+				// the last one uploaded.
 				new UserChangeInfoTask(infoUiChange, api).execute(MyApplication.user.userId,
-						ageEdit.getText().toString(), getSex(), MyApplication.user.head_icon,
+						ageEdit.getText().toString(), getSex(), "",
 						addressEdit.getText().toString());
 			}
 		});
