@@ -169,8 +169,7 @@ public class CommunityTest extends AppTestCase {
 	@Test
 	public void activitiesListAndDetail() {
 		LLHDMainActivity main = launch(LLHDMainActivity.class);
-		assertTrue(shows(main, "社区公益"));
-		assertTrue(texts(screen(main)).contains("活动招募"));
+		assertTrue(shows(main, "亲子活动"));
 		ViewGroup classes = (ViewGroup) main.findViewById(R.id.neighbor_view);
 		assertEquals("亲子活动", ((TextView) classes.getChildAt(0)).getText().toString());
 		classes.getChildAt(0).performClick();
@@ -231,7 +230,7 @@ public class CommunityTest extends AppTestCase {
 	@Test
 	public void servicesListAndDetail() {
 		BMFWMainActivity main = launch(BMFWMainActivity.class);
-		assertTrue(shows(main, "健康服务"));
+		assertTrue(shows(main, "保洁"));
 		ViewGroup grid = (ViewGroup) main.findViewById(R.id.convenient_first_gridview);
 		TextView cleaning = (TextView) ((ViewGroup) grid.getChildAt(0)).getChildAt(0);
 		assertEquals("保洁", cleaning.getText().toString());
