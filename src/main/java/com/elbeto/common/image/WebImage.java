@@ -105,13 +105,18 @@ public class WebImage implements SmartImage {
 				}
 				OutputStream out = new FileOutputStream(saveTo);
 				try {
-					byte[] buffer = new byte[4096];
-					int n;
-					while ((n = in.read(buffer)) != -1) {
-						out.write(buffer, 0, n);
+					try {
+						byte[] buffer = new byte[4096];
+						int n;
+						while ((n = in.read(buffer)) != -1) {
+							out.write(buffer, 0, n);
+						}
+					} finally {
+						out.close();
 					}
-				} finally {
-					out.close();
+				} catch (IOException e) {
+					saveTo.delete();
+					throw e;
 				}
 				Bitmap bitmap = BitmapFactory.decodeFile(saveTo.getPath());
 				if (bitmap == null) {
