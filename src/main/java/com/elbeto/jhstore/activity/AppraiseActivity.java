@@ -267,8 +267,7 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
 		try {
 			int totalHeight = 0;
 			// measure(0, 0) measures each row with UNSPECIFIED width and height, giving its
-			// natural height. Three rows of 120 px give a list 360 px tall, with dividers not
-			// counted.
+			// natural height. Three rows of 120 px give 360 px, plus the dividers between rows.
 			for (int i = 0, len = appraiseAdapter.getCount(); i < len; i++) {
 				View listItem = appraiseAdapter.getView(i, null,
 						appraise_listview);
@@ -278,7 +277,8 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
 
 			ViewGroup.LayoutParams params = appraise_listview.getLayoutParams();
 			params.width = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
-			params.height = totalHeight;
+			params.height = totalHeight + appraise_listview.getDividerHeight()
+					* Math.max(0, appraiseAdapter.getCount() - 1);
 			appraise_listview.setLayoutParams(params);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -328,7 +328,9 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
 			// Clears the draft, reloads the list from page 1 and closes the keyboard.
 			appraise_edit_context.setText("");
 			AppUtil.showLongMessage(mContext, "添加成功！");
-			appraiseAdapter.notifyDataSetChanged();
+			if (appraiseAdapter != null) {
+				appraiseAdapter.notifyDataSetChanged();
+			}
 			getAppraiseData();
 			hintKb();
 		}
@@ -350,9 +352,8 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
 	private void hintKb() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
-			// Toggles the soft keyboard, which here closes it while the edit box still holds
-			// focus.
-			imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+			// Hides the soft keyboard while the edit box still holds focus.
+			imm.hideSoftInputFromWindow(appraise_edit_context.getWindowToken(), 0);
 		}
 	}
 
