@@ -73,7 +73,7 @@ public class CommentListActivity extends BaseActivity {
 				for (int i = 0; i < list.size(); i++) {
 					Comment comment = list.get(i);
 					// An item whose id is "评价" carries the overall score in its content rather
-					// than being a review. "4" is shown as "(4.0分)" and "4.5" as "(4.5)分". A
+					// than being a review. "4" is shown as "(4.0分)" and "4.5" as "(4.5分)". A
 					// non-numeric content makes parseFloat throw.
 					if ("评价".equals(comment.id)) {
 						comment_list_item_rate.setRating(Float
@@ -83,7 +83,7 @@ public class CommentListActivity extends BaseActivity {
 									+ comment.content + ".0分)");
 						} else {
 							comment_list_item_pingfen.setText("("
-									+ comment.content + ")分");
+									+ comment.content + "分)");
 						}
 
 					} else {
