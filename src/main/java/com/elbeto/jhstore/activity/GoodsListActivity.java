@@ -374,28 +374,27 @@ public class GoodsListActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.goods_list_tabbar_all:
-                    // Each tab first shows its list, then requests with its page as it stands, and
-                    // only then raises the flag. So the request's page number is not reset by this
-                    // click, but its result still replaces the tab's rows and closes the refresh
-                    // indicator.
+                    // Each tab first shows its list, then raises the flag, and only then requests.
+                    // So the request starts again from page 1, and its result replaces the tab's
+                    // rows and closes the refresh indicator.
                     showAllList();
-                    doRequestAll();
                     isAllDropdown = true;
+                    doRequestAll();
                     break;
                 case R.id.goods_list_tabbar_sell:
                     showSellList();
-                    doRequestSell();
                     isSellDropdown = true;
+                    doRequestSell();
                     break;
                 case R.id.goods_list_tabbar_comment:
                     showCommentList();
-                    doRequestComment();
                     isCommentDropdown = true;
+                    doRequestComment();
                     break;
                 case R.id.goods_list_tabbar_price:
                     showPriceList();
-                    doRequestPrice();
                     isPriceDropdown = true;
+                    doRequestPrice();
                     break;
 
             }
@@ -471,11 +470,13 @@ public class GoodsListActivity extends BaseActivity {
         @Override
         public void lateUiChange(Object result) {
             // The dropdown flag marks a reset. The list is dropped so this result replaces the
-            // rows instead of being appended, and the pull indicator is closed. A load-more result
-            // arrives with the flag false and is appended.
+            // rows instead of being appended, and the pull indicator is closed. If the reset
+            // brings no rows, the flag stays raised so the next result starts again from page 1
+            // and replaces the rows. Otherwise a load-more result arrives with the flag false and
+            // is appended.
             if (isAllDropdown) {
                 allListview.onRefreshComplete();
-                isAllDropdown = false;
+                isAllDropdown = result == null || ((List<Product>) result).isEmpty();
                 allList = null;
             }
 
@@ -521,7 +522,7 @@ public class GoodsListActivity extends BaseActivity {
             }
             if (isSellDropdown) {
                 sellListview.onRefreshComplete();
-                isSellDropdown = false;
+                isSellDropdown = result == null || ((List<Product>) result).isEmpty();
                 sellList = null;
             }
 
@@ -550,7 +551,7 @@ public class GoodsListActivity extends BaseActivity {
         public void lateUiChange(Object result) {
             if (isCommentDropdown) {
                 commentListview.onRefreshComplete();
-                isCommentDropdown = false;
+                isCommentDropdown = result == null || ((List<Product>) result).isEmpty();
                 commentList = null;
             }
 
@@ -579,7 +580,7 @@ public class GoodsListActivity extends BaseActivity {
         public void lateUiChange(Object result) {
             if (isPriceDropdown) {
                 priceListview.onRefreshComplete();
-                isPriceDropdown = false;
+                isPriceDropdown = result == null || ((List<Product>) result).isEmpty();
                 priceList = null;
             }
 
