@@ -155,6 +155,7 @@ public class HolidayBannerActivity extends BaseActivity implements
 					fragmentManager.beginTransaction()
 							.replace(R.id.home_main_fragment, activeFragment)
 							.commit();
+					selectId();
 				}
 			});
 			bu.setNegativeButton("取消", null);
