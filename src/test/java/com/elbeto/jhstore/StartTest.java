@@ -125,6 +125,30 @@ public class StartTest extends AppTestCase {
 	}
 
 	@Test
+	public void withoutBannerTheSplashGoesHomeAndFinishes() throws Exception {
+		server.store().table("banners").remove(server.store().find("banners", "show", "loadshow"));
+		final LoadingActivity guest = launch(LoadingActivity.class);
+		assertOpens(HomePageActivity.class, nextStarted(guest));
+		assertTrue(idleUntil(new Condition() {
+			public boolean holds() {
+				return guest.isFinishing();
+			}
+		}));
+
+		// the same after a silent login
+		login("test", "123456");
+		MyApplication.userCache.setUserInfo(MyApplication.user);
+		MyApplication.userCache.setAutoLogin(true);
+		final LoadingActivity user = launch(LoadingActivity.class);
+		assertOpens(HomePageActivity.class, nextStarted(user));
+		assertTrue(idleUntil(new Condition() {
+			public boolean holds() {
+				return user.isFinishing();
+			}
+		}));
+	}
+
+	@Test
 	public void withoutNetworkTheAppStillGoesHome() {
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment
 				.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -95,6 +95,7 @@ public class LoadingActivity extends Activity{
 						}else{
 							startActivity(new Intent(mContext,HomePageActivity.class));
 						}
+						finish();
 					}
 				}
 			}
@@ -134,6 +135,7 @@ public class LoadingActivity extends Activity{
 				}else{
 					startActivity(new Intent(mContext,HomePageActivity.class));
 				}
+				finish();
 			}
 		}
 	};
@@ -147,13 +149,10 @@ public class LoadingActivity extends Activity{
 		@Override
 		public void lateUiChange(Object result) {
 			List<BannerChannel> list = (List<BannerChannel>) result;
-			// Each banner starts its own run of runnable. bannercha holds whichever banner was
-			// assigned last.
+			// Only the first banner is shown; it starts a single run of runnable and is held in
+			// bannercha.
 			if (list != null&& list.size()>0) {
-				for (int i = 0; i < list.size(); i++) {
-					BannerChannel banner = (BannerChannel) list.get(i);
-					showAdver(banner);
-				}
+				showAdver(list.get(0));
 			}else{
 				// A null or empty banner list continues without an advert.
 				flag = true;
