@@ -222,7 +222,7 @@ public class LocationActivity extends BaseActivity {
 				textView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						textView.setTextColor(R.color.textcolor_bg_font);
+						textView.setTextColor(getResources().getColor(R.color.textcolor_bg_font));
 						showShopList(item);
 					}
 				});
@@ -482,9 +482,13 @@ public class LocationActivity extends BaseActivity {
 				if (AppUtil.isNotEmpty(cityPytext.getText().toString())) {
 					String city = cityPytext.getText().toString();
 					if (city.equals(s)) {
-						// Stores the row's window coordinates in the shared array that runnable
-						// reads. The 200 ms delay lets the letter overlay settle before scrolling.
+						// Stores the row's offset within the scroll content in the shared array that
+						// runnable reads. The 200 ms delay lets the letter overlay settle before scrolling.
 						v.getLocationInWindow(location);
+						int[] origin = new int[2];
+						location_main_scrollview.getLocationInWindow(origin);
+						location[0] = location[0] - origin[0] + location_main_scrollview.getScrollX();
+						location[1] = location[1] - origin[1] + location_main_scrollview.getScrollY();
 						handler.postDelayed(runnable, 200);
 						break;
 					}
@@ -497,7 +501,7 @@ public class LocationActivity extends BaseActivity {
 	int[] location = new int[2];
 	private Runnable runnable = new Runnable() {
 		public void run() {
-			// Scrolls to the row's window position, moved 50 px further down.
+			// Scrolls to the row's position in the scroll content, moved 50 px further down.
 			location_main_scrollview.scrollTo(location[0], location[1] + 50);
 		}
 	};
@@ -692,10 +696,14 @@ public class LocationActivity extends BaseActivity {
 						MyApplication.shopId=shop_id;
 						MyApplication.appCache.setShopId(shop_id);
 						MyApplication.appCache.setShopName(shop_village);
-					} else if (!is_in.equals("0")&& AppUtil.isNotEmpty(is_in)) {
-						MyApplication.shopId=shop_id;
-						MyApplication.appCache.setShopId(shop_id);
-						MyApplication.appCache.setShopName(shop_village);
+					} else if (!is_in.equals("0")&& AppUtil.isNotEmpty(is_in) && (AppUtil.isNotEmpty(shop_id) || AppUtil.isNotEmpty(shop_village))) {
+						if (AppUtil.isNotEmpty(shop_id)) {
+							MyApplication.shopId=shop_id;
+							MyApplication.appCache.setShopId(shop_id);
+						}
+						if (AppUtil.isNotEmpty(shop_village)) {
+							MyApplication.appCache.setShopName(shop_village);
+						}
 					} else {
 						AppUtil.showShortMessage(mContext, "请从下面店铺选择!");
 					}
