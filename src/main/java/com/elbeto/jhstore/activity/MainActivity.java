@@ -550,6 +550,8 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		activity = this;
+		mainactivity = this;
 		String title = null;
 		if (currentFragment instanceof HomeFragment) {
 			if (channel.equals("sqcs")) {
@@ -610,5 +612,16 @@ public class MainActivity extends BaseActivity {
 		super.onPause();
 		StatService.onPause(mContext);
 		StatService.onPageEnd(mContext, "MainActivity");
+	}
+
+	@Override
+	public void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
+		if (mainactivity == this) {
+			mainactivity = null;
+		}
+		super.onDestroy();
 	}
 }
