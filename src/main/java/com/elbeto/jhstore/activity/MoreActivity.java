@@ -274,6 +274,7 @@ public class MoreActivity extends BaseActivity implements HomePageListener {
 					uiTask.execute(new String[] { locationtext, edshopInfo });
 					// Search switches paging to mode 1, and only when the text is not empty.
 					numbiao = 1;
+					pagenum = 1;
 				} else {
 					AppUtil.showLongMessage(mContext, "搜索内容不能为空！");
 				}
@@ -508,7 +509,7 @@ public class MoreActivity extends BaseActivity implements HomePageListener {
 			}
 			try {
 				ShopListByAllInfo shopb2 = (ShopListByAllInfo) result;
-				if (null != shopb2) {
+				if (null != shopb2 && null != shopb && null != shopb.list) {
 					if (shopb2.codeval == 200) {
 						// Appends the new page to shopb, the list kept from the last first-page
 						// load in uiChange. The whole list is then shown again, so the adapter is
@@ -644,15 +645,22 @@ public class MoreActivity extends BaseActivity implements HomePageListener {
 				case MotionEvent.ACTION_DOWN:
 
 					break;
-				// On every finger lift, the grid's current order is copied back into success and
-				// sent as an update. This assumes success has at least eight entries, because
+				// On every finger lift, the grid's current order is copied back into success, and
+				// it is sent as an update only when the order changed. This assumes success has at least eight entries, because
 				// get(k) for k < 8 throws IndexOutOfBoundsException on fewer.
 				case MotionEvent.ACTION_UP:
+					boolean moved = false;
 					for (int i = 0; i < success.size(); i++) {
 						CustomizeShopModule csmInfo = (CustomizeShopModule) more_gridview
 								.getItemAtPosition(i);
+						if (success.get(i) != csmInfo) {
+							moved = true;
+						}
 						success.remove(i);
 						success.add(i, csmInfo);
+					}
+					if (!moved) {
+						break;
 					}
 					customizeCountidupp = "";// 自定义店铺修改
 					// Builds eight "id,type" pairs, 16 values in all, with an empty id sent as 0.
@@ -780,6 +788,7 @@ public class MoreActivity extends BaseActivity implements HomePageListener {
 						} else {
 							AppUtil.showLongMessage(mContext,
 									"没有自定义店铺删除！");
+							return;
 						}
 						delMoreShop();
 					}
@@ -821,6 +830,7 @@ public class MoreActivity extends BaseActivity implements HomePageListener {
 						// means it can be added. Empty ids in success are rewritten to "0" here,
 						// and this change stays in the list.
 						if (success != null) {
+							sucnum = 0;
 							if (shopInfo.type == 1) {
 								for (int m = 0; m < 8; m++) {
 									if (success.get(m).id.equals("")
