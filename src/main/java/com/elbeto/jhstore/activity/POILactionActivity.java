@@ -466,6 +466,8 @@ public class POILactionActivity extends BaseActivity implements OnGetPoiSearchRe
 			popupWindows = new MyPopupWindows(mContext,R.layout.dialog_poisearch_location, new MyPopSearchListener());
 			 // For "1" the store is remembered for the confirm button. Values other than "1" and
 			 // "0" show the dialog with the layout's own texts.
+			store_id = null;
+			store_name = null;
 			 if(model.is_have.equals("1")){//是
 				store_id = model.store_id;
 				store_name =model.store_name;
@@ -578,6 +580,9 @@ public class POILactionActivity extends BaseActivity implements OnGetPoiSearchRe
 			mLocationClient.stop();	
 			if(progress!=null){progress.dismiss();}
 			if(popupWindows!=null){popupWindows.dismiss();}
+			mLocationClient.unRegisterLocationListener(mMyLocationListener);
+			if(mPoiSearch!=null){mPoiSearch.destroy();}
+			if(overlay!=null){((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);}
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -604,6 +609,7 @@ public class POILactionActivity extends BaseActivity implements OnGetPoiSearchRe
 	 */
 	class AllPoILocationAdapter extends BaseAdapter {
 		boolean flag = false;
+		private boolean districtSearched = false;
 		// 按名称首字排序
 		Comparator<CityBean> comparator = new Comparator<CityBean>() {
 			@Override
@@ -700,16 +706,19 @@ public class POILactionActivity extends BaseActivity implements OnGetPoiSearchRe
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			int type = getItemViewType(position);
-			// Header rows are inflated fresh every time, never recycled. Binding row 0 also issues
-			// a POI search for areaDistrict, so each rebind of this row, e.g. after
-			// notifyDataSetChanged, starts another search.
+			// Header rows are inflated fresh every time, never recycled. The first binding of row 0
+			// also issues a POI search for areaDistrict; later rebinds, e.g. after
+			// notifyDataSetChanged, do not repeat it.
 			if (type == 0 ) {
 				convertView = inflater.inflate(R.layout.this_location_city, null);
 				TextView gpsCityView = (TextView) convertView.findViewById(R.id.location_gps_city_view);
 				TextView areaListLayout = (TextView) convertView.findViewById(R.id.location_area_layout);
 				gpsCityView.setText(""+MyApplication.appCache.getLocationCity());
 				areaListLayout.setText(areaDistrict);
-				((POILactionActivity) context).getSearchCity(areaDistrict);//初始化定位到第一个行政区
+				if(!districtSearched && AppUtil.isNotEmpty(areaDistrict)){
+					districtSearched = true;
+					((POILactionActivity) context).getSearchCity(areaDistrict);//初始化定位到第一个行政区
+				}
 			} else if (type == 1) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.hot_city, null);
 				final LinearLayout location_hotcity_layout = (LinearLayout) convertView.findViewById(R.id.location_hotcity_layout);
@@ -798,6 +807,11 @@ public class POILactionActivity extends BaseActivity implements OnGetPoiSearchRe
 				final RelativeLayout location_alpha_relative = (RelativeLayout)ViewHolder.get(convertView, R.id.location_alpha_relative);
 				final RadioButton location_area_item_name = (RadioButton) ViewHolder.get(convertView, R.id.location_area_item_name);
 				final LinearLayout location_area_item_sublayout = (LinearLayout) ViewHolder.get(convertView, R.id.location_area_item_sublayout);
+				if (!Integer.valueOf(position).equals(convertView.getTag(R.id.location_area_item_sublayout))) {
+					convertView.setTag(R.id.location_area_item_sublayout, position);
+					location_area_item_sublayout.setVisibility(View.GONE);
+					location_area_item_name.setChecked(false);
+				}
 				if (position >= 1) {
 					final CityBean item = list.get(position);
 					location_area_item_name.setOnClickListener(new View.OnClickListener() {
@@ -822,8 +836,8 @@ public class POILactionActivity extends BaseActivity implements OnGetPoiSearchRe
 											public void onClick(View v) { 
 												textView.setChecked(false); 
 												((POILactionActivity) context).getSearchCity(subItem.getArea_name());
-												// Rebinding also re-runs row 0, so a second search,
-												// for areaDistrict, follows this one.
+												// Rebinding also re-runs row 0, which does not
+												// search again.
 												notifyDataSetChanged();
 											}
 										});
@@ -980,6 +994,8 @@ public class POILactionActivity extends BaseActivity implements OnGetPoiSearchRe
 				} else {
 					gpsCityView.setVisibility(View.GONE);
 					mLocationClient.stop();
+					if(progress!=null){progress.dismiss();}
+					selectHotcities();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1102,7 +1118,8 @@ public class POILactionActivity extends BaseActivity implements OnGetPoiSearchRe
 	/**
 	 * Result of the open-area request. On status "1" it stores areastr as the filter for the city
 	 * list. It then builds the list at once when a city came in the intent. Otherwise it starts
-	 * location first, and that path ends in areaUiChange, which builds the same list.
+	 * location first, and that path builds the same list through areaUiChange, or directly when
+	 * location gives no city.
 	 */
 	private BaseTask.UiChange showAreaUiChange = new BaseTask.UiChange() {
 		@Override

@@ -112,6 +112,11 @@ public class PoiSearch {
 		return true;
 	}
 
+	/** Frees the search: a result still on its way is no longer handed to the listener. */
+	public void destroy() {
+		mListener = null;
+	}
+
 	private static PoiResult search(String area, String keyword, int pageCapacity) {
 		List<PoiInfo> found = new ArrayList<PoiInfo>();
 		List<CityInfo> otherCities = new ArrayList<CityInfo>();
