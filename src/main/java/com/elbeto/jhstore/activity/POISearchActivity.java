@@ -168,6 +168,7 @@ public class POISearchActivity extends Activity implements
    {
 	   // Earlier results are dropped before each search, and empty text only clears the list.
 	   mPoiResults.clear();
+	   mSearchSeq++;
        if(mSearchName.equals("") || mSearchName==null)
        {
     	   mPoiResultAdapter.updateListView(mPoiResults, null);
@@ -187,8 +188,35 @@ public class POISearchActivity extends Activity implements
 	}
 	// 获取搜索结果
 	public void getSearchShopName(String sname) {
-		new POISearchNameTask(uinameChange, new UserApi(mContext))
+		final int seq = mSearchSeq;
+		new POISearchNameTask(new BaseTask.UiChange() {
+
+			@Override
+			public void preUiChange() {
+				uinameChange.preUiChange();
+			}
+
+			@Override
+			public void lateUiChange(Object result) {
+				if (seq == mSearchSeq) {
+					uinameChange.lateUiChange(result);
+				}
+			}
+		}, new UserApi(mContext))
 				.execute(sname);
+	}
+
+	private int mSearchSeq = 0;
+
+	@Override
+	protected void onDestroy() {
+		if (mPoiSearch != null) {
+			mPoiSearch.destroy();
+		}
+		if (mSuggestionSearch != null) {
+			mSuggestionSearch.destroy();
+		}
+		super.onDestroy();
 	}
 
 	private BaseTask.UiChange uinameChange = new BaseTask.UiChange() {
