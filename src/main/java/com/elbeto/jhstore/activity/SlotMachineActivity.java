@@ -299,10 +299,17 @@ public class SlotMachineActivity extends Activity{
 								arg0.dismiss();
 							}
 						});
+						dialog3.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface arg0) {
+								numb=0;
+							}
+						});
 						dialog3.show();
 
 					}else{
 						nogold();
+						numb=0;
 					}
 				}
 			} else {
@@ -513,6 +520,11 @@ public class SlotMachineActivity extends Activity{
 				int remain1;
 				int remain2;
 				int remain3;
+
+				if (TextUtils.isEmpty(tinfo.rock_num1) || TextUtils.isEmpty(tinfo.rock_num2) || TextUtils.isEmpty(tinfo.rock_num3)) {
+					numb = 0;
+					return;
+				}
 
 				// Only rock_num1 decides whether the 1 is subtracted, and that choice applies to
 				// all three wheels.
@@ -871,6 +883,7 @@ public class SlotMachineActivity extends Activity{
 		stopService(intentSV);
 		vibrator.cancel();
 		unregisterReceiver(mHomeKeyEventReceiver);
+		soundPool.release();
 		super.onDestroy();
 	}
 
