@@ -95,6 +95,8 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onScrollChanged() {
 				int y = appraise_scrollview.getScrollY();
+				if (appraise_in1 == null)
+					return;
 				if (y >= heightOffset)
 					appraise_in1.setVisibility(View.VISIBLE);
 				else
@@ -174,6 +176,9 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.actionbar_back:
 			finish();
+			break;
+		case R.id.appraise_butn_submit:
+			getAddAppraise();
 			break;
 		default:
 			break;
