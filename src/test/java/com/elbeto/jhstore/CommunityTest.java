@@ -272,6 +272,18 @@ public class CommunityTest extends AppTestCase {
 		assertEquals("21", Store.text(shop, "hand_on"));
 	}
 
+	@Test
+	public void downVoteOnAServiceRaisesTheShownCount() throws Exception {
+		login("test", "123456");
+		BMFWDetailActivity detail = launch(BMFWDetailActivity.class, detailIntent(BMFWDetailActivity.class, "bmfw"));
+		assertTrue(shows(detail, "洁美保洁"));
+		assertEquals("3", textOf(detail, R.id.fast_detail_comment_down_view));
+
+		click(detail, R.id.fast_detail_comment_down);
+		assertTrue(toastShown("操作成功"));
+		assertEquals("4", textOf(detail, R.id.fast_detail_comment_down_view));
+	}
+
 	// ------------------------------------------------------------------ welfare and takeaway
 
 	@Test

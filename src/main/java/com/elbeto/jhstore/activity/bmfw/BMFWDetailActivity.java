@@ -198,12 +198,9 @@ public class BMFWDetailActivity extends BaseActivity {
 			if (null != success && success) {
 				AppUtil.showToastTime(mContext, "操作成功", 100);
 				
-				// The local count goes down only while it is above zero, so the shown count never
-				// drops below 0. For example, 1 becomes 0 and 0 stays 0.
-				if(mInfo.hand_down > 0){
-					mInfo.hand_down -= 1;
-					downView.setText(mInfo.hand_down + "");
-				}
+				// The local count goes up by one. For example, 0 becomes 1 and 1 becomes 2.
+				mInfo.hand_down += 1;
+				downView.setText(mInfo.hand_down + "");
 			}
 		}
 	};
@@ -276,6 +273,7 @@ public class BMFWDetailActivity extends BaseActivity {
 		TextView commentSubmit = (TextView) findViewById(R.id.fast_detail_comment_submit_btn);
 		View commentLayout = findViewById(R.id.fast_detail_comment_layout);
 		commentEdit = (EditText) findViewById(R.id.fast_detail_comment_edit);
+		commentSubmit.setOnClickListener(clickListener);
 		// Only the first entry of commentList is shown. With no comments the whole section is
 		// hidden.
 		if(mInfo != null && mInfo.commentList != null && mInfo.commentList.size() > 0){
@@ -289,11 +287,10 @@ public class BMFWDetailActivity extends BaseActivity {
 			time.setText(info.create_time);
 			comment.setText(info.content);
 			
-			// The comment, all-comments and submit buttons get listeners only when at least one
+			// The comment and all-comments buttons get listeners only when at least one
 			// comment exists.
 			commentBtn.setOnClickListener(clickListener);
 			commentAllBtn.setOnClickListener(clickListener);
-			commentSubmit.setOnClickListener(clickListener);
 		}else{
 			commentLayout.setVisibility(View.GONE);
 		}
