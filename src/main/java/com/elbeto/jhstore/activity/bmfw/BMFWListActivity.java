@@ -17,6 +17,7 @@ import com.elbeto.jhstore.model.PageBean;
 import com.elbeto.jhstore.task.BaseTask;
 import com.elbeto.jhstore.task.GetBMFWProductListTask;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -125,12 +126,15 @@ public class BMFWListActivity extends BaseActivity {
 			if(isDropdown){
 				mListView.onRefreshComplete();
 				isDropdown = false;
-				mList = null;
+				mList = new ArrayList<BMFWProduct>();
+				if(mAdapter != null){
+					mAdapter.update(mList);
+				}
 			}
 			@SuppressWarnings("unchecked")
 			List<BMFWProduct> list = (List<BMFWProduct>) data;
 			
-			// A null or empty result leaves the list and the adapter untouched.
+			// A null or empty result adds nothing to the list.
 			if(list != null && list.size() > 0){
 				 if(mList == null){
 					 mList = list;
