@@ -14,6 +14,7 @@ import com.elbeto.jhstore.model.PageBean;
 import com.elbeto.jhstore.task.BaseTask;
 import com.elbeto.jhstore.task.GetWMSCCommentListTask;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -103,13 +104,14 @@ public class FastfoodCommentListActivity extends BaseActivity {
 		@Override
 		public void lateUiChange(Object result) {
 			// On a refresh the old list is dropped, so the new page becomes the whole list.
+			boolean refreshed = isDropdown;
 			if (isDropdown) {
 				mListView.onRefreshComplete();
 				isDropdown = false;
 				mList = null;
 			}
 			List<Comment> list = (List<Comment>) result;
-			// An empty or null result leaves the adapter untouched.
+			// An empty or null result leaves the adapter untouched, except after a refresh, which empties it.
 			if (list != null && list.size() > 0) {
 				if (mList == null) {
 					// The returned list is kept as-is, and later pages are added to it in place.
@@ -117,6 +119,9 @@ public class FastfoodCommentListActivity extends BaseActivity {
 				} else {
 					mList.addAll(list);
 				}
+				setData();
+			} else if (refreshed) {
+				mList = new ArrayList<Comment>();
 				setData();
 			}
 		}
