@@ -14,6 +14,7 @@ import com.elbeto.jhstore.model.PageBean;
 import com.elbeto.jhstore.task.BaseTask;
 import com.elbeto.jhstore.task.GetLLHDCommentListTask;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -109,7 +110,7 @@ public class LLHDCommentListActivity extends BaseActivity {
 				mList = null;
 			}
 			List<Comment> list = (List<Comment>) result;
-			// An empty or null result leaves the adapter untouched.
+			// A null result leaves the adapter untouched, and so does an empty one unless a refresh dropped the old list.
 			if (list != null && list.size() > 0) {
 				if (mList == null) {
 					// The returned list is kept as-is, and later pages are added to it in place.
@@ -118,6 +119,8 @@ public class LLHDCommentListActivity extends BaseActivity {
 					mList.addAll(list);
 				}
 				setData();
+			} else if (list != null && mList == null && mAdapter != null) {
+				mAdapter.update(new ArrayList<Comment>());
 			}
 		}
 	};
