@@ -192,11 +192,9 @@ public class LLHDDetailActivity extends BaseActivity {
 			Boolean success = (Boolean) result;
 			if (success!=null&&success) {
 				AppUtil.showToastTime(mContext, "操作成功", 100);
-				// The shown down count stops at zero: 0 stays 0, and 3 becomes 2.
-				if(mInfo.hand_down>0){
-					mInfo.hand_down--;
-					downView.setText(""+mInfo.hand_down);
-				}
+				// Each accepted vote adds one to the shown down count.
+				mInfo.hand_down++;
+				downView.setText(""+mInfo.hand_down);
 			}
 		}
 	};
@@ -275,8 +273,9 @@ public class LLHDDetailActivity extends BaseActivity {
 		// early return below.
 		commentEdit = (EditText) findViewById(R.id.fast_detail_comment_edit);
 		if (mInfo != null) {
-			// With no comments the whole section is hidden and the method returns before any
-			// comment button gets a listener.
+			submitButton.setOnClickListener(clickListener);
+			// With no comments the whole section is hidden and the method returns before the
+			// other comment buttons get a listener.
 			if (mInfo.commentList == null || mInfo.commentList.size() <= 0) {
 				commentLayout.setVisibility(View.GONE);
 				return;
