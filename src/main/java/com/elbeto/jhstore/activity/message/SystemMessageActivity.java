@@ -95,7 +95,7 @@ public class SystemMessageActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				system_message_list.setSelection(system_message_list
-						.getBottom());
+						.getCount() - 1);
 			}
 		});
 		// 获取信息
