@@ -33,9 +33,19 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Fixed at three rows whatever mList holds, so getView needs shitemList to have at least
-		// three entries.
-		return 3;
+		// One row per entry in shitemList.
+		return mList.shitemList.size();
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		// "0" marks a system message; anything else is shown as a chat bubble
+		return getItem(position).from.equals("0") ? 0 : 1;
 	}
 
 	@Override
