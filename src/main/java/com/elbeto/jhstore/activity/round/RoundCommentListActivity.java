@@ -15,6 +15,7 @@ import com.elbeto.jhstore.model.PageBean;
 import com.elbeto.jhstore.task.BaseTask;
 import com.elbeto.jhstore.task.GetZBYHCommentListTask;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class RoundCommentListActivity extends BaseActivity {
@@ -23,6 +24,7 @@ public class RoundCommentListActivity extends BaseActivity {
     private RoundCommentListAdapter mAdapter;
     private PullToRefreshListView mListView;
     private boolean isDropdown;
+    private boolean isLoading;
 
     private String channel;
     private String shopId;
@@ -38,6 +40,7 @@ public class RoundCommentListActivity extends BaseActivity {
         @SuppressWarnings("unchecked")
         @Override
         public void lateUiChange(Object result) {
+            isLoading = false;
             // A pull-down refresh drops the old rows so the first page replaces them rather than
             // being appended.
             if (isDropdown) {
@@ -46,13 +49,15 @@ public class RoundCommentListActivity extends BaseActivity {
                 mList = null;
             }
             List<Comment> list = (List<Comment>) result;
-            // An empty or null result skips setData, so after an empty refresh the adapter keeps
-            // showing its previous rows.
+            // An empty or null result after a refresh shows an empty list in the adapter.
             if (list != null && list.size() > 0) {
                 if (mList == null)
                     mList = list;
                 else
                     mList.addAll(list);
+                setData();
+            } else if (mList == null && mAdapter != null) {
+                mList = new ArrayList<Comment>();
                 setData();
             }
         }
@@ -87,7 +92,7 @@ public class RoundCommentListActivity extends BaseActivity {
             public void onLastItemVisible() {
                 // pageBean already exists here because doRequest creates it synchronously before
                 // the list can scroll.
-                if (!pageBean.isLastPage()) {
+                if (!isLoading && !pageBean.isLastPage()) {
                     pageBean.getNextPage();
                     doRequest();
                 }
@@ -111,6 +116,7 @@ public class RoundCommentListActivity extends BaseActivity {
             pageBean = new PageBean();
         }
 
+        isLoading = true;
         // The task reads its arguments by position: shopId first, then channel.
         new GetZBYHCommentListTask(uiChange, new ZBYHApi(mContext), pageBean).execute(
                 new String[]{
