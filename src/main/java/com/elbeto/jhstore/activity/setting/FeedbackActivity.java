@@ -16,7 +16,7 @@ import com.elbeto.jhstore.task.BaseTask;
 import com.elbeto.jhstore.task.BillFeedbackTask;
 
 public class FeedbackActivity extends BaseActivity {
-	static final String TAG = "ScoreShopDetailActivity";
+	static final String TAG = "FeedbackActivity";
 	/**
 	 * Only an explicit true result shows the message and closes the screen. Null or false leaves
 	 * the typed text in place so it can be sent again.
