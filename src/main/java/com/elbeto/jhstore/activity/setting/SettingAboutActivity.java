@@ -1,5 +1,6 @@
 package com.elbeto.jhstore.activity.setting;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -88,7 +89,11 @@ public class SettingAboutActivity extends BaseActivity implements View.OnClickLi
 			Uri uri = Uri.parse("market://details?id="+getPackageName());
 			Intent scoreIntent = new Intent(Intent.ACTION_VIEW,uri); 
 			scoreIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(scoreIntent);
+			try {
+				startActivity(scoreIntent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			break;
 
 		default:
