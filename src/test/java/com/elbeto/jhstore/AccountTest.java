@@ -305,9 +305,8 @@ public class AccountTest extends AppTestCase {
 		assertEquals("30", Store.text(today, "point"));
 		assertEquals(points + 30, CardHandlers.pointsRow(server.store(), "1").get("point").getAsInt());
 
-		// a second sign-in the same day is refused by the server
-		sign.findViewById(R.id.sign_sign_btn).performClick();
-		assertTrue(toastShown("今天已经签到过了"));
+		// the signed button sends no second sign-in the same day
+		assertFalse(sign.findViewById(R.id.sign_sign_btn).hasOnClickListeners());
 		assertEquals(2, server.store().table("signs").size());
 	}
 

@@ -89,6 +89,7 @@ public class SignMainActivity extends BaseActivity {
         if (score.is_have == 1) {
             signBtn.setBackgroundResource(R.drawable.sign_btn_gray);
             signBtn.setText("已签到");
+            signBtn.setOnClickListener(null);
         } else if (score.is_have == 0) {
             signBtn.setText("签到");
             signBtn.setOnClickListener(new View.OnClickListener() {
