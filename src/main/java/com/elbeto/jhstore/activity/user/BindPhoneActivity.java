@@ -206,6 +206,15 @@ public class BindPhoneActivity extends BaseActivity {
         StatService.onPause(mContext);
         StatService.onPageEnd(mContext, this.TAG);
     }
+
+    @Override
+    public void onDestroy() {
+        if (mCount != null) {
+            mCount.cancel();
+            mCount = null;
+        }
+        super.onDestroy();
+    }
     
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
