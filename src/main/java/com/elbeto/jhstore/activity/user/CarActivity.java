@@ -194,6 +194,8 @@ public class CarActivity extends BaseActivity {
 				new GetCarProductListTask(uiChange,
 						new CarApi(mContext), new PageBean())
 						.execute(new String[] { MyApplication.user.userId });
+			} else {
+				flag=false;
 			}
 		}
 
@@ -211,6 +213,7 @@ public class CarActivity extends BaseActivity {
 		public void lateUiChange(Object result) {
 			if(!flag)
 			if (progress != null) progress.dismiss();
+			flag=false;
 			@SuppressWarnings("unchecked")
 			List<CarShop> list = (List<CarShop>) result;
 			if (list != null && list.size() > 0) {
