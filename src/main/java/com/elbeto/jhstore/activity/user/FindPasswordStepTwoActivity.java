@@ -101,6 +101,7 @@ public class FindPasswordStepTwoActivity extends BaseActivity {
 	// 需要倒计时时启动该任务
 	protected void startTimerTask() {
 		if (mCount != null) {
+			mCount.cancel();
 			mCount.onFinish();
 		}
 		mCount = new MyCount(60000, 1000);
@@ -138,6 +139,14 @@ public class FindPasswordStepTwoActivity extends BaseActivity {
 		super.onPause();
 		StatService.onPause(mContext);
 		StatService.onPageEnd(mContext, "FindPasswordStepTwoActivity");
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mCount != null) {
+			mCount.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
