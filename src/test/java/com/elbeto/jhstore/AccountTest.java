@@ -151,6 +151,29 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
+	public void phoneRegisterAfterTypingAnEmailSavesThePhoneAsUserName() {
+		LoginActivity login = launch(LoginActivity.class);
+		shadowOf(login).clickMenuItem(R.id.login_menu_register);
+		Intent toRegister = nextStarted(login);
+		RegisterActivity register = launch(RegisterActivity.class, toRegister);
+		click(register, R.id.register_tab_email);
+		type(register, R.id.register_email_edit, "new@mail.example");
+		click(register, R.id.register_tab_phone);
+		type(register, R.id.register_phone_edit, "13912345678");
+		click(register, R.id.register_code_btn);
+		assertTrue(toastShown("发送成功，请查收短信验证码"));
+		type(register, R.id.register_code_edit, sms("13912345678"));
+		type(register, R.id.register_password_edit, "pass99");
+		type(register, R.id.register_password_confirm_edit, "pass99");
+		((CheckBox) register.findViewById(R.id.register_agree_checkbox)).setChecked(true);
+		click(register, R.id.register_register_btn);
+		assertTrue(toastShown("注册成功！"));
+
+		shadowOf(login).receiveResult(toRegister, 1002, null);
+		assertEquals("13912345678", textOf(login, R.id.login_username));
+	}
+
+	@Test
 	public void findPasswordInThreeSteps() throws Exception {
 		LoginActivity login = launch(LoginActivity.class);
 		login.findViewById(R.id.login_forget_view).performClick();

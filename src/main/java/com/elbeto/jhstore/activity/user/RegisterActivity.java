@@ -192,7 +192,7 @@ public class RegisterActivity extends BaseActivity {
 					AppUtil.showShortMessage(mContext, "没有勾选同意条款");
 				else {
 					phone = phoneEdit.getText().toString();
-					email = emailEdit.getText().toString();
+					email = isPhoneMode ? "" : emailEdit.getText().toString();
 					String code = codeEdit.getText().toString();
 					password = passwordEdit.getText().toString();
 					String pwdconfirm = pwdconfirmEdit.getText().toString();
@@ -376,6 +376,16 @@ public class RegisterActivity extends BaseActivity {
 		super.onPause();
 		StatService.onPause(mContext);
 		StatService.onPageEnd(mContext, TAG);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mCount != null) mCount.cancel();
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(mMyLocationListener);
+			mLocationClient.stop();
+		}
+		super.onDestroy();
 	}
 	
 	@Override
