@@ -417,7 +417,7 @@ public class AddAddressActivity extends BaseActivity  {
 			}
 			
 			new AlertDialog.Builder(mContext)
-			.setTitle("选择门店")
+			.setTitle("选择小区")
 			.setItems(items, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int whichButton) {
