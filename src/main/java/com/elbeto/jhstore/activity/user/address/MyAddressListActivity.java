@@ -27,6 +27,7 @@ import com.elbeto.jhstore.task.GetUserAddressListTask;
 import com.elbeto.jhstore.task.UserDefaultAddress;
 import com.elbeto.jhstore.task.UserDeleteAddress;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MyAddressListActivity extends BaseActivity {
@@ -44,6 +45,7 @@ public class MyAddressListActivity extends BaseActivity {
 	private String numberflag;
 	private Address ads;// 搜集用户地址
 	private boolean flag;
+	private Address delItem;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -120,8 +122,6 @@ public class MyAddressListActivity extends BaseActivity {
 								setResult(2002, intent);
 								///刷新数据
 
-								new UserDefaultAddress(defaultUiChange, new UserApi(mContext)).execute(item.user_id, item.id);
-								mAdapter.notifyDataSetChanged();
 								finish();
 							}
 						}else{
@@ -173,6 +173,7 @@ public class MyAddressListActivity extends BaseActivity {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         if (item != null) {
+                            delItem = item;
                             new UserDeleteAddress(delUiChange, new UserApi(mContext)).execute(item.user_id, item.id);
     						mAdapter.notifyDataSetChanged();
                         }
@@ -244,6 +245,10 @@ public class MyAddressListActivity extends BaseActivity {
 					mList.addAll(list);
 				updateList();
 			} else {
+				if (mList == null) {
+					mList = new ArrayList<Address>();
+					updateList();
+				}
 				AppUtil.showShortMessage(mContext, "暂无收货地址，请添加收货地址");
 			}
 		}
@@ -291,7 +296,7 @@ public class MyAddressListActivity extends BaseActivity {
 			// Only a successful delete reloads; on failure the list stays as shown.
 			if (success != null && success) {
                 AppUtil.showShortMessage(mContext, "删除成功");
-				mList.remove(0);
+				mList.remove(delItem);
 				mAdapter.notifyDataSetChanged();
 				isDropdown = true;
 				sendRequest();
