@@ -216,7 +216,6 @@ public class SelectCityActivity extends BaseActivity {
 						classfilcation_to_fenlei_text2
 								.setText(mCurrentCityName);
 						listAdapter22.changeState(position);
-						listAdapter23.changeState(0);
 					}
 				});
 
@@ -350,13 +349,14 @@ public class SelectCityActivity extends BaseActivity {
 		}
 		mViewDistrict.setAdapter(new SpinnerListAdapter(mContext, mAreaList));
 
-		// "area_code" is also matched by name. When nothing matches, the previous district name
-		// and code are kept.
+		// "area_code" is also matched by name. When nothing matches, the first district is taken.
+		boolean areaMatched = false;
 		if (AppUtil.isNotEmpty(this.area_code)) {
 			for (int i = 0; i < mAreaList.size(); i++) {
 				if (mAreaList.get(i).name.equals(this.area_code)) {
-					classfilcation_to_gridview2.requestFocus();
-					classfilcation_to_gridview2.setSelection(i);
+					areaMatched = true;
+					classfilcation_to_gridview3.requestFocus();
+					classfilcation_to_gridview3.setSelection(i);
 					mViewDistrict.setSelection(i, true);
 					this.mCurrentDistrictName = mAreaList.get(i).name;
 					this.mCurrentAreaCode = mAreaList.get(i).id;
@@ -365,9 +365,10 @@ public class SelectCityActivity extends BaseActivity {
 					break;
 				}
 			}
-		} else {
-			classfilcation_to_gridview2.requestFocus();
-			classfilcation_to_gridview2.setSelection(0);
+		}
+		if (!areaMatched) {
+			classfilcation_to_gridview3.requestFocus();
+			classfilcation_to_gridview3.setSelection(0);
 			mViewDistrict.setSelection(0);
 			// Likewise, every city needs at least one area here.
 			this.mCurrentDistrictName = mAreaList.get(0).name;
@@ -395,9 +396,11 @@ public class SelectCityActivity extends BaseActivity {
 			listAdapter21.changeState(index);
 		}
 		mViewCity.setAdapter(new SpinnerListAdapter(mContext, mCityList));
+		boolean cityMatched = false;
 		if (AppUtil.isNotEmpty(this.city_code)) {
 			for (int i = 0; i < mCityList.size(); i++) {
 				if (mCityList.get(i).name.equals(this.city_code)) {
+					cityMatched = true;
 					classfilcation_to_fenlei_text2.setText(mCityList.get(i).name);
 					classfilcation_to_gridview2.requestFocus();
 					classfilcation_to_gridview2.setSelection(i);
@@ -407,9 +410,10 @@ public class SelectCityActivity extends BaseActivity {
 					break;
 				}
 			}
-		} else {
-			// With no preset city the first city is taken, so every province in the data needs at
-			// least one city or get(0) throws.
+		}
+		if (!cityMatched) {
+			// With no matching preset city the first city is taken, so every province in the data
+			// needs at least one city or get(0) throws.
 			classfilcation_to_fenlei_text2.setText(mCityList.get(0).name);
 			classfilcation_to_gridview2.requestFocus();
 			classfilcation_to_gridview2.setSelection(0);
