@@ -82,6 +82,9 @@ public class BillCommentActivity extends BaseActivity {
 		if (Bimp.tempSelectBitmap.size() != 0) {
 			Bimp.tempSelectBitmap.clear();
 		}
+		Bimp.tempSelectBitmap2.clear();
+		Bimp.tempSelectBitmap3.clear();
+		Bimp.tempSelectBitmap4.clear();
 		init();
 	}
 	private void init(){
@@ -137,11 +140,10 @@ public class BillCommentActivity extends BaseActivity {
 							View cp = bill_comment_item_listview.getChildAt(i);
 							EditText editText = (EditText) cp.findViewById(R.id.bill_comment_edit);
 							RatingBar rati=(RatingBar) cp.findViewById(R.id.bill_comment_ratebar);
-							// An empty review shows a message and ends the loop, so products from
-							// this one onward are not added to ayy.
+							// An empty review shows a message and stops the submission.
 							if(AppUtil.isEmpty(editText.getText().toString())){
 								AppUtil.showLongMessage(mContext, "请填写你对本商品的感受");
-								break;
+								return;
 							}
 							String imgBmp1=null,imgBmp2=null,imgBmp3=null,imgBmp4 = null;
 							if(Bimp.tempSelectBitmap.size()!=0 && Bimp.tempSelectBitmap!=null){
@@ -167,13 +169,20 @@ public class BillCommentActivity extends BaseActivity {
 									imgBmp4 = Base64Util.encodeBASE64(bitmap2bytes(Bimp.tempSelectBitmap4.get(j).getBitmap()));
 								}
 							}
-							// Empty slots are joined as the text "null", and removing "null,"
-							// drops each empty slot that is followed by a comma, e.g. "A,null,C,D"
-							// becomes "A,C,D".
-							String imgPath = imgBmp1+","+imgBmp2+","+imgBmp3+","+imgBmp4;
+							// Empty slots are skipped, e.g. slots A, empty, C, D become "A,C,D".
+							StringBuilder imgBuilder = new StringBuilder();
+							for (String img : new String[]{imgBmp1, imgBmp2, imgBmp3, imgBmp4}) {
+								if (img != null) {
+									if (imgBuilder.length() > 0) {
+										imgBuilder.append(",");
+									}
+									imgBuilder.append(img);
+								}
+							}
+							String imgPath = imgBuilder.toString();
 							String imgViewBit = null;
 							if(AppUtil.isNotEmpty(imgPath)){
-								imgViewBit = imgPath.replace("null,", "");
+								imgViewBit = imgPath;
 							}
 							JSONObject obj = new JSONObject();
 							try {
