@@ -100,8 +100,7 @@ public class BillExpressActivity extends BaseActivity {
 
 	private void initPayAdapter(List<Bill> list) {
 		if (payAdapter == null) {
-			// The adapter is given only the page just returned, and a page type of 2. payList
-			// keeps the accumulated rows separately.
+			// The adapter is given the accumulated rows of payList, and a page type of 2.
 			payAdapter = new BillListAdapter(mContext, list, 2);
 			payListView.setAdapter(payAdapter);
 		} else {
@@ -162,8 +161,8 @@ public class BillExpressActivity extends BaseActivity {
 				AppUtil.showShortMessage(mContext, "确认收货成功");
 				// Reloads the list so the confirmed order's new state is shown.
 				payListView.setRefreshing(true);
-				doRequestPay();
 				isPayDropdown = true;
+				doRequestPay();
 			}
 
 		}
@@ -180,7 +179,7 @@ public class BillExpressActivity extends BaseActivity {
 		public void lateUiChange(Object result) {
 			if (isPayDropdown) {
 				payListView.onRefreshComplete();
-				isPayDropdown = true;
+				isPayDropdown = false;
 				payList = null;
 			}
 			@SuppressWarnings("unchecked")
@@ -191,7 +190,7 @@ public class BillExpressActivity extends BaseActivity {
 				} else {
 					payList.addAll(list);
 				}
-				initPayAdapter(list);
+				initPayAdapter(payList);
 
 			}
 
