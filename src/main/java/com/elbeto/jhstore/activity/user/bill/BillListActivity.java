@@ -276,8 +276,10 @@ public class BillListActivity extends BaseActivity {
 				R.layout.cancel_billinfo, null);
 		RadioGroup calcel_bill_radiogroup = (RadioGroup) cancelView
 				.findViewById(R.id.calcel_bill_radiogroup);
-		// reason and billAutomaticType are fields and are not reset when the dialog closes, so a
-		// later cancel dialog starts with the earlier choice.
+		// reason and billAutomaticType are fields, so they are reset here and each cancel dialog
+		// starts with no choice.
+		reason = null;
+		billAutomaticType = -1;
 		calcel_bill_radiogroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
