@@ -82,7 +82,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				Intent in= new Intent(this,
 						VIPCardInfoActivity.class);
 				startActivity(in);
-				PayVipCardListActivity.PayVipActivity.finish();
+				if(PayVipCardListActivity.PayVipActivity!=null){
+					PayVipCardListActivity.PayVipActivity.finish();
+				}
 				PayVipCardListActivity.PayVipCardFlag=false;
 				finish();
 			}

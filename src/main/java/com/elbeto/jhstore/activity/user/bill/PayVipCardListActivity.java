@@ -205,4 +205,12 @@ public class PayVipCardListActivity extends BaseActivity {
 		StatService.onPause(mContext);
 		StatService.onPageEnd(mContext, TAG);
 	}
+
+	@Override
+	public void onDestroy() {
+		if (PayVipActivity == this) {
+			PayVipActivity = null;
+		}
+		super.onDestroy();
+	}
 }
