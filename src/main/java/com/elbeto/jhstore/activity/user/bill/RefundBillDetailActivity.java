@@ -74,6 +74,9 @@ public class RefundBillDetailActivity extends BaseActivity{
 		bill_list_item_pay_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				//选中商品退款
+				if (mAdapter == null) {
+					return;
+				}
 				List<BillGoodList> shopList = mAdapter.getSelectedShopList();
 				// Joins the selected rec_ids with commas and sums their goods_fee_price, e.g. ids
 				// "12" and "15" give "12,15", and fees "9.5" and "20" give 29.5, sent as "29.5".
@@ -142,11 +145,13 @@ public class RefundBillDetailActivity extends BaseActivity{
 	}
 
 	/**
-	 * setChecked fires the listener whenever the state changes, so this also calls selectAll or
-	 * cancelAll on the adapter.
+	 * setChecked fires the listener whenever the state changes, so the listener is detached while
+	 * the box is updated and attached again afterwards.
 	 */
 	public void updateCheckBox(boolean isAllChecked){
+		bill_list_item_checkbox.setOnCheckedChangeListener(null);
 		bill_list_item_checkbox.setChecked(isAllChecked);
+		refreshCheck();
 	}
 	public void setView(double prices) {
 		price = String.valueOf(prices);
@@ -154,9 +159,9 @@ public class RefundBillDetailActivity extends BaseActivity{
 	}
 	//记录选中商品的id，以逗号拼接
 	public void selectCheck(String good){
-		if (AppUtil.isEmpty(good)) {
+		if (AppUtil.isEmpty(goodsid)) {
 			goodsid = good;
-		} else {
+		} else if (AppUtil.isNotEmpty(good)) {
 			goodsid = goodsid + ","+good;
 		}
 	}
