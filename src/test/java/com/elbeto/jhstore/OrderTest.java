@@ -368,6 +368,22 @@ public class OrderTest extends AppTestCase {
 	}
 
 	@Test
+	public void refusedReturnLogisticsReportsFailureAndStaysOpen() throws Exception {
+		String orderId = paidOrder("5", 1);
+		refund(orderId, "2");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WriteLogisticsActivity.class);
+		intent.putExtra("order_id", orderId);
+		WriteLogisticsActivity write = launch(WriteLogisticsActivity.class, intent);
+		write.findViewById(R.id.logistics_tv).performClick();
+		dialog().getListView().performItemClick(null, 1, 1);
+		((EditText) write.findViewById(R.id.wirtelogistics_expresson)).setText("ZT123456789");
+		shadowOf(write).clickMenuItem(R.id.write_menu_submit);
+		assertTrue(toastShown("提交失败!"));
+		assertTrue(toastShown("商家还没有同意退货"));
+		assertFalse(write.isFinishing());
+	}
+
+	@Test
 	public void pickupReturnAndRefundChoiceByIntent() throws Exception {
 		String orderId = paidOrder("6", 2);
 		server.store().find("orders", "id", orderId).addProperty("distribution_type", "1");

@@ -80,10 +80,9 @@ public class WriteLogisticsActivity extends BaseActivity implements View.OnClick
 			AppUtil.showShortMessage(mContext, "请填写物流单号!");
 		}else{
 			// Argument order: order id, user id, company id, tracking number, an empty string,
-			// then the remark text. The screen closes without waiting for the task's result.
+			// then the remark text. The screen closes once the task reports success.
 			new BillRefundgoodsTask(uiChange, new BillApi(mContext))
 					.execute(orderId,MyApplication.user.userId,reasonId,wirtelogistics_expresson.getText().toString(),"",write_logistics_input_edit.getText().toString());
-			finish();
 		}
 	}
 	
@@ -165,10 +164,13 @@ public class WriteLogisticsActivity extends BaseActivity implements View.OnClick
 			if(progress!=null){
 				progress.dismiss();
 			}
-			// The task result must be a non-null Boolean, because unboxing null throws.
+			// A failed task gives null, which counts as a failure.
 			Boolean flag = (Boolean)result;
-			if(flag){
+			if(flag != null && flag){
 				AppUtil.showShortMessage(mContext, "提交成功!");
+				finish();
+			}else{
+				AppUtil.showShortMessage(mContext, "提交失败!");
 			}
 		}
 	};
