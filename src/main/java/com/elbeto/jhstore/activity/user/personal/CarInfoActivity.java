@@ -74,7 +74,7 @@ public class CarInfoActivity extends BaseActivity {
 		TextView bill_car_info_text_lo=(TextView) findViewById(R.id.bill_car_info_text_lo);
 		// 显示信息
 		if (express.message.equals("400")) {
-			if(express.goodlist.size()>0 && express.goodlist!=null)
+			if(express.goodlist!=null && express.goodlist.size()>0)
 			{
 			imageView.setImageUrl(express.goodlist.get(0).goods_image,
 					R.drawable.loading2);
@@ -97,11 +97,13 @@ public class CarInfoActivity extends BaseActivity {
 			infoLayout.setVisibility(View.VISIBLE);
 
 		}
-		// Both branches reach this line, so goodlist needs at least one entry here.
+		// Both branches reach this line; goodlist may be missing or empty in the 400 case.
+		if (express.goodlist != null && express.goodlist.size() > 0) {
 		bill_car_info_status.setText(express.goodlist.get(0).goods_name);
 		// For example, price 12.5 and num 2 give "￥12.5    x2".
 		numView.setText("￥"+express.goodlist.get(0).goods_price+"    x"
 				+ express.goodlist.get(0).goods_num);
+		}
 
 		// Items are added in list order, and createItem highlights only index 0.
 		for (int i = 0; i < express.list.size(); i++) {
