@@ -40,6 +40,8 @@ public class MyFavoriteListActivity extends BaseActivity {
 	// 下拉刷新
 	private boolean isDropdown;
 	private PageBean pageBean;
+	// 正在取消收藏的商品
+	private Product mDeleting;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -198,6 +200,7 @@ public class MyFavoriteListActivity extends BaseActivity {
 
 	public void delete(Product product) {
 		if (product != null) {
+			mDeleting = product;
 			new JHFavoriteTask(favUiChange, new JHApi(mContext))
 					.execute(product.id, product.channel,
 							MyApplication.user.userId);
@@ -220,7 +223,7 @@ public class MyFavoriteListActivity extends BaseActivity {
 			Boolean success = (Boolean) result;
 			if (success != null && success) {
 				AppUtil.showShortMessage(mContext, "取消收藏成功");
-				mList.remove(0);
+				mList.remove(mDeleting);
 				mAdapter.notifyDataSetChanged();
 				// After a removal the list is reloaded from page 1.
 				isDropdown = true;
