@@ -37,6 +37,10 @@ public class MyMessageListActivity extends BaseActivity {
 	 * once its result arrives.
 	 */
 	private boolean isDropdown;
+	/** Number of requests whose result has not arrived yet. */
+	private int pendingRequests;
+	/** Number of pending results that were overtaken by a refresh and must be ignored. */
+	private int staleResults;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +61,7 @@ public class MyMessageListActivity extends BaseActivity {
 		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				staleResults = pendingRequests;
 				isDropdown = true;
 				doRequest();
 			}
@@ -67,7 +72,7 @@ public class MyMessageListActivity extends BaseActivity {
 			public void onLastItemVisible() {
 				// doRequest creates pageBean, and init always calls it first, so pageBean is
 				// non-null here.
-				if (!pageBean.isLastPage()) {
+				if (pendingRequests == 0 && !pageBean.isLastPage()) {
 					pageBean.getNextPage();
 					doRequest();
 				}
@@ -93,6 +98,11 @@ public class MyMessageListActivity extends BaseActivity {
 		public void preUiChange() {}
 		@Override
 		public void lateUiChange(Object result) {
+			pendingRequests--;
+			if (staleResults > 0) {
+				staleResults--;
+				return;
+			}
 			// A refresh result replaces the list. Dropping mList makes the new page become the
 			// list instead of being appended.
 			if (isDropdown) {
@@ -124,6 +134,7 @@ public class MyMessageListActivity extends BaseActivity {
 		if (isDropdown) {
 			pageBean.setCurrent(1);
 		}
+		pendingRequests++;
 		new GetUserMessageListTask(uiChange, new UserApi(mContext),pageBean).execute(MyApplication.user.userId);
 	}
 
