@@ -62,9 +62,8 @@ public class MyScoreListActivity extends BaseActivity {
 		mListView = (MyListView) findViewById(R.id.sign_list_listview);
 		
 		// Requires a logged-in user, because MyApplication.user is dereferenced here and again for
-		// the head icon. Both requests run independently and both store their dialog in the shared
-		// progress field. Each callback dismisses whichever dialog that field holds when it
-		// returns.
+		// the head icon. Both requests run independently and share one dialog in the progress
+		// field. The first to start shows it and the last to return dismisses it.
 		new GetUserScoreListTask(uiChange, new UserApi(mContext)).execute(MyApplication.user.userId);
 		new GetYBSCAllInfoTask(ybuiChange, new YBSCApi(mContext)).execute("ybsc");
 		
@@ -83,14 +82,17 @@ public class MyScoreListActivity extends BaseActivity {
 		// Puts the scroll view back at its top once the views are set up.
 		sign_scrollview.smoothScrollTo(0, 0);
 	}
+	private int pendingRequests;
 	private BaseTask.UiChange uiChange = new BaseTask.UiChange() {
 		@Override
 		public void preUiChange() {
-			progress = AppUtil.showProgress(mContext);
+			if (pendingRequests++ == 0) {
+				progress = AppUtil.showProgress(mContext);
+			}
 		}
 		@Override
 		public void lateUiChange(Object result) {
-			if (progress != null) {
+			if (--pendingRequests == 0 && progress != null) {
 				progress.dismiss();
 			}
 			// A null result still overwrites score. The labels keep their previous text, and the
@@ -116,11 +118,13 @@ public class MyScoreListActivity extends BaseActivity {
 	private BaseTask.UiChange ybuiChange = new BaseTask.UiChange() {
 		@Override
 		public void preUiChange() {
-			progress = AppUtil.showProgress(mContext);
+			if (pendingRequests++ == 0) {
+				progress = AppUtil.showProgress(mContext);
+			}
 		}
 		@Override
 		public void lateUiChange(Object result) {
-			if (progress != null) {
+			if (--pendingRequests == 0 && progress != null) {
 				progress.dismiss();
 			}
 			YBSCAllInfo allInfo = (YBSCAllInfo) result;
