@@ -174,9 +174,26 @@ public class PersonalActivity extends BaseActivity {
 	 */
 	private void uploadHead(Uri uri) {
 		try {
+			BitmapFactory.Options opts = new BitmapFactory.Options();
+			opts.inJustDecodeBounds = true;
 			InputStream in = getContentResolver().openInputStream(uri);
-			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			in.close();
+			try {
+				BitmapFactory.decodeStream(in, null, opts);
+			} finally {
+				in.close();
+			}
+			opts.inSampleSize = 1;
+			while (Math.max(opts.outWidth, opts.outHeight) / (opts.inSampleSize * 2) >= HEAD_SIZE) {
+				opts.inSampleSize *= 2;
+			}
+			opts.inJustDecodeBounds = false;
+			in = getContentResolver().openInputStream(uri);
+			Bitmap bitmap;
+			try {
+				bitmap = BitmapFactory.decodeStream(in, null, opts);
+			} finally {
+				in.close();
+			}
 			if (bitmap == null) {
 				return;
 			}
@@ -190,6 +207,7 @@ public class PersonalActivity extends BaseActivity {
 			new UserUploadHeaderTask(headUiChange, api).execute(photo, MyApplication.user.userId, "");
 		} catch (Exception e) {
 			e.printStackTrace();
+			AppUtil.showShortMessage(mContext, "图片读取失败");
 		}
 	}
 
