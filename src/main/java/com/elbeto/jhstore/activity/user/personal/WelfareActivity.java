@@ -20,6 +20,7 @@ import com.elbeto.jhstore.model.PageBean;
 import com.elbeto.jhstore.task.BaseTask;
 import com.elbeto.jhstore.task.GetWelfareListTask;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -124,6 +125,9 @@ public class WelfareActivity extends BaseActivity {
 					mAdapter.update(mList);
 				}
 			} else if (mList == null) {
+				if (mAdapter != null) {
+					mAdapter.update(new ArrayList<MyWeal>());
+				}
 				AppUtil.showShortMessage(mContext, "暂无优惠福利");
 			}
 		}
