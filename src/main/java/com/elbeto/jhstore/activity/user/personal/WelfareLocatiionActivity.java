@@ -3,6 +3,7 @@ package com.elbeto.jhstore.activity.user.personal;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -47,7 +48,7 @@ import java.net.URISyntaxException;
  */
 public class WelfareLocatiionActivity extends Activity {
 
-	static final String TAG = "WelfareDetailActivity";
+	static final String TAG = "WelfareLocatiionActivity";
 	private Context mContext;
 
 	/**
@@ -191,9 +192,13 @@ public class WelfareLocatiionActivity extends Activity {
 	 * 判断地图是否存在
 	 * */
 	private boolean isInstallByread(String packageName) {
-		// Treats the presence of the package's data directory as the app being installed. The
-		// package manager is not queried.
-		return new File("/data/data/" + packageName).exists();
+		// Asks the package manager whether the package is installed.
+		try {
+			getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 	
 	View.OnClickListener mytextOnClick = new View.OnClickListener() {
@@ -225,6 +230,9 @@ public class WelfareLocatiionActivity extends Activity {
 	 */
 	private OnClickListener itemsOnClick = new OnClickListener() {
 		public void onClick(View v) {
+			if (startLoca == null || endLoca == null) {
+				return;
+			}
 			switch (v.getId()) {
 			case R.id.btn_liulanqi:
 				// The route starts at the device fix and ends at the welfare point, with Y as
