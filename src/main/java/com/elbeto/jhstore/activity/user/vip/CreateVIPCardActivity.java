@@ -210,6 +210,7 @@ public class CreateVIPCardActivity extends BaseActivity {
 
 	protected void startTimerTask() {
 		if (mCount != null) {
+			mCount.cancel();
 			mCount.onFinish();
 		}
 		mCount = new MyCount(60000, 1000);
@@ -228,5 +229,13 @@ public class CreateVIPCardActivity extends BaseActivity {
 		super.onPause();
 		StatService.onPause(mContext);
 		StatService.onPageEnd(mContext, "CreateVIPCardActivity");
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mCount != null) {
+			mCount.cancel();
+		}
+		super.onDestroy();
 	}
 }
