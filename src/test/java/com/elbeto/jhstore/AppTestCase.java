@@ -27,7 +27,10 @@ import com.elbeto.jhstore.api.UserApi;
 import com.elbeto.jhstore.server.Store;
 import com.elbeto.jhstore.server.StoreServer;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -221,6 +224,14 @@ public abstract class AppTestCase {
 		View view = activity.findViewById(id);
 		return view instanceof PullToRefreshListView
 				? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
+	}
+
+	/** What a pull down to refresh ends in: the list's refresh listener. */
+	@SuppressWarnings("unchecked")
+	protected static void pull(PullToRefreshListView list) throws Exception {
+		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		field.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener<ListView>) field.get(list)).onRefresh(list);
 	}
 
 	/** The texts of every row of the list's adapter (headers and footers included). */

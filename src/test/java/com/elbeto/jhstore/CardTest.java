@@ -1,6 +1,7 @@
 package com.elbeto.jhstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import com.elbeto.jhstore.server.Store;
 import com.elbeto.jhstore.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -174,6 +176,28 @@ public class CardTest extends AppTestCase {
 		BillDetailActivity order = launch(BillDetailActivity.class,
 				clickFirstRow(expenses, R.id.vipcard_recharge_list_listview));
 		assertTrue(shows(order, "鲜榨橙汁 1L"));
+	}
+
+	@Test
+	public void pullToRefreshRecordsShowsEachBillOnceAndStops() throws Exception {
+		bindCard();
+		VIPCardRecordsListActivity expenses = launch(VIPCardRecordsListActivity.class);
+		assertTrue(rowsShow(expenses, R.id.vipcard_recharge_list_listview, "订单号：MD202403080012"));
+		// a new bill paid with the card meanwhile
+		JsonObject bill = new JsonObject();
+		bill.addProperty("datatime", "2024-03-09 09:00:00");
+		bill.addProperty("amount", "15.00");
+		bill.addProperty("order_on", "MD202403090001");
+		bill.addProperty("order_id", "2");
+		Store.array(server.store().find("vipcards", "card_no", "880000000001"), "expenses").add(bill);
+
+		PullToRefreshListView list = (PullToRefreshListView) expenses.findViewById(R.id.vipcard_recharge_list_listview);
+		list.setRefreshing(false);
+		pull(list);
+		assertTrue(rowsShow(expenses, R.id.vipcard_recharge_list_listview, "订单号：MD202403090001"));
+		String rows = rows(expenses, R.id.vipcard_recharge_list_listview);
+		assertEquals(rows, 2, rows.split("订单号：").length - 1);
+		assertFalse(list.isRefreshing());
 	}
 
 	@Test

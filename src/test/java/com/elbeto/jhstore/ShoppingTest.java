@@ -39,10 +39,8 @@ import com.elbeto.jhstore.activity.user.personal.MyFavoriteListActivity;
 import com.elbeto.jhstore.component.BorderScrollView;
 import com.elbeto.jhstore.server.Store;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -467,14 +465,6 @@ public class ShoppingTest extends AppTestCase {
 				return true;
 			}
 		}));
-	}
-
-	/** What a pull down to refresh ends in: the list's refresh listener. */
-	@SuppressWarnings("unchecked")
-	private static void pull(PullToRefreshListView list) throws Exception {
-		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-		field.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener<ListView>) field.get(list)).onRefresh(list);
 	}
 
 	/** What scrolling to the end of the list does: the list's scroll callbacks. */

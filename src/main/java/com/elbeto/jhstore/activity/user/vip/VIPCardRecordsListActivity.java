@@ -42,8 +42,8 @@ public class VIPCardRecordsListActivity extends BaseActivity {
 	private boolean isDropdown;
 
 	/**
-	 * A progress dialog shows while each request runs. Non-empty pages are appended to mList, and
-	 * empty or null results change nothing on screen.
+	 * A progress dialog shows while each request runs. Non-empty pages are appended to mList, or
+	 * replace it after a pull-down, and empty or null results change nothing on screen.
 	 */
 	private BaseTask.UiChange uiChange = new BaseTask.UiChange() {
 
@@ -58,11 +58,12 @@ public class VIPCardRecordsListActivity extends BaseActivity {
 			if (progress != null) {
 				progress.dismiss();
 			}
+			mListView.onRefreshComplete();
 
 			List<VIPCardExpanse> list = (List<VIPCardExpanse>) result;
 			if (list != null && list.size() > 0) {
 
-				if (mList == null) {
+				if (mList == null || isDropdown) {
 					mList = list;
 				} else {
 					mList.addAll(list);
@@ -70,6 +71,7 @@ public class VIPCardRecordsListActivity extends BaseActivity {
 
 				initAdapter();
 			}
+			isDropdown = false;
 		}
 	};
 
