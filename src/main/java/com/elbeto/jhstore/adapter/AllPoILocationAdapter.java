@@ -126,14 +126,20 @@ public class AllPoILocationAdapter extends BaseAdapter {
 					convertView, R.id.location_area_item_name);
 			final LinearLayout location_area_item_sublayout = ViewHolder.get(
 					convertView, R.id.location_area_item_sublayout);
+			if (!Integer.valueOf(position).equals(location_area_item_sublayout.getTag())) {
+				location_area_item_sublayout.setTag(position);
+				location_area_item_sublayout.removeAllViews();
+				location_area_item_sublayout.setVisibility(View.GONE);
+				location_area_item_name.setChecked(false);
+			}
 			if (item != null) {
 				location_area_item_name.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
-						// flag is one adapter-wide toggle, not per row. A tap expands when the
-						// previous tap collapsed, whichever row either tap came from.
-						if (!flag) {
+						// Each row toggles on its own sublayout visibility. A tap expands when
+						// this row's sublayout is not shown, and collapses it otherwise.
+						if (location_area_item_sublayout.getVisibility() != View.VISIBLE) {
 							flag = true;
 							location_area_item_sublayout
 									.setVisibility(View.VISIBLE);
