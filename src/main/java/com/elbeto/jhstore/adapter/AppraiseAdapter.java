@@ -144,6 +144,12 @@ public class AppraiseAdapter extends BaseAdapter {
 			String fTime = formatDisplayTime(resTime,
 					"yyyy-MM-dd HH:mm:ss");
 			holderView.res_time.setText(fTime);
+		} else {
+			holderView.lay_user_yk_replay.setVisibility(View.GONE);
+			holderView.reply_append.setVisibility(View.GONE);
+			holderView.text_user_yk_reply.setText("");
+			holderView.res_content.setText("");
+			holderView.res_time.setText("");
 		}
 
 		return convertView;
