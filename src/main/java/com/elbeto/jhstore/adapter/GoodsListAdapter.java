@@ -136,12 +136,12 @@ public class GoodsListAdapter extends BaseAdapter {
 				break;
 			// 惠品夹
 			case 1:
-				iconView.setVisibility(View.GONE);
+				iconView.setVisibility(View.VISIBLE);
 				iconView.setImageResource(R.drawable.goods_list_icon_hui);
 				break;
 			// 金卷
 			case 2:
-				iconView.setVisibility(View.GONE);
+				iconView.setVisibility(View.VISIBLE);
 				iconView.setImageResource(R.drawable.goods_list_icon_quan);
 				break;
 			default:
