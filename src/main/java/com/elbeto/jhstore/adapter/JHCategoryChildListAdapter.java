@@ -58,10 +58,10 @@ public class JHCategoryChildListAdapter {
 				itemLayout.addView(createImageItem(item), lp);
 			}
 			if (i == mList.size() - 1) {
-				if (i % 3 == 1) {
+				if (i % 3 == 0) {
 					itemLayout.addView(createNullItem(), createLLP());
 					itemLayout.addView(createNullItem(), createLLP());
-				} else if (i % 3 == 2) {
+				} else if (i % 3 == 1) {
 					itemLayout.addView(createNullItem(), createLLP());
 				}
 			}
