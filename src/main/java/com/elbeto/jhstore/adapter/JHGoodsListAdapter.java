@@ -76,6 +76,7 @@ public class JHGoodsListAdapter extends BaseAdapter {
         if (item != null) {
             imageView.setImageUrl(item.img, R.drawable.loading2);
             titleTV.setText(item.name);
+            priceTV.setText("");
             try {
                 if (AppUtil.isNotEmpty(item.sell_price)) {
                     // "###.00" always gives two decimals and drops a lone leading zero: 12.3 →
