@@ -93,11 +93,15 @@ public class PoIHotLocationAdapter extends BaseAdapter {
 			location_area_item_name.setText(item.getArea_name());
 
 			// Rows not marked true get their area list rebuilt, while a true row keeps the
-			// children it already holds. After this block the entry is never null, so the unboxing
-			// in setChecked below cannot fail.
+			// children it already holds when they were built for this same position. After this
+			// block the entry is never null, so the unboxing in setChecked below cannot fail.
 			if (states.get(String.valueOf(position)) == null
-					|| states.get(String.valueOf(position)) == false) {
-				states.put(String.valueOf(position), false);
+					|| states.get(String.valueOf(position)) == false
+					|| !Integer.valueOf(position).equals(location_area_item_sublayout.getTag())) {
+				if (states.get(String.valueOf(position)) == null) {
+					states.put(String.valueOf(position), false);
+				}
+				location_area_item_sublayout.setTag(position);
 				// 避免重复添加
 				location_area_item_sublayout.removeAllViews();
 				for (int i = 0; i < item.getArea().size(); i++) {
