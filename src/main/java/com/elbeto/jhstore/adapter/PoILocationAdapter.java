@@ -51,6 +51,7 @@ public class PoILocationAdapter extends BaseAdapter {
 	}
 
 	boolean flag = false;
+	int expandedPosition = -1;
 
 	Comparator comparator = new Comparator<CityBean>() {
 		@Override
@@ -104,49 +105,57 @@ public class PoILocationAdapter extends BaseAdapter {
 
 						@Override
 						public void onClick(View arg0) {
-							// flag is shared by all rows. A tap on any row expands if the previous
-							// tap collapsed, and collapses otherwise.
-							if (!flag) {
+							// Only the row at expandedPosition is expanded. A tap on another row
+							// expands it, and a tap on the expanded row collapses it.
+							if (expandedPosition != position) {
 								flag = true;
-								location_area_item_sublayout
-										.setVisibility(View.VISIBLE);
-								location_area_item_name.setChecked(true);
-								// 避免重复添加
-								location_area_item_sublayout.removeAllViews();
-								for (int i = 0; i < item.getArea().size(); i++) {
-									View view = LayoutInflater.from(context)
-											.inflate(R.layout.location_area_item, null);
-									final RadioButton textView = ViewHolder.get(view,
-											R.id.location_area_item_name);
-									final CountyBean subItem = (CountyBean) item
-											.getArea().get(i);
-									if (subItem != null) {
-										textView.setChecked(false);
-										textView.setText(subItem.getArea_name());
-										textView
-												.setOnClickListener(new View.OnClickListener() {
-
-													@Override
-													public void onClick(View v) {
-														((POILactionActivity) context)
-																.getSearchCity(subItem
-																		.getArea_name());
-														notifyDataSetChanged();
-													}
-												});
-									}
-									location_area_item_sublayout
-											.addView(view);
-								}
+								expandedPosition = position;
 							} else {
 								flag = false;
-								location_area_item_name.setChecked(false);
-								location_area_item_sublayout
-										.setVisibility(View.GONE);
+								expandedPosition = -1;
 							}
+							notifyDataSetChanged();
 
 						}
 					});
+
+			if (position == expandedPosition) {
+				location_area_item_sublayout
+						.setVisibility(View.VISIBLE);
+				location_area_item_name.setChecked(true);
+				// 避免重复添加
+				location_area_item_sublayout.removeAllViews();
+				for (int i = 0; i < item.getArea().size(); i++) {
+					View subView = LayoutInflater.from(context)
+							.inflate(R.layout.location_area_item, null);
+					final RadioButton textView = ViewHolder.get(subView,
+							R.id.location_area_item_name);
+					final CountyBean subItem = (CountyBean) item
+							.getArea().get(i);
+					if (subItem != null) {
+						textView.setChecked(false);
+						textView.setText(subItem.getArea_name());
+						textView
+								.setOnClickListener(new View.OnClickListener() {
+
+									@Override
+									public void onClick(View v) {
+										((POILactionActivity) context)
+												.getSearchCity(subItem
+														.getArea_name());
+										notifyDataSetChanged();
+									}
+								});
+					}
+					location_area_item_sublayout
+							.addView(subView);
+				}
+			} else {
+				location_area_item_name.setChecked(false);
+				location_area_item_sublayout
+						.setVisibility(View.GONE);
+				location_area_item_sublayout.removeAllViews();
+			}
 
 			// Shows the letter only on the first row with that sort letter. With sort letters A,
 			// A, B, positions 0 and 2 show it.
