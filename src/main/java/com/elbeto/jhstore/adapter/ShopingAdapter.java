@@ -119,7 +119,9 @@ public class ShopingAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				listener.selectItem(shop.name,shop.id,shop.type);
+				if (null != listener) {
+					listener.selectItem(shop.name,shop.id,shop.type);
+				}
 			}
 		});
 		holder.shopitem_title.setText(shop.name);
