@@ -68,13 +68,14 @@ public class THGoodsListAdapter extends BaseAdapter{
                 if (AppUtil.isNotEmpty(item.img)) {
                     image.setImageUrl(item.img,R.drawable.loading2); 
                 }else{
-                    // Without an image URL, the placeholder is set as the background instead of
-                    // the image.
+                    // Without an image URL, the image is cleared and the placeholder is set as
+                    // the background.
+                    image.setImageDrawable(null);
                     image.setBackgroundResource(R.drawable.loading2);  
                 }            		
             	title.setText(""+item.name);
-                // A sell_price that cannot be parsed is only logged, and the price view keeps its
-                // earlier text.
+                // A sell_price that is empty or cannot be parsed leaves the price view cleared.
+                price.setText("");
                 try{
                 	if(AppUtil.isNotEmpty(item.sell_price)){
                 		// "###.00" always prints two decimals. For example, "12.5" becomes "12.50"
@@ -91,6 +92,7 @@ public class THGoodsListAdapter extends BaseAdapter{
                 // market price. "0" or "0.0" is still shown.
                 if(!item.market_price.equals("0.00")){
         	        // The price is prefixed with the fullwidth yen/yuan sign.
+        	        shop_price.setVisibility(View.VISIBLE);
         	        shop_price.setText("\uffe5"+item.market_price);
         	        shop_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
                 }else{
