@@ -120,8 +120,8 @@ public class AllBillListAdapter extends BaseAdapter {
 	@SuppressLint("ResourceAsColor")
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// Recycled rows keep the text, colours and visibility set for the previous bill; only the
-		// properties a branch sets here are refreshed.
+		// Recycled rows keep the text and colours set for the previous bill; only the properties a
+		// branch sets here are refreshed. Button and price row visibility is reset before binding.
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.all_bill_list_item, null);
 		}
@@ -171,6 +171,11 @@ public class AllBillListAdapter extends BaseAdapter {
 
 				subLayout.addView(subItem);
 			}
+
+			payBtn.setVisibility(View.VISIBLE);
+			cancelBtn.setVisibility(View.VISIBLE);
+			acceptBtn.setVisibility(View.VISIBLE);
+			bill_price_relative.setVisibility(View.VISIBLE);
 
 			if (bill.order_state == 0) {
 				statusView.setText("已取消");
