@@ -132,6 +132,7 @@ public class BillCommentAdatper extends BaseAdapter {
 				}
 				// The parameter line is shown only when a size exists.
 				if(AppUtil.isNotEmpty(size)){
+					bill_list_item_goods_size.setVisibility(View.VISIBLE);
 					bill_list_item_goods_size.setText("尺码：" + size+" 颜色:"+color);
 				}else{
 					bill_list_item_goods_size.setVisibility(View.GONE);
@@ -147,6 +148,7 @@ public class BillCommentAdatper extends BaseAdapter {
 				for (int i = 0; i < Bimp.tempSelectBitmap.size(); i++) {
 					if(position == i){
 						imageView1.setImageBitmap(Bimp.tempSelectBitmap.get(i).getBitmap());
+						deleteImage1.setVisibility(View.VISIBLE);
 
 					}
 				}
@@ -157,6 +159,7 @@ public class BillCommentAdatper extends BaseAdapter {
 				for (int i = 0; i < Bimp.tempSelectBitmap2.size(); i++) {
 					if(position == i){
 						imageView2.setImageBitmap(Bimp.tempSelectBitmap2.get(i).getBitmap());
+						deleteImage2.setVisibility(View.VISIBLE);
 					}
 				}
 			}
@@ -166,6 +169,7 @@ public class BillCommentAdatper extends BaseAdapter {
 				for (int i = 0; i < Bimp.tempSelectBitmap3.size(); i++) {
 					if(position == i){
 						imageView3.setImageBitmap(Bimp.tempSelectBitmap3.get(i).getBitmap());
+						deleteImage3.setVisibility(View.VISIBLE);
 					}
 
 				}
@@ -176,6 +180,7 @@ public class BillCommentAdatper extends BaseAdapter {
 				for (int i = 0; i < Bimp.tempSelectBitmap4.size(); i++) {
 					if(position == i ){
 						imageView4.setImageBitmap(Bimp.tempSelectBitmap4.get(i).getBitmap());
+						deleteImage4.setVisibility(View.VISIBLE);
 					}
 				}
 			}
