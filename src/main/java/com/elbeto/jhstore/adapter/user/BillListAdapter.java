@@ -105,6 +105,7 @@ public class BillListAdapter extends BaseAdapter {
 			
 			// The box state is read from the model on every bind, so a recycled view shows this
 			// bill's selection, not the previous one's.
+			checkbox.setOnCheckedChangeListener(null);
 			if(bill.isChecked){
 				checkbox.setChecked(true);
 			}else{
@@ -119,11 +120,11 @@ public class BillListAdapter extends BaseAdapter {
 								if(isChecked){
 									// selectAll and cancelAll act on the bill at indexchack, so it
 									// must hold this row's position before selectAll runs.
-									// Unchecking calls cancelAll with whatever position was stored
-									// last.
+									// Unchecking stores it the same way before cancelAll.
 									indexchack=position;
 									selectAll();
 								}else{
+									indexchack=position;
 									cancelAll();
 								}
 							}
@@ -132,6 +133,7 @@ public class BillListAdapter extends BaseAdapter {
 			// convertView is recycled, so the goods rows of the bill shown there before must be
 			// removed, or they pile up under this one.
 			subLayout.removeAllViews();
+			int totalNums = 0;
 			for (int i = 0; i < bill.list.size(); i++) {
 				// Goods rows are inflated fresh for each product on every bind; they are not
 				// recycled.
@@ -181,9 +183,10 @@ public class BillListAdapter extends BaseAdapter {
 				paramView.setText(product.goods_array);
 				
 				
-				// This is rewritten on each pass, so the label ends up showing the goods_nums of
-				// the last product only.
-				bill_list_countnums_tv.setText("共"+bill.list.get(i).goods_nums+"件商品   合计￥");
+				// This is rewritten on each pass with the running total, so the label ends up
+				// showing the goods_nums of all products.
+				totalNums += Integer.parseInt(bill.list.get(i).goods_nums);
+				bill_list_countnums_tv.setText("共"+totalNums+"件商品   合计￥");
 				
 				subLayout.addView(view1);
 			}
@@ -395,7 +398,9 @@ public class BillListAdapter extends BaseAdapter {
 						break;
 
 					case 3:
-						((BillListActivity) mContext).confirmReceive(bill);
+						if (Integer.parseInt(bill.distrubution_status) == 1) {
+							((BillListActivity) mContext).confirmReceive(bill);
+						}
 						break;
 					case 4:
 						// For comment_status 0 the label always reads 去评价, but a bill with refund
@@ -571,12 +576,12 @@ public class BillListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * nums is a field and is not reset here, so it keeps counting across calls. For a bill with 3
-	 * products, the first call gives nums 3 and clears isChecked; a second call gives nums 6 and
-	 * sets it.
+	 * nums is a field and is reset here, so it counts only this call. For a bill with 3
+	 * products, each call gives nums 3 and clears isChecked.
 	 */
 	public void cancelMy() {
 		Bill bill = mList.get(indexchack2);
+		nums = 0;
 		for (int i = 0; i < bill.list.size(); i++) {
 			BillGoodList product = bill.list.get(i);
 			product.isSelected = true;
