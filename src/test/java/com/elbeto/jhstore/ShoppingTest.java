@@ -361,6 +361,23 @@ public class ShoppingTest extends AppTestCase {
 	// ---------------------------------------------------------------- error paths
 
 	@Test
+	public void cartPlusOnTheOnlyTickedProductOfAShopUpdatesTheTotal() throws Exception {
+		login("test", "123456");
+		cartLine("3", "", 1);
+		cartLine("6", "", 1);
+		MainActivity main = openMain(1, "sqcs");
+		main.carBtn.performClick();
+		ListView list = (ListView) shown(main, R.id.car_list_listview);
+		assertTrue(idleUntil(count(list, 1)));
+		View rice = ((ViewGroup) row(list, 0).findViewById(R.id.car_list_item_subLayout)).getChildAt(0);
+		assertTrue(texts(rice).contains("东北大米 5kg|"));
+		rice.findViewById(R.id.car_list_sub_item_checkbox).performClick();
+		assertEquals("￥39.90", textOf(main, R.id.car_list_price));
+		rice.findViewById(R.id.car_list_item_num_add_btn).performClick();
+		assertTrue(idleUntil(textIs(main, R.id.car_list_price, "￥79.80")));
+	}
+
+	@Test
 	public void emptyCartAndQuantityBelowOneAreRefused() throws Exception {
 		login("test", "123456");
 		CarActivity empty = launch(CarActivity.class);

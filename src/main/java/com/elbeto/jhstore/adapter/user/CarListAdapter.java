@@ -89,6 +89,7 @@ public class CarListAdapter extends BaseAdapter {
                 channelView.setVisibility(View.GONE);
             }
 
+            checkBox.setOnCheckedChangeListener(null);
             if (carShop.isChecked) {
                 checkBox.setChecked(true);
             }else {
@@ -187,9 +188,9 @@ public class CarListAdapter extends BaseAdapter {
                                         numView.setText("x" + product.num);
                                         numNumView.setText("" + product.num);
 
-                                        // The total is refreshed here only when the whole shop is
-                                        // checked.
-                                        if (carShop.isChecked) {
+                                        // The total is refreshed here only when this product is
+                                        // selected.
+                                        if (product.isSelected) {
                                             computeAll();
                                         }
                                     }
@@ -235,7 +236,7 @@ public class CarListAdapter extends BaseAdapter {
                                         numView.setText("x" + product.num);
                                         numNumView.setText("" + product.num);
 
-                                        if (carShop.isChecked) {
+                                        if (product.isSelected) {
                                             computeAll();
                                         }
                                     }
