@@ -89,6 +89,8 @@ public class GiftListAdapter extends BaseAdapter {
 			time.setText(item.end_time);
 			// The listener is replaced on each bind, so a recycled checkbox writes to the card now
 			// shown.
+			box.setOnCheckedChangeListener(null);
+			box.setChecked(item.isSelected);
 			box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton bt, boolean flag) {
