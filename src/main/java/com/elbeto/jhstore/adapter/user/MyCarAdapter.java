@@ -185,8 +185,8 @@ public class MyCarAdapter extends BaseAdapter {
 								product.num=product.num-1;
 								car_list_item_num.setText("x" + product.num);
 								car_list_item_num_view.setText(""+product.num);
-								// The total is refreshed only when the whole shop is checked.
-								if(carShop.isChecked){
+								// The total is refreshed only when this product is selected.
+								if(product.isSelected){
 									computeAll();
 								}
 							}
@@ -230,7 +230,7 @@ public class MyCarAdapter extends BaseAdapter {
 									product.num=product.num+1;
 									car_list_item_num.setText("x" + product.num);
 									car_list_item_num_view.setText(""+product.num);
-									if(carShop.isChecked){
+									if(product.isSelected){
 										computeAll();
 									}
 								}
