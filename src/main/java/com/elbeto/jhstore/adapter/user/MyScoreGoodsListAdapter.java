@@ -92,6 +92,7 @@ public class MyScoreGoodsListAdapter extends BaseAdapter {
 
 				}
 			});
+			checkBox.setChecked(item.isSelected);
 		}
 		return convertView;
 	}
