@@ -68,6 +68,13 @@ public class PayTypeListAdapter {
 							view.setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getResources().getDrawable(R.drawable.car_icon_unsel), null);
 							((PayTypeListActivity) mContext).setPayItem(null);
 						}else{
+							for (int j = 0; j < mRadioGroup.getChildCount(); j++) {
+								View child = mRadioGroup.getChildAt(j);
+								if (child != view && child instanceof RadioButton) {
+									child.setSelected(false);
+									((RadioButton) child).setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getResources().getDrawable(R.drawable.car_icon_unsel), null);
+								}
+							}
 							view.setChecked(true);
 							view.setSelected(true);
 							view.setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getResources().getDrawable(R.drawable.bill_icon_sure), null);
