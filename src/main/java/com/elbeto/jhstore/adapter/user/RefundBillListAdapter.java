@@ -90,13 +90,14 @@ public class RefundBillListAdapter extends BaseAdapter {
 				
 				@Override
 				public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
-					// This only updates the item's flag. The total and the "all" checkbox change
-					// only when computeAll runs.
+					// This updates the item's flag, then the total and the "all" checkbox
+					// through computeAll.
 					if(isChecked){
 						item.isSelected = true;
 					}else{
 						item.isSelected = false;
 					}
+					computeAll();
 				}
 			});
 		}
