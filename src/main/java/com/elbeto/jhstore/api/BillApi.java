@@ -262,7 +262,7 @@ public class BillApi extends BaseApi {
         params.add(new BasicNameValuePair("userId", userId));
         params.add(new BasicNameValuePair("channel", channel));
         params.add(new BasicNameValuePair("bounstype", bounstype));
-        params.add(new BasicNameValuePair("bonusId", bonusId));
+        params.add(new BasicNameValuePair("bounsId", bonusId));
         params.add(new BasicNameValuePair("giftId", giftId));
         params.add(new BasicNameValuePair("distribution", distribution));
         params.add(new BasicNameValuePair("distributionType", distributionType));
@@ -754,10 +754,7 @@ public class BillApi extends BaseApi {
                     AppUtil.getJsonStringValue(obj, "img_path")};
 
         } else {
-            JSONObject obj = AppUtil.getJsonObject(json, "data");
-            values = new String[]{
-                    AppUtil.getJsonStringValue(obj, "complete_path"),
-                    AppUtil.getJsonStringValue(obj, "img_path")};
+            throw new MyException(AppUtil.getJsonStringValue(json, "msg"), AppUtil.getJsonIntegerValue(json, "code"));
         }
         return values;
     }
