@@ -89,6 +89,7 @@ public class WMSCApi extends BaseApi {
 		HashMap<String ,String>map = new HashMap<String, String>();
 		map.put("channel", channel);
 		map.put("position", position);
+		map.put("classId", classId);
 		// The same page value goes into both the signed map and the posted pairs. Both use
 		// getCurrent() so the two cannot disagree.
 		map.put("page", pageBean.getCurrent()+"");
@@ -108,7 +109,8 @@ public class WMSCApi extends BaseApi {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("channel",channel));
 		params.add(new BasicNameValuePair("position", position));
-		// No pair is added here for classId, so it is neither signed nor posted.
+		// classId is both signed and posted.
+		params.add(new BasicNameValuePair("classId", classId));
 		params.add(new BasicNameValuePair("page", pageBean.getCurrent()+""));
 		
 		JSONObject json = getJsonResponseByPost(url, params, secretKey);
