@@ -71,20 +71,19 @@ public class ActiveFragment extends Fragment {
 
         @Override
         public void onBottom() {
-            // Blocks a second request while one is running. Only a non-null result in lateUiChange
-            // clears it, so a null result leaves paging stopped.
+            // Blocks a second request while one is running. Every result in lateUiChange, null
+            // included, clears it.
             if (!isLoadingMore) {
                 isLoadingMore = true;
-                // selectId uses its own local PageBean, so this field is still null on the first
-                // bottom reach. That request goes out with a fresh PageBean and leaves pagenum at
-                // 1.
+                // selectId sets this field, so it is only null if that first request never started.
+                // Then the request goes out with a fresh PageBean and leaves pagenum at 1.
                 if (pagebean == null) {
                     pagebean = new PageBean();
                     new ActiveChannelAllInfoTask(uiChange,
                             new JHApi(mContext), pagebean).execute("257", MyApplication.shopId, arrid);
                 } else {
-                    // Later bottom reaches advance one page each: the second reach asks for page
-                    // 2, the third for page 3.
+                    // Each bottom reach advances pagenum, but the fresh PageBean has total 1, so
+                    // isLastPage is true from page 2 on and no further page is requested.
                     pagenum++;
                     pagebean = new PageBean();
                     pagebean.setCurrent(pagenum);
@@ -141,8 +140,8 @@ public class ActiveFragment extends Fragment {
                 }
 
 
-                isLoadingMore = false;
             }
+            isLoadingMore = false;
         }
 
     };
@@ -186,8 +185,8 @@ public class ActiveFragment extends Fragment {
     public void selectId() {
         //创建PageBean对象
         try {
-            // This local variable shadows the pagebean field, which stays null.
-            PageBean pagebean = new PageBean();
+            // Stored in the pagebean field so later bottom reaches continue from page one.
+            pagebean = new PageBean();
             pagebean.setCurrent(1);  //设置需要查询的页码
             new ActiveChannelAllInfoTask(uiChange, new JHApi(mContext), pagebean).execute("257", MyApplication.shopId, arrid);
         } catch (Exception e) {
@@ -281,6 +280,7 @@ public class ActiveFragment extends Fragment {
      */
     private void InitFocusIndicatorContainer(List<Banner> bannerList) {
         portImg = new ArrayList<ImageView>();
+        ll_focus_indicator_container.removeAllViews();
         for (int i = 0; i < bannerList.size(); i++) {
             ImageView localImageView = new ImageView(mContext);
             localImageView.setId(i);
