@@ -85,6 +85,8 @@ public class CouponFragment extends Fragment {
 	private JHGalleryAdapter galleryAdapter;
 	THGoodsListAdapter tqgoodsAdapter;
 	THGoodsListAdapter thgoodsAdapter;
+	private List<Product> tqProductList = new ArrayList<Product>();
+	private List<Product> thProductList = new ArrayList<Product>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -144,7 +146,7 @@ public class CouponFragment extends Fragment {
 							heightOffset = tabLayout2.getTop();
 							try {
 								tabLayout2.getViewTreeObserver().removeOnGlobalLayoutListener(
-										(ViewTreeObserver.OnGlobalLayoutListener) mContext);
+										this);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -158,9 +160,9 @@ public class CouponFragment extends Fragment {
 						public void onScrollChanged() {
 
 							int y = thScrollView.getScrollY();
-							// Until the first layout, heightOffset is 0, so tabLayout1 shows at
-							// any scroll position.
-							if (y >= heightOffset) {
+							// The in-scroll bar's current top is used, so banners that load after
+							// the first layout still move the point where tabLayout1 shows.
+							if (y >= tabLayout2.getTop()) {
 
 								tabLayout1.setVisibility(View.VISIBLE);
 							} else {
@@ -186,9 +188,12 @@ public class CouponFragment extends Fragment {
 		// Any exception during resume is only printed.
 		try {
 			super.onResume();
-			// Runs on every resume and clears isTypeTQ, so later setData and load-more calls use
-			// the TH list.
-			showTH();
+			// Runs on every resume and shows the section that isTypeTQ selects.
+			if (isTypeTQ) {
+				showTQ();
+			} else {
+				showTH();
+			}
 			StatService.onPageStart(getActivity(), TAG);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -319,10 +324,16 @@ public class CouponFragment extends Fragment {
 			List<Product> list = (List<Product>) result;
 			if (list != null && list.size() > 0) {
 				// The result is routed by isTypeTQ at callback time, which showTQ/showTH set
-				// before the request.
+				// before the request. Page 1 replaces the channel's list, later pages are appended.
 				if (isTypeTQ) {
+					if (tqPageBean != null && tqPageBean.isFirstPage()) {
+						tqProductList.clear();
+					}
 					initTQProductListAdapter(list);
 				} else {
+					if (thPageBean != null && thPageBean.isFirstPage()) {
+						thProductList.clear();
+					}
 					initTHProductListAdapter(list);
 				}
 			}
@@ -333,12 +344,14 @@ public class CouponFragment extends Fragment {
 
 	private void setData(ChannelAllInfo info) {
 		setDataGa(info.bannerList);
-		// Each list is applied only when non-empty, so an empty list leaves the current adapter as
-		// it is.
+		// Each list is applied only when non-empty, and then replaces the products shown, so an
+		// empty list leaves the current adapter as it is.
 		if (info.mallList!=null&&info.mallList.size()>0) {
+			thProductList.clear();
 			initTHProductListAdapter(info.mallList);
 		}
 		if (info.privilegeList!=null&&info.privilegeList.size()>0) {
+			tqProductList.clear();
 			initTQProductListAdapter(info.privilegeList);
 		}
 		// Once data arrives, the visible section follows isTypeTQ.
@@ -438,22 +451,18 @@ public class CouponFragment extends Fragment {
 	//初始化特权商品
 	private void initTQProductListAdapter(List<Product> list) {
 
-		// Created with the first list only. Later calls reattach the adapter and notify it, but do
-		// not pass the new list.
-		if (tqgoodsAdapter == null) {
-			tqgoodsAdapter = new THGoodsListAdapter(mContext, list);
-		}
+		// Each call appends the list to the products shown so far and rebuilds the adapter.
+		tqProductList.addAll(list);
+		tqgoodsAdapter = new THGoodsListAdapter(mContext, tqProductList);
 		ttth_tq_good_list.setAdapter(tqgoodsAdapter);
 		tqgoodsAdapter.notifyDataSetChanged();
 	}
 	//初始化团货商品
 	private void initTHProductListAdapter(List<Product> list) {
 
-		// Created with the first list only. Later calls reattach the adapter and notify it, but do
-		// not pass the new list.
-		if (thgoodsAdapter == null) {
-			thgoodsAdapter = new THGoodsListAdapter(mContext, list);
-		}
+		// Each call appends the list to the products shown so far and rebuilds the adapter.
+		thProductList.addAll(list);
+		thgoodsAdapter = new THGoodsListAdapter(mContext, thProductList);
 		ttth_th_good_list.setAdapter(thgoodsAdapter);
 		thgoodsAdapter.notifyDataSetChanged();
 	}
@@ -465,6 +474,7 @@ public class CouponFragment extends Fragment {
 		// Also sets isTypeTQ, which decides which list load-more fetches and fills.
 		isTypeTQ = false;
 		thTabBtn.setChecked(true);
+		thTabBtn2.setChecked(true);
 		linelayout_ttth_th.setVisibility(View.VISIBLE);
 		linelayout_ttth_tq.setVisibility(View.GONE);
 	}
@@ -476,6 +486,7 @@ public class CouponFragment extends Fragment {
 		// Also sets isTypeTQ, which decides which list load-more fetches and fills.
 		isTypeTQ = true;
 		tqTabBtn.setChecked(true);
+		tqTabBtn2.setChecked(true);
 		linelayout_ttth_tq.setVisibility(View.VISIBLE);
 		linelayout_ttth_th.setVisibility(View.GONE);
 	}
