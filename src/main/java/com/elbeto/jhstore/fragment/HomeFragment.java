@@ -175,6 +175,8 @@ public class HomeFragment extends Fragment {
                 .execute(MyApplication.shopId);
         replyLayout.setOnClickListener(clickListener);
         gridView_home = (MyGridView) view.findViewById(R.id.gridView_home);
+        mListAdapter = null;
+        pageBean = null;
 
         // This loads banners, the first product page and the class list for the channel.
         new GetJHChannelAllInfoTask(uiChange, new JHApi(getActivity()))
@@ -255,7 +257,7 @@ public class HomeFragment extends Fragment {
             @SuppressWarnings("unchecked")
             List<HousekeeperInfo> list = (List<HousekeeperInfo>) o;
             try {
-                if (list.size() <= 0) {
+                if (list == null || list.size() <= 0) {
                     replyLayout.setVisibility(View.GONE);
                 }
                 if (list != null) {
@@ -507,7 +509,8 @@ public class HomeFragment extends Fragment {
                                     int position, long id) {
                 try {
                     Banner banners = (Banner) galleryAdapter.getItem(position);
-                    Product pro = info.productList.get(position);
+                    Product pro = (info.productList != null && position < info.productList.size())
+                            ? info.productList.get(position) : null;
                     // The banner opens as a web page only when it has both a url and an id. Any
                     // exception is printed and the click does nothing.
                     if (banners != null && (!AppUtil.isEmpty(banners.url))
