@@ -149,6 +149,13 @@ public class StartTest extends AppTestCase {
 	}
 
 	@Test
+	public void homeWithoutAnActivityBannerStillListsItsShops() {
+		server.store().table("banners").remove(server.store().find("banners", "show", "indexActive"));
+		HomePageActivity home = launch(HomePageActivity.class);
+		assertTrue(idleUntil(filled(home, R.id.homepage_listview)));
+	}
+
+	@Test
 	public void withoutNetworkTheAppStillGoesHome() {
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment
 				.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -214,8 +214,8 @@ public class HomePageFragment extends Fragment implements HomePageListener {
             initViewLocation(MyApplication.appCache.getShopName());
         }
 
-        // progress is shared by every task callback in this class, and each preUiChange reassigns
-        // it.
+        // progress is shared by the task callbacks in this class, except the active banner one,
+        // and each of their preUiChange reassigns it.
         progress = AppUtil.showProgress(mContext);
         /* 是否更新版本 */
         new CheckUpdateTask(new UiChange() {
@@ -229,27 +229,24 @@ public class HomePageFragment extends Fragment implements HomePageListener {
             @Override
             public void lateUiChange(Object result) {
                 Update update = (Update) result;
-                if (update != null && AppUtil.isNotEmpty(update.app_version)) {
-                    // Versions are compared after stripping the dots and parsing the digits as one
-                    // integer, so "2.1.0" becomes 210. A value that isn't all digits once the dots
-                    // are removed makes parseInt throw.
-                    int versionUp = Integer.parseInt(update.app_version.replace(".", ""));// 服务器版本
-                    int version = Integer.parseInt(MyApplication.getAppVersionCode().replace(".",""));// 当前版本
-                    if (versionUp > version) {
-                        UpdateManager up = new UpdateManager(mContext,
-                                update.update_url, update, false);
-                        up.checkUpdateInfo();
-                    }else{
-                        // Precise location starts only when no newer version is offered. If
-                        // starting it throws, the default shop is applied instead.
-                        try {
-                            getBaiduLocation();
-                        } catch (Exception e) {
-                            MyApplication.shopId = "10";
-                            MyApplication.appCache.setShopId("10");
-                            MyApplication.appCache.setShopName("长达佳苑");
-                            initViewLocation(MyApplication.appCache.getShopName());
-                        }
+                // Versions are compared part by part as integers, so "2.1.10" is newer than
+                // "2.1.9" and missing parts count as 0. A part that isn't all digits makes
+                // parseInt throw.
+                if (update != null && AppUtil.isNotEmpty(update.app_version)
+                        && UpdateManager.compareVersion(update.app_version, MyApplication.getAppVersionCode()) > 0) {
+                    UpdateManager up = new UpdateManager(mContext,
+                            update.update_url, update, false);
+                    up.checkUpdateInfo();
+                }else{
+                    // Precise location starts only when no newer version is offered, also when the
+                    // check fails. If starting it throws, the default shop is applied instead.
+                    try {
+                        getBaiduLocation();
+                    } catch (Exception e) {
+                        MyApplication.shopId = "10";
+                        MyApplication.appCache.setShopId("10");
+                        MyApplication.appCache.setShopName("长达佳苑");
+                        initViewLocation(MyApplication.appCache.getShopName());
                     }
                 }
 
@@ -729,7 +726,7 @@ public class HomePageFragment extends Fragment implements HomePageListener {
                     popupWindows.dismiss();
                     break;
                 case R.id.gps_btnchange:
-                    settingHome();
+                    settingGps();
                     popupWindows.dismiss();
                     break;
             }
@@ -900,18 +897,20 @@ public class HomePageFragment extends Fragment implements HomePageListener {
     };
 
     private UiChange imgActivuiChange = new UiChange() {
+        private CustomProgressDialog activeProgress;
+
         @Override
         public void preUiChange() {
-            progress = AppUtil.showProgress(mContext);
+            activeProgress = AppUtil.showProgress(mContext);
         }
 
         @SuppressWarnings("unchecked")
         @Override
         public void lateUiChange(Object result) {
-            progress.dismiss();
+            activeProgress.dismiss();
             List<BannerChannel> list3 = (List<BannerChannel>) result;
-            if (list3 != null) {
-                // Reads only the first entry, so the list must be non-empty. The url "tiger"
+            if (list3 != null && !list3.isEmpty()) {
+                // Reads only the first entry; an empty list changes nothing. The url "tiger"
                 // switches on the slot machine entry.
                 if (AppUtil.isNotEmpty(list3.get(0).url) && list3.get(0).url.equals("tiger")) {
                     tigger_img.setVisibility(View.VISIBLE);
@@ -989,6 +988,7 @@ public class HomePageFragment extends Fragment implements HomePageListener {
 
                                 if (null == s || "".equals(s.img)) {
                                     AppUtil.showLongMessage(mContext, "没有自定义店铺删除！");
+                                    return;
                                 } else {
 
                                     // Rebuilds the eight custom slots as one comma-separated
@@ -1168,6 +1168,7 @@ public class HomePageFragment extends Fragment implements HomePageListener {
                     AppUtil.showLongMessage(mContext, "请先登陆！");
                 } else {
                     if (success != null) {
+                        sucnum = 0;
                         if (shopInfo.type == 1) {
                             // Looks for an occupied slot (ishave != 0) of the same type whose id
                             // matches. Empty ids in success are rewritten to "0" here as a side
@@ -1310,6 +1311,7 @@ public class HomePageFragment extends Fragment implements HomePageListener {
     public void getShop(String locationtext) {
         PageBean pagebean = new PageBean();
         pagebean.setCurrent(1);
+        pagenum = 1;
         try {
             // With MyApplication.user null, reading userId throws. The catch then sends the
             // request without a user id, the same as a logged-out user. Always requests page 1.
@@ -1346,7 +1348,7 @@ public class HomePageFragment extends Fragment implements HomePageListener {
                         MyApplication.appCache.setShopName("长达佳苑");
                         initViewLocation(MyApplication.appCache.getShopName());
                     }
-                    // Reloads page 1 at the current coordinate. pagenum is not reset here.
+                    // Reloads page 1 at the current coordinate, which also resets pagenum.
                     getShop(longitude + "," + latitude);
                     locationtext = longitude + "," + latitude;
                     if (AppUtil.isNotEmpty(city)) {
@@ -1518,6 +1520,13 @@ public class HomePageFragment extends Fragment implements HomePageListener {
     public void initReceiver() {
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action.task.my");
+        if (mRefreshBroadcastReceiver != null) {
+            try {
+                mContext.unregisterReceiver(mRefreshBroadcastReceiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         mRefreshBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

@@ -26,13 +26,25 @@ public class UpdateManager {
 	}
 
 	public void checkUpdateInfo() {
-		// 版本号去掉点后按整数比较，如 "1.2.4" 为 124
-		int version = Integer.parseInt(update.app_version.replace(".", ""));
-		int current = Integer.parseInt(MyApplication.getAppVersionCode().replace(".", ""));
-		if (version > current) {
+		// 版本号逐段按整数比较，如 "1.2.10" 比 "1.2.9" 新
+		if (compareVersion(update.app_version, MyApplication.getAppVersionCode()) > 0) {
 			UpdateService.show(mContext, updateUrl, update, flag);
 		} else {
 			AppUtil.showShortMessage(mContext, "已经是最新版本");
 		}
+	}
+
+	/** 逐段比较版本号，缺少的段按 0 计；a 较新时返回正数 */
+	public static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			int x = i < pa.length ? Integer.parseInt(pa[i]) : 0;
+			int y = i < pb.length ? Integer.parseInt(pb[i]) : 0;
+			if (x != y) {
+				return x < y ? -1 : 1;
+			}
+		}
+		return 0;
 	}
 }
