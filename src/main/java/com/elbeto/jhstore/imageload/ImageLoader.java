@@ -99,13 +99,14 @@ public class ImageLoader {
 		if (bitmap != null || isLoadOnlyFromCache) {
 			return bitmap;
 		}
+		File tmp = new File(cacheDir, file.getName() + "." + Thread.currentThread().getId() + ".tmp");
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
+			OutputStream out = new FileOutputStream(tmp);
 			try {
 				byte[] buffer = new byte[4096];
 				int n;
@@ -116,6 +117,9 @@ public class ImageLoader {
 				out.close();
 				in.close();
 			}
+			if (!tmp.renameTo(file)) {
+				tmp.delete();
+			}
 			bitmap = BitmapFactory.decodeFile(file.getPath());
 			if (bitmap == null) {
 				file.delete();
@@ -123,7 +127,7 @@ public class ImageLoader {
 			return bitmap;
 		} catch (IOException e) {
 			Log.w(TAG, "load " + url + " failed", e);
-			file.delete();
+			tmp.delete();
 			return null;
 		} finally {
 			if (conn != null) {
