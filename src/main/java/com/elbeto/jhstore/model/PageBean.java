@@ -53,16 +53,16 @@ public class PageBean implements Serializable {
 	}
 
 	public int getNextPage() {
-		// This can step one past total: current 3 with total 3 becomes 4.
-		if (current <= total) {
+		// This never steps past total: current 3 with total 3 stays 3.
+		if (current < total) {
 			current += 1;
 		}
 		return current;
 	}
 
 	public int getLastPage() {
-		// current 1 becomes 0, and 0 stays 0.
-		if (current >= 1) {
+		// current 1 stays 1, and 0 stays 0.
+		if (current > 1) {
 			current -= 1;
 		}
 		return current;
