@@ -75,13 +75,16 @@ public class VIPApplyInfo implements Serializable {
 		vipApplyInfo.post_time = AppUtil.getJsonStringValue(joData, "post_time");
 		vipApplyInfo.id = AppUtil.getJsonStringValue(joData, "id");
 		vipApplyInfo.del = AppUtil.getJsonStringValue(joData, "del");
-		// status stays a string, while audit_status, post_status and post_result are read as ints.
+		// status stays a string, while audit_status, post_status, post_result and audit_result are
+		// read as ints.
 		vipApplyInfo.audit_status = AppUtil.getJsonIntegerValue(joData,
 				"audit_status");
 		vipApplyInfo.post_status = AppUtil.getJsonIntegerValue(joData,
 				"post_status");
 		vipApplyInfo.post_result = AppUtil.getJsonIntegerValue(joData,
 				"post_result");
+		vipApplyInfo.audit_result = AppUtil.getJsonIntegerValue(joData,
+				"audit_result");
 		return vipApplyInfo;
 	}
 }
