@@ -66,6 +66,10 @@ public class UpdateService extends Service {
 	public int onStartCommand(Intent intent, int flags,
 			int startId) {
 
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		appName  = intent.getStringExtra("appName");
 
 		urls  =  intent.getStringExtra("url");
@@ -268,7 +272,7 @@ public class UpdateService extends Service {
 					fos.write(buffer, 0, readsize);
 					downloadCount += readsize;// 时时获取下载到的大小
 
-					int now = (int) (downloadCount * 100L / totalSize);
+					int now = totalSize > 0 ? (int) (downloadCount * 100L / totalSize) : 0;
 					if (updateProgress < now) {// 进度发生变化
 						updateProgress = now;
 						Log.d(TAG, "update: " + updateProgress + "%");
