@@ -182,6 +182,7 @@ public class CarFragment extends Fragment {
 		@Override
 		public void lateUiChange(Object obj) {
 			if(!flag&& progress != null)progress.dismiss();
+			flag = false;
 			List<CarShop> list = (List<CarShop>) obj;
 			// An empty or null result still builds an empty adapter. This clears old rows and
 			// makes mAdapter non-null.
@@ -220,6 +221,8 @@ public class CarFragment extends Fragment {
 				AppUtil.showShortMessage(getActivity(), "删除成功");
 				new GetCarProductListTask(uiChange, new CarApi(getActivity()), new PageBean())
 						.execute(MyApplication.user.userId);
+			} else {
+				flag = false;
 			}
 		}
 	};
