@@ -228,10 +228,14 @@ public class CarFragment extends Fragment {
 	};
 	
 	/**
-	 * Changing the box state here also runs the selectAll or cancelAll listener.
+	 * Only shows the state; the select-all listener does nothing while mAdapter is null, so
+	 * selectAll or cancelAll is not run.
 	 */
 	public void updateCheckBox(boolean isAllChecked){
+		CarListAdapter adapter = mAdapter;
+		mAdapter = null;
 		checkBox.setChecked(isAllChecked);
+		mAdapter = adapter;
 	}
 
 	private void initAdapter(List<CarShop> list) {

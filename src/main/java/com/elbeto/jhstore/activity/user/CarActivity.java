@@ -144,7 +144,12 @@ public class CarActivity extends BaseActivity {
 	}
 
 	public void updateCheckBox(boolean isAllChecked) {
+		// The select-all listener does nothing while mAdapter is null, so this sync does not
+		// select or clear every product.
+		MyCarAdapter adapter = mAdapter;
+		mAdapter = null;
 		checkBox.setChecked(isAllChecked);
+		mAdapter = adapter;
 	}
 
 	private void initAdapter(List<CarShop> list) {
