@@ -92,6 +92,8 @@ public class BillDetailActivity extends BaseActivity {
 						.inflate(R.layout.cancel_billinfo, null);
 				RadioGroup calcel_bill_radiogroup = (RadioGroup) cancelView
 						.findViewById(R.id.calcel_bill_radiogroup);
+				reason = null;
+				billAutomaticType = -1;
 				calcel_bill_radiogroup
 						.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -99,8 +101,8 @@ public class BillDetailActivity extends BaseActivity {
 							public void onCheckedChanged(RadioGroup group,
 									int checkId) {
 								// The server receives the label text in reason, not
-								// billAutomaticType. Both are activity fields, so a choice made in
-								// an earlier dialog is still held when the dialog is reopened.
+								// billAutomaticType. Both are activity fields, reset each time the
+								// dialog is opened.
 								if (checkId == R.id.calcel_bill_mynocel) {
 									reason = "我不想买了";
 									billAutomaticType = 0;
