@@ -1,6 +1,7 @@
 package com.elbeto.jhstore.activity.setting;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -125,7 +126,11 @@ public class SettingActivity extends BaseActivity {
 					Uri uri =  Uri.parse("market://details?id=" + getPackageName());
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					break;
 				case R.id.setting_update:
 					//获取最新版本
