@@ -509,10 +509,13 @@ public class SelectCityActivity extends BaseActivity {
 				String line = "";
 				// Lines are joined without separators. This is harmless for JSON, where line
 				// breaks are only whitespace.
-				while ((line = bufferedReader.readLine()) != null) {
-					result += line;
+				try {
+					while ((line = bufferedReader.readLine()) != null) {
+						result += line;
+					}
+				} finally {
+					bufferedReader.close();
 				}
-				input.close();
 				list = new ArrayList<ChannelClass>();
 				// 解析
 				JSONArray jsonArrayProv = new JSONArray(result);
