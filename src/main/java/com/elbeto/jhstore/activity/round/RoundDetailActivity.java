@@ -229,8 +229,9 @@ public class RoundDetailActivity extends BaseActivity {
 		TextView commentSubmitBtn = (TextView) findViewById(R.id.fast_detail_comment_submit_btn);
 		View commentLayout = findViewById(R.id.fast_detail_comment_layout);
 		commentEdit = (EditText) findViewById(R.id.fast_detail_comment_edit);
+		commentSubmitBtn.setOnClickListener(clickListener);
 
-		// The comment button listeners are attached only here, when at least one comment exists.
+		// The other comment button listeners are attached only here, when at least one comment exists.
 		if (mInfo != null && mInfo.commentList != null
 				&& mInfo.commentList.size() > 0) {
 			commentLayout.setVisibility(View.VISIBLE);
@@ -249,7 +250,6 @@ public class RoundDetailActivity extends BaseActivity {
 
 			commentBtn.setOnClickListener(clickListener);
 			commentAllView.setOnClickListener(clickListener);
-			commentSubmitBtn.setOnClickListener(clickListener);
 		} else {
 			commentLayout.setVisibility(View.GONE);
 		}
@@ -361,21 +361,17 @@ public class RoundDetailActivity extends BaseActivity {
 			Boolean success = (Boolean) result;
 			if (success != null && success) {
 				AppUtil.showShortMessage(mContext, "操作成功");
-				// The reload only runs when the dislike count from the earlier response was above
-				// zero.
-				if (mInfo.hand_down > 0) {
+				// The shop is reloaded so the new dislike count is shown.
+				try {
+					// mInfo is cleared so the screen is rebuilt only from the fresh response.
+					// The login check in clickListener guarantees user is set here.
+					mInfo = null;
+					new GetZBYHShopInfoTask(uiChange, new ZBYHApi(mContext))
+							.execute(new String[] { shopId, channel,
+									MyApplication.user.userId });// 商家详细信息
+				} catch (Exception e) {
 
-					try {
-						// mInfo is cleared so the screen is rebuilt only from the fresh response.
-						// The login check in clickListener guarantees user is set here.
-						mInfo = null;
-						new GetZBYHShopInfoTask(uiChange, new ZBYHApi(mContext))
-								.execute(new String[] { shopId, channel,
-										MyApplication.user.userId });// 商家详细信息
-					} catch (Exception e) {
-
-						e.printStackTrace();
-					}
+					e.printStackTrace();
 				}
 			}
 		}
