@@ -196,11 +196,6 @@ public class SelectCityActivity extends BaseActivity {
 						classfilcation_to_fenlei_text
 								.setText(mCurrentProviceName);
 						listAdapter21.changeState(position);
-						// These must run after updateCities, which replaces listAdapter22 and
-						// listAdapter23. Called earlier, they would mark rows on the adapters that
-						// were just discarded.
-						listAdapter22.changeState(0);
-						listAdapter23.changeState(0);
 					}
 				});
 
