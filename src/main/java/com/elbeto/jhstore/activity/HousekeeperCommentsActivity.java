@@ -169,7 +169,7 @@ public class HousekeeperCommentsActivity extends BaseActivity{
 		}
 		ViewGroup.LayoutParams lp = clerklistview_count.getLayoutParams();
 	    lp.width=ViewGroup.LayoutParams.MATCH_PARENT;
-	    lp.height = totalHeight;
+	    lp.height = totalHeight + clerklistview_count.getDividerHeight() * Math.max(0, count - 1);
 	    clerklistview_count.setLayoutParams(lp);
 	}
 	
