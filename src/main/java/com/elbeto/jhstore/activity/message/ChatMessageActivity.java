@@ -271,11 +271,9 @@ public class ChatMessageActivity extends BaseActivity{
 	private void hintKb() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-		// toggleSoftInput flips the keyboard state, and it is called only while the input method
-		// is active.
+		// Hides the keyboard, and it is called only while the input method is active.
 		if (imm.isActive()) {
-			imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
-					InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(chat_msg_edit_context.getWindowToken(), 0);
 		}
 	}
 }
