@@ -1653,7 +1653,7 @@ public class HomePageFragment extends Fragment implements HomePageListener {
             }
             try {
                 ShopListByAllInfo shopb2 = (ShopListByAllInfo) result;
-                if (shopb2 != null && shopb2.codeval == 200) {
+                if (shopb2 != null && shopb2.codeval == 200 && shopb != null && shopb.list != null) {
                     for (int i = 0; i < shopb2.list.size(); i++) {
                         // Appends the new page to the first page's shopb.list and redraws the
                         // whole list. shopb must already be set by uiChange.
