@@ -71,7 +71,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				Intent in= new Intent(this,BillDetailActivity.class);
 				in.putExtra("order_id",PayTypeListActivity.OrderID);
 				startActivity(in);
-				PayTypeListActivity.activity.finish();
+				if(PayTypeListActivity.activity!=null){
+					PayTypeListActivity.activity.finish();
+				}
 				// Cleared after use so a later response does not open this order's details again.
 				PayTypeListActivity.OrderID="";
 				finish();

@@ -271,4 +271,12 @@ public class PayTypeListActivity extends BaseActivity {
 		StatService.onPause(mContext);
 		StatService.onPageEnd(mContext, TAG);
 	}
+
+	@Override
+	public void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
+	}
 }
