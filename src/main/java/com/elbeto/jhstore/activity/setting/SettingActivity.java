@@ -21,6 +21,7 @@ import com.elbeto.jhstore.activity.InfoActivity;
 import com.elbeto.jhstore.activity.MainActivity;
 import com.elbeto.jhstore.api.UserApi;
 import com.elbeto.jhstore.model.Update;
+import com.elbeto.jhstore.service.UpdateManager;
 import com.elbeto.jhstore.service.UpdateService;
 import com.elbeto.jhstore.task.BaseTask;
 import com.elbeto.jhstore.task.CheckUpdateTask;
@@ -149,13 +150,10 @@ public class SettingActivity extends BaseActivity {
 							// A null result or an empty app_version ends the check with no message
 							// to the user.
 							if(update != null && AppUtil.isNotEmpty(update.app_version)){
-								// Versions are compared as integers after the dots are removed.
-								// For example, server "1.2.4" becomes 124 and installed "1.2.3"
-								// becomes 123, so the update dialog opens. Both strings must hold
+								// Versions are compared part by part as integers, so server
+								// "1.2.10" is newer than installed "1.2.9". Both strings must hold
 								// only digits and dots, or parseInt throws NumberFormatException.
-								int version = Integer.parseInt(update.app_version.replace(".", ""));
-								int current = Integer.parseInt(MyApplication.getAppVersionCode().replace(".", ""));
-								if(version<=current){
+								if(UpdateManager.compareVersion(update.app_version, MyApplication.getAppVersionCode())<=0){
 									AppUtil.showShortMessage(mContext, "已经是最新版本");
 								}else{
 									UpdateService.show(mContext, update.update_url, update,false);

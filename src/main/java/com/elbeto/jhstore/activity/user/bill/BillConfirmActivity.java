@@ -38,6 +38,7 @@ import com.elbeto.jhstore.model.GiftInfo;
 import com.elbeto.jhstore.model.ProductDetail;
 import com.elbeto.jhstore.model.Update;
 import com.elbeto.jhstore.model.YBSCProduct;
+import com.elbeto.jhstore.service.UpdateManager;
 import com.elbeto.jhstore.service.UpdateService;
 import com.elbeto.jhstore.task.BaseTask;
 import com.elbeto.jhstore.task.BillOrderCarTask;
@@ -635,12 +636,10 @@ public class BillConfirmActivity extends BaseActivity implements
 				public void lateUiChange(Object result) {
 					Update update=(Update) result;
 					if(update!=null&&AppUtil.isNotEmpty(update.app_version)){
-						// Versions are compared as integers after the dots are removed, so "2.1.0"
-						// becomes 210 and "2.0.9" becomes 209.
-						int webVersion = Integer.parseInt(update.app_version.replace(".", ""));
-						int currentVersion = Integer.parseInt(MyApplication.getAppVersionCode().replace(".", ""));
+						// Versions are compared part by part as integers, so "2.1.10" is newer
+						// than "2.1.9".
 						//调用提交方法
-						if(webVersion<=currentVersion){
+						if(UpdateManager.compareVersion(update.app_version, MyApplication.getAppVersionCode())<=0){
 							if (car) {
 								String cart_param = null;
 								try {
