@@ -735,10 +735,10 @@ public class POILactionActivity extends BaseActivity implements OnGetPoiSearchRe
 						@Override
 						public void onClick(View v) {
 							cityareaLayout = (LinearLayout) view.findViewById(R.id.location_area_item_sublayout);
-							// textflag is one switch shared by all hot-city rows. Each tap on any
-							// of them alternates between filling this row with visible districts
-							// and refilling it with hidden ones.
-							if(textflag == false){
+							// Each hot-city row toggles on its own districts: a tap fills this row
+							// with visible districts when they are not shown, and with hidden ones
+							// otherwise.
+							if(cityareaLayout.getChildCount() == 0 || cityareaLayout.getChildAt(0).getVisibility() != View.VISIBLE){
 								textflag = true;
 								textView.setChecked(true);
 								cityareaLayout.removeAllViews();
@@ -817,9 +817,9 @@ public class POILactionActivity extends BaseActivity implements OnGetPoiSearchRe
 					location_area_item_name.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// flag belongs to the adapter, not to a row. After one row is opened,
-							// the next tap on any city row takes the closing branch.
-							if(! flag){
+							// Each row toggles on its own sublayout: a tap opens it when it is not
+							// shown, and closes it otherwise.
+							if(location_area_item_sublayout.getVisibility() != View.VISIBLE){
 								flag = true;
 								location_area_item_sublayout.setVisibility(View.VISIBLE);
 								location_area_item_name.setChecked(true);
