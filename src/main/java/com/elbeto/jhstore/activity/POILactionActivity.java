@@ -377,7 +377,7 @@ public class POILactionActivity extends BaseActivity implements OnGetPoiSearchRe
 				textView.setText(item.area_name);
 				textView.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						textView.setTextColor(R.color.textcolor_bg_font);
+						textView.setTextColor(getResources().getColor(R.color.textcolor_bg_font));
 						getSearchCity(item.area_name);
 					}
 				});
