@@ -16,6 +16,7 @@ import com.elbeto.jhstore.model.PageBean;
 import com.elbeto.jhstore.task.BaseTask;
 import com.elbeto.jhstore.task.GetBMFWCommentListTask;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,6 +32,7 @@ public class BMFWCommentListActivity extends BaseActivity {
 
 	private PageBean pageBean;
 	private boolean isDropdown;//是否是下拉刷新
+	private boolean isLoading;
 
 	private List<Comment> mList;
 
@@ -66,7 +68,7 @@ public class BMFWCommentListActivity extends BaseActivity {
 			public void onLastItemVisible() {
 				// Stops paging once the page bean reports the last page. Otherwise it advances the
 				// page, and the result is appended to the current list.
-				if(pageBean.isLastPage())
+				if(isLoading || pageBean.isLastPage())
 					return;
 				else{
 					pageBean.getNextPage();
@@ -91,6 +93,7 @@ public class BMFWCommentListActivity extends BaseActivity {
 		if(isDropdown){
 			pageBean.setCurrent(1);
 		}
+		isLoading = true;
 		new GetBMFWCommentListTask(uiChange, new BMFWApi(mContext), pageBean).execute(shopId, channel);
 	}
 	
@@ -103,6 +106,7 @@ public class BMFWCommentListActivity extends BaseActivity {
 		
 		@Override
 		public void lateUiChange(Object data) {
+			isLoading = false;
 			// After a refresh the old list is dropped, so the first page replaces it instead of
 			// being appended.
 			if(isDropdown){
@@ -113,13 +117,16 @@ public class BMFWCommentListActivity extends BaseActivity {
 			@SuppressWarnings("unchecked")
 			List<Comment> list = (List<Comment>) data;
 			
-			// A null or empty result leaves the list and the adapter untouched.
+			// A null or empty result after a refresh shows an empty list in the adapter.
 			if(list != null && list.size() > 0){
 				 if(mList == null){
 					 mList = list;
 				 }else{
 					 mList.addAll(list);
 				 }
+				 setData();
+			}else if(mList == null && mAdapter != null){
+				 mList = new ArrayList<Comment>();
 				 setData();
 			}
 		}

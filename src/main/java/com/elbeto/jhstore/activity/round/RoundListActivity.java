@@ -17,6 +17,7 @@ import com.elbeto.jhstore.model.ZBYHProduct;
 import com.elbeto.jhstore.task.BaseTask;
 import com.elbeto.jhstore.task.GetZBYHProductListTask;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,6 +35,7 @@ public class RoundListActivity extends BaseActivity {
 	private List<ZBYHProduct> mList;
 	private PageBean pageBean;
 	private boolean isDropdown;
+	private boolean isLoading;
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +67,7 @@ public class RoundListActivity extends BaseActivity {
 			public void onLastItemVisible() {
 				// pageBean already exists here because init runs doRequest first. The page is
 				// advanced here, and doRequest keeps it because isDropdown is false.
-				if(!pageBean.isLastPage()){
+				if(!isLoading && !pageBean.isLastPage()){
 					pageBean.getNextPage();
 					doRequest();
 				}
@@ -101,6 +103,7 @@ public class RoundListActivity extends BaseActivity {
 			pageBean.setCurrent(1);
 		}
 		
+		isLoading = true;
 		// Results come back through uiChange. The third argument is always an empty string here.
 		new GetZBYHProductListTask(uiChange, new ZBYHApi(mContext), pageBean).execute(classId, channel, "");
 	}
@@ -123,6 +126,7 @@ public class RoundListActivity extends BaseActivity {
         @SuppressWarnings("unchecked")
         @Override
         public void lateUiChange(Object result) {
+            isLoading = false;
             // A refresh or the first load drops the old rows, so the new page replaces them. Later
             // pages are appended to mList.
             if (isDropdown) {
@@ -131,7 +135,7 @@ public class RoundListActivity extends BaseActivity {
                 mList = null;
             }
             List<ZBYHProduct> list = (List<ZBYHProduct>) result;
-            // A null or empty page leaves the adapter as it is.
+            // A null or empty page after a refresh shows an empty list in the adapter.
             if (list != null && list.size() > 0) {
                 if (mList == null) {
                     mList = list;
@@ -139,6 +143,9 @@ public class RoundListActivity extends BaseActivity {
                     mList.addAll(list);
                 }
 
+                setData();
+            } else if (mList == null && mAdapter != null) {
+                mList = new ArrayList<ZBYHProduct>();
                 setData();
             }
         }
