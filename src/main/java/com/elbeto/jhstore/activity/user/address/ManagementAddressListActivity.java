@@ -29,6 +29,7 @@ import com.elbeto.jhstore.task.GetUserAddressListTask;
 import com.elbeto.jhstore.task.UserDefaultAddress;
 import com.elbeto.jhstore.task.UserDeleteAddress;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -50,6 +51,7 @@ public class ManagementAddressListActivity extends BaseActivity {
 	private String numberflag,myAddress;
 	private boolean fromBill = false,flag;
 	private Address ads;
+	private Address delItem;
 	
 	private BroadcastReceiver mRefreshBroadcastReceiver;
 
@@ -163,6 +165,7 @@ public class ManagementAddressListActivity extends BaseActivity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (address != null) {
+								delItem = address;
 								new UserDeleteAddress(delUiChange,new UserApi(mContext)).execute(
 										address.user_id,
 										address.id);
@@ -203,8 +206,8 @@ public class ManagementAddressListActivity extends BaseActivity {
 			@SuppressWarnings("unchecked")
 			List<Address> list = (List<Address>) result;
 			
-			// An empty page on any request only shows the "no addresses" message and leaves the
-			// list as it is.
+			// An empty page shows the "no addresses" message. After a refresh it also empties the
+			// shown list.
 			if (list != null && list.size() > 0) {
 				if (mList == null) {
 					mList = list;
@@ -213,6 +216,10 @@ public class ManagementAddressListActivity extends BaseActivity {
 				}
 				updateList();
 			} else {
+				if (mList == null) {
+					mList = new ArrayList<Address>();
+					updateList();
+				}
 				AppUtil.showShortMessage(mContext, "暂无收货地址，请添加收货地址");
 			}
 		}
@@ -259,7 +266,7 @@ public class ManagementAddressListActivity extends BaseActivity {
 			Boolean success = (Boolean) result;
 			if (success != null && success) {
 				AppUtil.showShortMessage(mContext, "删除成功");
-				mList.remove(0);
+				mList.remove(delItem);
 				mAdapter.notifyDataSetChanged();
 				isDropdown = true;
 				sendRequest();
