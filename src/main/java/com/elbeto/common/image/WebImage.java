@@ -103,7 +103,10 @@ public class WebImage implements SmartImage {
 				if (saveTo == null) {
 					return BitmapFactory.decodeStream(in);
 				}
-				OutputStream out = new FileOutputStream(saveTo);
+				// Written under a name of this thread and renamed when complete, so a thread loading
+				// the same address never decodes a file that is still being written.
+				File tmp = new File(saveTo.getPath() + "." + Thread.currentThread().getId() + ".tmp");
+				OutputStream out = new FileOutputStream(tmp);
 				try {
 					try {
 						byte[] buffer = new byte[4096];
@@ -115,8 +118,11 @@ public class WebImage implements SmartImage {
 						out.close();
 					}
 				} catch (IOException e) {
-					saveTo.delete();
+					tmp.delete();
 					throw e;
+				}
+				if (!tmp.renameTo(saveTo)) {
+					tmp.delete();
 				}
 				Bitmap bitmap = BitmapFactory.decodeFile(saveTo.getPath());
 				if (bitmap == null) {
