@@ -32,8 +32,7 @@ public class MoreShopingAdapter extends BaseAdapter {
     MyPopupWindows popupWindows;
 
     /**
-     * This constructor leaves listener null. A left-area click calls it without a check, so use
-     * the four-argument form wherever those clicks can happen.
+     * This constructor leaves listener null, so a left-area click does nothing.
      */
     public MoreShopingAdapter(Context context, int rightWidth, List<ShoplistByPosition> list) {
         mContext = context;
@@ -109,7 +108,9 @@ public class MoreShopingAdapter extends BaseAdapter {
 
 
                 // Passes the shop's name, id and type to the home page listener.
-                listener.selectItem(shop.name, shop.id, shop.type);
+                if (null != listener) {
+                    listener.selectItem(shop.name, shop.id, shop.type);
+                }
 
 
             }
