@@ -45,6 +45,8 @@ public class ManagementAddressListActivity extends BaseActivity {
 	private List<Address> mList;
 	//是否是下拉刷新
 	private boolean isDropdown;
+	/** Requests whose result has not arrived yet, and how many of them a refresh overtook. */
+	private int pendingRequests, staleResults;
 	private PageBean pageBean;
 	static final String TAG = "ManagementAddressListActivity";
 	//获得字符参数
@@ -85,7 +87,7 @@ public class ManagementAddressListActivity extends BaseActivity {
 			public void onLastItemVisible() {
 				// The page number is advanced before the request, and nothing is fetched once the
 				// last page is loaded.
-				if (!pageBean.isLastPage()) {
+				if (pendingRequests == 0 && !pageBean.isLastPage()) {
 					pageBean.getNextPage();
 					sendRequest();
 				}
@@ -195,6 +197,11 @@ public class ManagementAddressListActivity extends BaseActivity {
 		
 		@Override
 		public void lateUiChange(Object result) {
+			pendingRequests--;
+			if (staleResults > 0) {
+				staleResults--;
+				return;
+			}
 			// A refresh discards the old list, so the first page replaces it instead of being
 			// appended.
 			if (isDropdown) {
@@ -282,7 +289,9 @@ public class ManagementAddressListActivity extends BaseActivity {
 		// listener is fetched.
 		if (isDropdown) {
 			pageBean.setCurrent(1);
+			staleResults = pendingRequests;
 		}
+		pendingRequests++;
 		new GetUserAddressListTask(uiChange,api,pageBean).execute(MyApplication.user.userId);
 	}
 

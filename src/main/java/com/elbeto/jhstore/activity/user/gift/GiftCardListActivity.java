@@ -38,6 +38,8 @@ public class GiftCardListActivity extends BaseActivity {
 	 * cleared once that response arrives.
 	 */
 	private boolean isDropdown;
+	/** Requests whose result has not arrived yet, and how many of them a refresh overtook. */
+	private int pendingRequests, staleResults;
 	private GiftApi api;
 	private boolean fromBill = false;
 
@@ -66,7 +68,7 @@ public class GiftCardListActivity extends BaseActivity {
 			@Override
 			public void onLastItemVisible() {
 				// pageBean is non-null here because init() has already called sendRequest().
-				if (pageBean.isLastPage()) {
+				if (pendingRequests > 0 || pageBean.isLastPage()) {
 					return;
 				} else {
 					// Advances the page before requesting. isDropdown stays false, so these
@@ -89,7 +91,9 @@ public class GiftCardListActivity extends BaseActivity {
 		if (isDropdown) {
 			// A refresh always restarts from page 1, whatever page was reached by scrolling.
 			pageBean.setCurrent(1);
+			staleResults = pendingRequests;
 		}
+		pendingRequests++;
 		new GetGiftCardListTask(uiChange, api, pageBean)
 				.execute(MyApplication.user.userId);
 	}
@@ -101,6 +105,11 @@ public class GiftCardListActivity extends BaseActivity {
 
 		@Override
 		public void lateUiChange(Object result) {
+			pendingRequests--;
+			if (staleResults > 0) {
+				staleResults--;
+				return;
+			}
 			if (isDropdown) {
 				mListView.onRefreshComplete();
 				isDropdown = false;
@@ -121,6 +130,9 @@ public class GiftCardListActivity extends BaseActivity {
 				initAdapter();
 			} else {
 				// Also shown when a later page comes back empty.
+				if (mList == null && mAdapter != null) {
+					mAdapter.update(new ArrayList<GiftInfo>());
+				}
 				AppUtil.showShortMessage(mContext, "暂无礼品卡");
 			}
 		}

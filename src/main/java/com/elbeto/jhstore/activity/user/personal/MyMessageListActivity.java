@@ -20,6 +20,7 @@ import com.elbeto.jhstore.model.PageBean;
 import com.elbeto.jhstore.task.BaseTask;
 import com.elbeto.jhstore.task.GetUserMessageListTask;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -120,6 +121,9 @@ public class MyMessageListActivity extends BaseActivity {
 				}
 				setData();
 			} else {
+				if (mList == null && mAdapter != null) {
+					mAdapter.update(new ArrayList<MyMessage>());
+				}
 				AppUtil.showShortMessage(mContext, "暂无消息内容");
 			}
 		}

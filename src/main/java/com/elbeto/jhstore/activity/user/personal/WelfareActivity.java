@@ -36,6 +36,8 @@ public class WelfareActivity extends BaseActivity {
 	// 下拉刷新
 	private boolean isDropdown;
 	private PageBean pageBean;
+	/** Requests whose result has not arrived yet, and how many of them a refresh overtook. */
+	private int pendingRequests, staleResults;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +62,7 @@ public class WelfareActivity extends BaseActivity {
 
 			@Override
 			public void onLastItemVisible() {
-				if (!pageBean.isLastPage()) {
+				if (pendingRequests == 0 && !pageBean.isLastPage()) {
 					pageBean.getNextPage();
 					sendRequest();
 				}
@@ -91,7 +93,9 @@ public class WelfareActivity extends BaseActivity {
 		}
 		if (isDropdown) {
 			pageBean.setCurrent(1);
+			staleResults = pendingRequests;
 		}
+		pendingRequests++;
 		new GetWelfareListTask(uiChange, new GiftApi(mContext), pageBean)
 				.execute(MyApplication.user.userId);
 	}
@@ -105,6 +109,11 @@ public class WelfareActivity extends BaseActivity {
 		@SuppressWarnings("unchecked")
 		@Override
 		public void lateUiChange(Object result) {
+			pendingRequests--;
+			if (staleResults > 0) {
+				staleResults--;
+				return;
+			}
 			// A refresh drops the old list so that page 1 replaces it; a later page is appended.
 			if (isDropdown) {
 				mListView.onRefreshComplete();

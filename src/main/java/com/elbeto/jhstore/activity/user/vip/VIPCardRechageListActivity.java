@@ -17,6 +17,7 @@ import com.elbeto.jhstore.model.VIPCardUse;
 import com.elbeto.jhstore.task.BaseTask;
 import com.elbeto.jhstore.task.GetVIPUseListTask;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,6 +36,8 @@ public class VIPCardRechageListActivity extends BaseActivity {
 	private PageBean pageBean;// 页面数据
 
 	private boolean isDropdown;
+	/** Requests whose result has not arrived yet, and how many of them a refresh overtook. */
+	private int pendingRequests, staleResults;
 
 	/**
 	 * After a pull-down, the accumulated rows are dropped so the first page replaces them.
@@ -51,6 +54,11 @@ public class VIPCardRechageListActivity extends BaseActivity {
 		@SuppressWarnings("unchecked")
 		@Override
 		public void lateUiChange(Object result) {
+			pendingRequests--;
+			if (staleResults > 0) {
+				staleResults--;
+				return;
+			}
 			if (isDropdown) {
 				mListView.onRefreshComplete();
 				isDropdown = false;
@@ -70,6 +78,8 @@ public class VIPCardRechageListActivity extends BaseActivity {
 				}
 
 				initAdapter();
+			} else if (mList == null && mAdapter != null) {
+				mAdapter.update(new ArrayList<VIPCardUse>());
 			}
 		}
 	};
@@ -107,7 +117,7 @@ public class VIPCardRechageListActivity extends BaseActivity {
 						// pageBean is created by the first sendRequest in init, before any
 						// scrolling can fire this. The page number advances first because the task
 						// reads it from pageBean.
-						if (!pageBean.isLastPage()) {
+						if (pendingRequests == 0 && !pageBean.isLastPage()) {
 							pageBean.getNextPage();
 
 							sendRequest();
@@ -133,7 +143,9 @@ public class VIPCardRechageListActivity extends BaseActivity {
 		// A pull-down always restarts at page 1, whatever page scrolling had reached.
 		if (isDropdown) {
 			pageBean.setCurrent(1);
+			staleResults = pendingRequests;
 		}
+		pendingRequests++;
 		new GetVIPUseListTask(uiChange, api, pageBean).execute(new String[] { MyApplication.user.userId });
 	}
 
