@@ -26,6 +26,7 @@ import com.elbeto.jhstore.task.BaseTask;
 import com.elbeto.jhstore.task.GetUserBagListTask;
 import com.elbeto.jhstore.task.GetUserCouponListTask;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -229,10 +230,10 @@ public class CouponTabActivity extends BaseActivity{
 			if(isCouponDropdown){
 				couponListView.onRefreshComplete();
 				isCouponDropdown = false;
-				if(null != couponList){
-					couponList.clear();
+				couponList = new ArrayList<Coupon>();
+				if(null != couponAdapter){
+					couponAdapter.update(couponList);
 				}
-				couponList = null;
 			}
 			@SuppressWarnings("unchecked")
 			List<Coupon> couponArrayList = (List<Coupon>) result;
@@ -270,10 +271,10 @@ public class CouponTabActivity extends BaseActivity{
 			if(isBagDropdown){
 				bagListView.onRefreshComplete();
 				isBagDropdown = false;
-				if(null != bagList){
-					bagList.clear();
+				bagList = new ArrayList<Bag>();
+				if(null != bagAdapter){
+					bagAdapter.update(bagList);
 				}
-				bagList = null;
 			}
 			@SuppressWarnings("unchecked")
 			List<Bag> bagArrayList = (List<Bag>) result;
