@@ -66,7 +66,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Issue 7: the account jobs (JOBS.md §4 jobs 2-4, 25-27, 31-33, 36, O8-O10). */
+/** The account jobs: log in, register, find and change passwords, bind a phone, personal info, sign-in, messages, settings and sharing. */
 public class AccountTest extends AppTestCase {
 
 	@Before

@@ -49,7 +49,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 9-13, 28, 35, 38, 39: channel homes, categories, deals, search, event page, detail, favourites, shop, cart. */
+/** Channel homes, categories, deals, search, event page, detail, favourites, shop and cart. */
 public class ShoppingTest extends AppTestCase {
 
 	/** The store that the start path matches by default, as the app keeps it. */

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 23-24: the slot machine, its prize records, the flagship shops and the rules. */
+/** The slot machine, its prize records, the flagship shops and the rules. */
 public class TigerTest extends AppTestCase {
 
 	@Test
