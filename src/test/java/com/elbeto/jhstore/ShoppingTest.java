@@ -152,7 +152,7 @@ public class ShoppingTest extends AppTestCase {
 		assertTrue(rows(th).get(0).contains("每日坚果 30袋") && rows(th).get(1).contains("巴旦木 500g"));
 		main.findViewById(R.id.goods_detail_tab_2).findViewById(R.id.ttth_tab_tq).performClick();
 		ListView tq = (ListView) main.findViewById(R.id.ttth_tq_good_list);
-		assertEquals(View.VISIBLE, ((View) main.findViewById(R.id.linelayout_ttth_tq)).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.linelayout_ttth_tq).getVisibility());
 		assertTrue(rows(tq).get(0).contains("不粘炒锅 32cm") && rows(tq).get(1).contains("保鲜盒 6件套"));
 	}
 

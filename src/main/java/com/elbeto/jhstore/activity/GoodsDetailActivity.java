@@ -342,7 +342,7 @@ public class GoodsDetailActivity extends BaseActivity {
                 setShowCall("400-000-0000");
             }
         });
-        goods_detail_view1 = (View) findViewById(R.id.goods_detail_view1);
+        goods_detail_view1 = findViewById(R.id.goods_detail_view1);
         goods_shop_img = (SmartImageView) findViewById(R.id.goods_shop_img);
         goods_shop_name = (TextView) findViewById(R.id.goods_shop_name);
         goods_shop_address = (TextView) findViewById(R.id.goods_shop_address);

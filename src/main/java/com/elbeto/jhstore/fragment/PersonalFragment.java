@@ -204,7 +204,7 @@ public class PersonalFragment extends Fragment {
 		// onResume and from the fetch callback, both of which follow view creation.
 		View view = inflater.inflate(R.layout.fragment_personal, null);
 		mContext = getActivity();
-		header = (View) view.findViewById(R.id.fragment_personal_header);
+		header = view.findViewById(R.id.fragment_personal_header);
 		headerView = (ImageView) view
 				.findViewById(R.id.fragment_personal_image);
 		usernameView = (TextView) view

@@ -66,8 +66,8 @@ public class LLHDMainActivity extends BaseActivity{
 	private void init() {
 		initActionBar("邻里活动", true);
 		gallery = (MyGallery) findViewById(R.id.gallery);
-		View actionView = (View) findViewById(R.id.neighbor_action_layout);
-		View shequView = (View) findViewById(R.id.neighbor_shequ_layout);
+		View actionView = findViewById(R.id.neighbor_action_layout);
+		View shequView = findViewById(R.id.neighbor_shequ_layout);
 		llhd_listview= (MyListView) findViewById(R.id.llhd_listview);
 		actionTextView = (TextView) findViewById(R.id.neighbor_action_view);
 		shequTextView = (TextView) findViewById(R.id.neighbor_shequ_view);
