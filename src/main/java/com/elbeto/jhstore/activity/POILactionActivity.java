@@ -608,7 +608,6 @@ public class POILactionActivity extends BaseActivity implements OnGetPoiSearchRe
 	 *
 	 */
 	class AllPoILocationAdapter extends BaseAdapter {
-		boolean flag = false;
 		private boolean districtSearched = false;
 		// 按名称首字排序
 		Comparator<CityBean> comparator = new Comparator<CityBean>() {
@@ -820,7 +819,6 @@ public class POILactionActivity extends BaseActivity implements OnGetPoiSearchRe
 							// Each row toggles on its own sublayout: a tap opens it when it is not
 							// shown, and closes it otherwise.
 							if(location_area_item_sublayout.getVisibility() != View.VISIBLE){
-								flag = true;
 								location_area_item_sublayout.setVisibility(View.VISIBLE);
 								location_area_item_name.setChecked(true);
 								location_area_item_sublayout.removeAllViews();
@@ -845,7 +843,6 @@ public class POILactionActivity extends BaseActivity implements OnGetPoiSearchRe
 									location_area_item_sublayout.addView(view);
 								}
 							}else{
-								flag = false;
 								location_area_item_name.setChecked(false);
 								location_area_item_sublayout.setVisibility(View.GONE);
 							}

@@ -33,7 +33,6 @@ public class AllPoILocationAdapter extends BaseAdapter {
 	private Context context;
 	final int VIEW_TYPE = 4;
 	ViewHolder holder;
-	boolean flag = false;
 	private List<CityBean> hotList;
 	private GPSInfo gpsLocal;
 	private List<String> hisCity;
@@ -140,7 +139,6 @@ public class AllPoILocationAdapter extends BaseAdapter {
 						// Each row toggles on its own sublayout visibility. A tap expands when
 						// this row's sublayout is not shown, and collapses it otherwise.
 						if (location_area_item_sublayout.getVisibility() != View.VISIBLE) {
-							flag = true;
 							location_area_item_sublayout
 									.setVisibility(View.VISIBLE);
 							location_area_item_name.setChecked(true);
@@ -169,7 +167,6 @@ public class AllPoILocationAdapter extends BaseAdapter {
 								location_area_item_sublayout.addView(view);
 							}
 						} else {
-							flag = false;
 							location_area_item_name.setChecked(false);
 							location_area_item_sublayout
 									.setVisibility(View.GONE);

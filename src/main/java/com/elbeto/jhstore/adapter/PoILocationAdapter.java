@@ -50,7 +50,6 @@ public class PoILocationAdapter extends BaseAdapter {
 		selectedIndex = index;
 	}
 
-	boolean flag = false;
 	int expandedPosition = -1;
 
 	Comparator comparator = new Comparator<CityBean>() {
@@ -108,10 +107,8 @@ public class PoILocationAdapter extends BaseAdapter {
 							// Only the row at expandedPosition is expanded. A tap on another row
 							// expands it, and a tap on the expanded row collapses it.
 							if (expandedPosition != position) {
-								flag = true;
 								expandedPosition = position;
 							} else {
-								flag = false;
 								expandedPosition = -1;
 							}
 							notifyDataSetChanged();
