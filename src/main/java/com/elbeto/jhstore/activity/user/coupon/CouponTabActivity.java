@@ -48,6 +48,8 @@ public class CouponTabActivity extends BaseActivity{
 	private boolean isCouponDropdown;
 	//是否是现金券下拉刷新  true是 false否
 	private boolean isBagDropdown;
+	//是否有减免券、代金券请求还没返回
+	private boolean isCouponLoading, isBagLoading;
 	//用户优惠券列表
 	private List<Coupon> couponList;
 	//现金券列表
@@ -107,7 +109,7 @@ public class CouponTabActivity extends BaseActivity{
 			public void onLastItemVisible() {
 				// Loads the next page only when the last item shows and more pages remain.
 				// getNextPage moves couponPageBean on before the request reads it.
-				if(!couponPageBean.isLastPage()){
+				if(!isCouponLoading && !couponPageBean.isLastPage()){
 					couponPageBean.getNextPage();
 					sendCouponRequest();
 				}
@@ -128,7 +130,7 @@ public class CouponTabActivity extends BaseActivity{
 			
 			@Override
 			public void onLastItemVisible() {
-				if(!bagPageBean.isLastPage()){
+				if(!isBagLoading && !bagPageBean.isLastPage()){
 					bagPageBean.getNextPage();
 					sendBagRequest();
 				}
@@ -163,6 +165,7 @@ public class CouponTabActivity extends BaseActivity{
 			bagPageBean.setCurrent(1);
 		}
 		
+		isBagLoading = true;
 		GetUserBagListTask task = new GetUserBagListTask(bagUiChange,api,bagPageBean);
 		// Needs MyApplication.user to be non-null.
 		task.execute(MyApplication.user.userId);
@@ -181,6 +184,7 @@ public class CouponTabActivity extends BaseActivity{
 			couponPageBean.setCurrent(1);
 		}
 		
+		isCouponLoading = true;
 		GetUserCouponListTask task = new GetUserCouponListTask(couponUiChange,api,couponPageBean);
 		task.execute(MyApplication.user.userId);
 	}
@@ -225,6 +229,7 @@ public class CouponTabActivity extends BaseActivity{
 		
 		@Override
 		public void lateUiChange(Object result) {
+			isCouponLoading = false;
 			// Ends the pull animation and discards earlier pages, so this result starts a fresh
 			// list. Without the flag, the result is appended as the next page.
 			if(isCouponDropdown){
@@ -267,6 +272,7 @@ public class CouponTabActivity extends BaseActivity{
 		
 		@Override
 		public void lateUiChange(Object result) {
+			isBagLoading = false;
 			// Same replace-or-append rule as the coupon callback, applied to the bag list.
 			if(isBagDropdown){
 				bagListView.onRefreshComplete();
