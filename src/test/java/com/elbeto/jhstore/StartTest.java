@@ -1,7 +1,6 @@
 package com.elbeto.jhstore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,7 +117,12 @@ public class StartTest extends AppTestCase {
 		MyApplication.appCache.setFirstStartApp(true);
 		Intent welcome = nextStarted(launch(LoadingActivity.class));
 		assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
-		assertFalse(MyApplication.appCache.isFirstStartApp());
+		// the splash's thread clears the flag just after it starts the welcome screen
+		assertTrue(idleUntil(new Condition() {
+			public boolean holds() {
+				return !MyApplication.appCache.isFirstStartApp();
+			}
+		}));
 		WelcomeActivity screen = launch(WelcomeActivity.class, welcome);
 		assertEquals(HomePageActivity.class.getName(),
 				tap(screen, R.id.welcome_enter_btn).getComponent().getClassName());
