@@ -347,7 +347,8 @@ public class RoundDetailActivity extends BaseActivity {
 		}
 	};
 
-	private BaseTask.UiChange recommendDownUiChange = new BaseTask.UiChange() {
+	/** Shared by the like and dislike taps: either accepted vote reloads the shop to show the new counts. */
+	private BaseTask.UiChange recommendUiChange = new BaseTask.UiChange() {
 		@Override
 		public void preUiChange() {
 			progress = AppUtil.showProgress(mContext);
@@ -361,36 +362,9 @@ public class RoundDetailActivity extends BaseActivity {
 			Boolean success = (Boolean) result;
 			if (success != null && success) {
 				AppUtil.showShortMessage(mContext, "操作成功");
-				// The shop is reloaded so the new dislike count is shown.
 				try {
 					// mInfo is cleared so the screen is rebuilt only from the fresh response.
 					// The login check in clickListener guarantees user is set here.
-					mInfo = null;
-					new GetZBYHShopInfoTask(uiChange, new ZBYHApi(mContext))
-							.execute(new String[] { shopId, channel,
-									MyApplication.user.userId });// 商家详细信息
-				} catch (Exception e) {
-
-					e.printStackTrace();
-				}
-			}
-		}
-	};
-	private BaseTask.UiChange recommendUpUiChange = new BaseTask.UiChange() {
-		@Override
-		public void preUiChange() {
-			progress = AppUtil.showProgress(mContext);
-		}
-
-		@Override
-		public void lateUiChange(Object result) {
-			if (progress != null) {
-				progress.dismiss();
-			}
-			Boolean success = (Boolean) result;
-			if (success != null && success) {
-				AppUtil.showShortMessage(mContext, "操作成功");
-				try {
 					mInfo = null;
 					new GetZBYHShopInfoTask(uiChange, new ZBYHApi(mContext))
 							.execute(new String[] { shopId, channel,
@@ -454,7 +428,7 @@ public class RoundDetailActivity extends BaseActivity {
 				if (MyApplication.user == null) {
 					AppUtil.showShortMessage(mContext, "请先登录");
 				} else {
-					new ZBYHRecommentTask(recommendUpUiChange, new ZBYHApi(
+					new ZBYHRecommentTask(recommendUiChange, new ZBYHApi(
 							mContext)).execute(new String[] { shopId, channel,
 							MyApplication.user.userId, "1" });
 				}
@@ -463,7 +437,7 @@ public class RoundDetailActivity extends BaseActivity {
 				if (MyApplication.user == null) {
 					AppUtil.showShortMessage(mContext, "请先登录");
 				} else {
-					new ZBYHRecommentTask(recommendDownUiChange, new ZBYHApi(
+					new ZBYHRecommentTask(recommendUiChange, new ZBYHApi(
 							mContext)).execute(new String[] { shopId, channel,
 							MyApplication.user.userId, "2" });
 				}
