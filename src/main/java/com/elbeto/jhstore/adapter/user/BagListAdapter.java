@@ -2,7 +2,6 @@ package com.elbeto.jhstore.adapter.user;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,9 +61,6 @@ public class BagListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.bag_list_item, null);
-            View line = convertView.findViewById(R.id.bag_list_item_linelayout);
-            Drawable bg = line.getBackground();
-            line.setTag(R.id.bag_list_item_linelayout, bg == null ? null : bg.getConstantState());
         }
 
         TextView moneyView = ViewHolder.get(convertView,R.id.bag_list_item_money);
@@ -84,8 +80,8 @@ public class BagListAdapter extends BaseAdapter {
             if(AppUtil.isNotEmpty(item.color)){
                 bag_list_item_linelayout.setBackgroundColor(Color.parseColor(item.color));
             } else {
-                Drawable.ConstantState bgState = (Drawable.ConstantState) bag_list_item_linelayout.getTag(R.id.bag_list_item_linelayout);
-                bag_list_item_linelayout.setBackgroundDrawable(bgState == null ? null : bgState.newDrawable());
+                // the layout's own row has no background
+                bag_list_item_linelayout.setBackgroundResource(0);
             }
             if (AppUtil.isEmpty(item.full_amount)){
                 bag_list_item_money_fill.setText("0");

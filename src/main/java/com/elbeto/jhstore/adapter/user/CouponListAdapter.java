@@ -2,7 +2,6 @@ package com.elbeto.jhstore.adapter.user;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,8 +55,6 @@ public class CouponListAdapter extends BaseAdapter {
 		// field below is then set again for the current coupon.
 		if(convertView==null){
 	        convertView = mInflater.inflate(R.layout.coupon_list_item, null);
-	        saveBackground(convertView.findViewById(R.id.coupon_list_item_linelayout));
-	        saveBackground(convertView.findViewById(R.id.coupon_list_item_color_linelayout));
 		}
 		LinearLayout coupon_list_item_linelayout =	ViewHolder.get(convertView, R.id.coupon_list_item_linelayout);
 		LinearLayout coupon_list_item_color_linelayout =	ViewHolder.get(convertView, R.id.coupon_list_item_color_linelayout);	
@@ -82,8 +79,9 @@ public class CouponListAdapter extends BaseAdapter {
 				coupon_list_item_linelayout.setBackgroundColor(mContext.getResources().getColor(
 						R.color.text_black_alpha5));
 			} else {
-				restoreBackground(coupon_list_item_color_linelayout);
-				restoreBackground(coupon_list_item_linelayout);
+				// the layout's own rows have no background
+				coupon_list_item_color_linelayout.setBackgroundResource(0);
+				coupon_list_item_linelayout.setBackgroundResource(0);
 			}
 			coupon_list_item_time.setText("有效期至：" + item.end_time);
 			// A non-empty color replaces any row background set above, including the expired grey.
@@ -99,16 +97,6 @@ public class CouponListAdapter extends BaseAdapter {
 			}
 		});
 		return convertView;
-	}
-
-	private static void saveBackground(View v) {
-		Drawable bg = v.getBackground();
-		v.setTag(v.getId(), bg == null ? null : bg.getConstantState());
-	}
-
-	private static void restoreBackground(View v) {
-		Drawable.ConstantState state = (Drawable.ConstantState) v.getTag(v.getId());
-		v.setBackgroundDrawable(state == null ? null : state.newDrawable());
 	}
 
 	}
