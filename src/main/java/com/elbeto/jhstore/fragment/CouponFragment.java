@@ -1,6 +1,5 @@
 package com.elbeto.jhstore.fragment;
 
-import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -55,7 +54,6 @@ public class CouponFragment extends Fragment {
 	// 分页参数
 	private PageBean thPageBean;
 	private PageBean tqPageBean;
-	int heightOffset;
 
 	private CustomProgressDialog progress; // 进度条
 
@@ -134,25 +132,6 @@ public class CouponFragment extends Fragment {
 		thTabBtn2.setOnClickListener(clickListener);
 
 		try {
-			tabLayout2.getViewTreeObserver()
-					.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-
-						@SuppressLint("NewApi")
-						@Override
-						public void onGlobalLayout() {
-
-							// Records where the in-scroll tab bar sits. Scrolling past it shows
-							// tabLayout1 as a pinned copy.
-							heightOffset = tabLayout2.getTop();
-							try {
-								tabLayout2.getViewTreeObserver().removeOnGlobalLayoutListener(
-										this);
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
-						}
-					});
-
 			thScrollView.getViewTreeObserver().addOnScrollChangedListener(
 					new ViewTreeObserver.OnScrollChangedListener() {
 
@@ -160,8 +139,9 @@ public class CouponFragment extends Fragment {
 						public void onScrollChanged() {
 
 							int y = thScrollView.getScrollY();
-							// The in-scroll bar's current top is used, so banners that load after
-							// the first layout still move the point where tabLayout1 shows.
+							// Scrolling past the in-scroll tab bar shows tabLayout1 as a pinned
+							// copy. The bar's current top is used, so banners that load late still
+							// move that point.
 							if (y >= tabLayout2.getTop()) {
 
 								tabLayout1.setVisibility(View.VISIBLE);
