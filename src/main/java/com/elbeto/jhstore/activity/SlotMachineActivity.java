@@ -560,26 +560,23 @@ public class SlotMachineActivity extends Activity{
 					stop3 = slot3Index - (Integer.parseInt(tinfo.rock_num3) - 1);
 				}
 
-				if ((tinfo.rock_num1 != null && !"".equals(tinfo.rock_num1)) ||
-						(tinfo.rock_num2 != null && !"".equals(tinfo.rock_num2)) || (tinfo.rock_num3 != null && !"".equals(tinfo.rock_num3))) {
-					// The spin starts 700 ms after the result arrives. It runs only if at least
-					// one rock_num string is non-empty.
-					new Thread() {
-						public void run() {
-							try {
-								sleep(700);
-								// Each wheel gets stopN plus 50 as its first argument. Each later
-								// wheel gets one more second of time (7800, 8800, 9800), so the
-								// wheels receive different durations.
-								mixWheel(R.id.slot_1, stop1 + 50, 7800, stop1);
-								mixWheel(R.id.slot_2, stop2 + 50, 8800, stop2);
-								mixWheel(R.id.slot_3, stop3 + 50, 9800, stop3);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
+				// The spin starts 700 ms after the result arrives; the empty check above has
+				// already returned when a rock_num string is empty.
+				new Thread() {
+					public void run() {
+						try {
+							sleep(700);
+							// Each wheel gets stopN plus 50 as its first argument. Each later
+							// wheel gets one more second of time (7800, 8800, 9800), so the
+							// wheels receive different durations.
+							mixWheel(R.id.slot_1, stop1 + 50, 7800, stop1);
+							mixWheel(R.id.slot_2, stop2 + 50, 8800, stop2);
+							mixWheel(R.id.slot_3, stop3 + 50, 9800, stop3);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
 						}
-					}.start();
-				}
+					}
+				}.start();
 			}
 		}
 	};
