@@ -388,7 +388,7 @@ public class VIPApi extends BaseApi {
 
 	public String pay(String userId, String order_id, String password)
 			throws MyException {
-		String url = String.format(mContext.getString(R.string.vip_lost_card_url),
+		String url = String.format(mContext.getString(R.string.vip_pay_url),
 				mContext.getString(R.string.host_url));
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userId", userId);

@@ -1,7 +1,6 @@
 /*
  * Stand-in of the shop's server: the order ("bill") endpoints of BillApi that the app's screens
- * reach (not the feedback) and VIPApi.pay, the prepaid-card payment that shares its path with
- * VIPApi.lostCard.
+ * reach (not the feedback) and VIPApi.pay, the prepaid-card payment.
  *
  * Tables (seeded from data/<table>.json):
  *  - orders: {id (the order_id the app posts), order_no, user_id, channel, channel_name, shop_id,
@@ -521,17 +520,10 @@ public class BillHandlers {
 			}
 		});
 
-		// VIPApi.pay posts userId, order_id and the card password (plain) to the path of
-		// VIPApi.lostCard, which posts userId and password only: a request with order_id is a
-		// payment, any other goes on to the lost-card handler (CardHandlers, registered before).
-		final StoreServer.Handler[] lostCard = new StoreServer.Handler[1];
-		lostCard[0] = server.route("/vip/lost_card", new StoreServer.Handler() {
+		// VIPApi.pay posts userId, order_id and the card password (plain)
+		server.route("/vip/pay", new StoreServer.Handler() {
 			@Override
 			public JsonObject handle(StoreServer.Request req) {
-				if (req.get("order_id").length() == 0) {
-					return lostCard[0] != null ? lostCard[0].handle(req)
-							: StoreServer.fail(404, "接口不存在: " + req.path);
-				}
 				String userId = req.userId();
 				JsonObject card = CardHandlers.cardOf(store, userId);
 				if (card == null) {

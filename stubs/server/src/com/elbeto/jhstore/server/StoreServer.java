@@ -108,7 +108,6 @@ public class StoreServer {
 		CardHandlers.register(this);
 		ShopHandlers.register(this);
 		PlaceHandlers.register(this);
-		// after CardHandlers: it shares /vip/lost_card with it and hands it the lost-card requests
 		BillHandlers.register(this);
 	}
 
