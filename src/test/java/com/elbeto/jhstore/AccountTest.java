@@ -404,6 +404,23 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
+	public void loggedOutPersonalRowAndFeedbackOpenLogin() {
+		// the personal tab opens login; the user backs out of it and taps the prepaid row
+		MainActivity main = personalScreen();
+		assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+		click(main, R.id.fragment_personal_yufuk_layout);
+		assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+
+		SettingActivity settings = openSettings(main);
+		settings.findViewById(R.id.setting_feedback).performClick();
+		FeedbackActivity feedback = launch(FeedbackActivity.class, nextStarted(settings));
+		type(feedback, R.id.feedback_input, "希望增加夜间配送");
+		feedback.findViewById(R.id.feedback_submit_view).performClick();
+		assertEquals(LoginActivity.class.getName(), nextStarted(feedback).getComponent().getClassName());
+		assertNull(server.store().find("feedback", "content", "希望增加夜间配送"));
+	}
+
+	@Test
 	public void updateCheckOffersNewerVersionAndDownloadsIt() throws Exception {
 		login("test", "123456");
 		SettingActivity settings = openSettings(personalScreen());

@@ -59,6 +59,11 @@ public class PersonalFragment extends Fragment {
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			// Every row is the user's own: without a held user, login opens instead.
+			if (MyApplication.user == null) {
+				startActivity(new Intent(getActivity(), LoginActivity.class));
+				return;
+			}
 			switch (v.getId()) {
 
 			case R.id.fragment_personal_header:// 个人信息

@@ -1,5 +1,6 @@
 package com.elbeto.jhstore.activity.setting;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import com.elbeto.common.util.AppUtil;
 import com.elbeto.jhstore.MyApplication;
 import com.elbeto.jhstore.R;
 import com.elbeto.jhstore.activity.BaseActivity;
+import com.elbeto.jhstore.activity.user.LoginActivity;
 import com.elbeto.jhstore.api.BillApi;
 import com.elbeto.jhstore.task.BaseTask;
 import com.elbeto.jhstore.task.BillFeedbackTask;
@@ -60,6 +62,8 @@ public class FeedbackActivity extends BaseActivity {
 				// Content that AppUtil.isEmpty rejects is never sent.
 				if (AppUtil.isEmpty(content)) {
 					AppUtil.showShortMessage(mContext, "内容不能为空");
+				} else if (MyApplication.user == null) {
+					startActivity(new Intent(mContext, LoginActivity.class));
 				}else {
 					// Task arguments are ordered as user id, then content.
 					new BillFeedbackTask(uiChange, new BillApi(mContext)).execute(MyApplication.user.userId,content);
