@@ -12,10 +12,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
@@ -434,18 +437,17 @@ public class OrderTest extends AppTestCase {
 	@Test
 	public void commentWithPictureShowsOnProduct() {
 		BillCommentActivity comment = commentScreen();
-		ListView goods = (ListView) comment.findViewById(R.id.bill_comment_item_listview);
-		View row = goods.getChildAt(0);
-		row.findViewById(R.id.bill_comment_imageview1).performClick();
-		AlertDialog source = dialog();
-		shadowOf(source).getView().findViewById(R.id.upload_shop_layout_xiangce).performClick();
-		source.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent pick = nextStarted(comment);
-		shadowOf(comment).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		Intent crop = nextStarted(comment);
-		shadowOf(comment).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data",
-				Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		final ListView goods = (ListView) comment.findViewById(R.id.bill_comment_item_listview);
+		addPicture(comment, R.id.bill_comment_imageview1);
+		// the fourth slot takes its own picture
+		addPicture(comment, R.id.bill_comment_imageview4);
+		assertTrue(idleUntil(new Condition() {
+			public boolean holds() {
+				Drawable shown = ((ImageView) goods.getChildAt(0).findViewById(R.id.bill_comment_imageview4))
+						.getDrawable();
+				return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getWidth() == 8;
+			}
+		}));
 
 		rate(comment);
 		((RatingBar) goods.getChildAt(0).findViewById(R.id.bill_comment_ratebar)).setRating(4);
@@ -458,6 +460,7 @@ public class OrderTest extends AppTestCase {
 		assertEquals("15", Store.text(saved, "goods_id"));
 		assertEquals("4", Store.text(saved, "rank"));
 		assertTrue(Store.text(saved, "img1").startsWith("http://"));
+		assertTrue(Store.text(saved, "img2").startsWith("http://"));
 		assertNotNull(server.store().find("uploads", "id", "1"));
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class);
@@ -465,6 +468,20 @@ public class OrderTest extends AppTestCase {
 		intent.putExtra("channel", "jhsc");
 		CommentListActivity onProduct = launch(CommentListActivity.class, intent);
 		assertTrue(shows(onProduct, "版型很好，洗后不变形"));
+	}
+
+	/** Picks a picture from the gallery for a slot of the first product, cropped as the crop screen answers. */
+	private static void addPicture(BillCommentActivity comment, int slot) {
+		((ListView) comment.findViewById(R.id.bill_comment_item_listview)).getChildAt(0).findViewById(slot).performClick();
+		AlertDialog source = dialog();
+		shadowOf(source).getView().findViewById(R.id.upload_shop_layout_xiangce).performClick();
+		source.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent pick = nextStarted(comment);
+		shadowOf(comment).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = nextStarted(comment);
+		shadowOf(comment).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data",
+				Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test

@@ -253,7 +253,7 @@ public class BillCommentAdatper extends BaseAdapter {
 					((BillCommentActivity) mContext).commetImage3();
 					break;
 				case R.id.bill_comment_imageview4:
-					((BillCommentActivity) mContext).commetImage3();
+					((BillCommentActivity) mContext).commetImage4();
 					break;
 				default:
 					break;
