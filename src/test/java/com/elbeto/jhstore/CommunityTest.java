@@ -1,6 +1,7 @@
 package com.elbeto.jhstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -147,6 +148,21 @@ public class CommunityTest extends AppTestCase {
 		assertTrue(toastShown("评价不能为空！"));
 		assertEquals(0, server.store().find("housekeepers", "user_id", "102")
 				.getAsJsonArray("replies").size());
+	}
+
+	@Test
+	public void ratingRefusedByTheServerKeepsTheDraft() throws Exception {
+		login("test", "123456");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppraiseActivity.class);
+		intent.putExtra("clerkid", "199");
+		intent.putExtra("whatclerk", "clerk");
+		AppraiseActivity appraise = launch(AppraiseActivity.class, intent);
+		type(appraise, R.id.appraise_edit_context, "很好");
+		ShadowToast.reset();
+		click(appraise, R.id.appraise_butn_submit);
+		assertTrue(toastShown("管家不存在"));
+		assertFalse(ShadowToast.showedToast("添加成功！"));
+		assertEquals("很好", textOf(appraise, R.id.appraise_edit_context));
 	}
 
 	@Test

@@ -325,6 +325,10 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
 			if (progress != null) {
 				progress.dismiss();
 			}
+			// A failed request (null) keeps the draft; the task shows its error.
+			if (result == null) {
+				return;
+			}
 			// Clears the draft, reloads the list from page 1 and closes the keyboard.
 			appraise_edit_context.setText("");
 			AppUtil.showLongMessage(mContext, "添加成功！");
