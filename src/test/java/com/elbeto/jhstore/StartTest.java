@@ -1,6 +1,7 @@
 package com.elbeto.jhstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.PopupWindow;
 import com.elbeto.jhstore.activity.AdvertActivity;
 import com.elbeto.jhstore.activity.DevelopmentActivity;
 import com.elbeto.jhstore.activity.DevelopmentLLHDActivity;
+import com.elbeto.jhstore.activity.GoodsDetailActivity;
 import com.elbeto.jhstore.activity.HomePageActivity;
 import com.elbeto.jhstore.activity.LoadingActivity;
 import com.elbeto.jhstore.activity.MainActivity;
@@ -88,6 +90,17 @@ public class StartTest extends AppTestCase {
 				.getChildCount());
 		assertEquals(8, ((AdapterView<?>) home.findViewById(R.id.brand_gridview)).getAdapter()
 				.getCount());
+	}
+
+	@Test
+	public void tappingTheAdvertOpensItsProductAndNotHome() {
+		AdvertActivity ad = launch(AdvertActivity.class, nextStarted(launch(LoadingActivity.class)));
+		ad.findViewById(R.id.dialog_advertise_imgv).performClick();
+		Intent product = nextStarted(ad);
+		assertEquals(GoodsDetailActivity.class.getName(), product.getComponent().getClassName());
+		assertEquals("1", product.getStringExtra("proId"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(ad).getNextStartedActivity());
 	}
 
 	@Test

@@ -34,6 +34,8 @@ public class AdvertActivity extends Activity {
 	private boolean adverflag;
 	BannerChannel banner = null;
 	String shopId;
+	/** The running countdown; a tap on the ad cancels it. */
+	private CountDownTimer countDown;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +71,7 @@ public class AdvertActivity extends Activity {
 	}
 
 	public void loadingAdver() {
-		new CountDownTimer(1000 * 3, 1000) {
+		countDown = new CountDownTimer(1000 * 3, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				try {
@@ -90,7 +92,7 @@ public class AdvertActivity extends Activity {
 	}
 
 	public void homepageAdver() {
-		new CountDownTimer(1000 * 5, 1000) {
+		countDown = new CountDownTimer(1000 * 5, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				try {
@@ -145,6 +147,7 @@ public class AdvertActivity extends Activity {
 						&& AppUtil.isNotEmpty(banner.url)
 						&& AppUtil.isNotEmpty(banner.goods_id)) {
 					{
+						countDown.cancel();
 						Intent intent = new Intent(AdvertActivity.this,
 								GoodsDetailActivity.class);
 						intent.putExtra("channel", banner.channel);
