@@ -160,9 +160,7 @@ public class GoodsDetailActivity extends BaseActivity {
         // 微信分享
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
         wxApi.registerApp("YOUR_WX_APP_ID");
-        // Lifts the main-thread network ban for this activity. wechatShare downloads the product
-        // image with URL.openStream on the UI thread, which would otherwise throw
-        // NetworkOnMainThreadException.
+        // Lifts the main-thread network ban for this activity.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         realative_width_detail = (RelativeLayout) findViewById(R.id.realative_width_detail);
@@ -285,7 +283,7 @@ public class GoodsDetailActivity extends BaseActivity {
         new GetJHProductDetailTask(uiChange, mApi).execute(proId, channel, MyApplication.user == null ? "" : MyApplication.user.userId);
     }
 
-    private void wechatShare(int flag) {
+    private void wechatShare(final int flag) {
         mInfo.share_url.replaceAll("http", "m");
         try {
             // Without the WeChat client installed, nothing is sent and only a toast is shown.
@@ -293,26 +291,36 @@ public class GoodsDetailActivity extends BaseActivity {
                 Toast.makeText(this, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
             } else {
 
-                WXWebpageObject webpage = new WXWebpageObject();
-                webpage.webpageUrl = mInfo.share_url;
-                WXMediaMessage msg = new WXMediaMessage(webpage);
-                msg.title = mInfo.name;
-                msg.description = mInfo.description;
-                URL charurl = new URL(mInfo.img);
-                Bitmap bmp = BitmapFactory.decodeStream(charurl.openStream());
-                // The thumbnail is forced to 120 by 120 pixels whatever the source aspect ratio.
-                // The full-size bitmap is recycled as soon as the scaled copy exists.
-                Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-                bmp.recycle();
-                msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
-                SendMessageToWX.Req req = new SendMessageToWX.Req();
-                // The current time serves as a per-request transaction id, so that each share
-                // request is distinct.
-                req.transaction = String.valueOf(System.currentTimeMillis());
-                req.message = msg;
-                // Flag 0 sends to a single chat. Any other value posts to the WeChat timeline.
-                req.scene = flag == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
-                wxApi.sendReq(req);
+                // The product image is downloaded, and the share sent, off the UI thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            WXWebpageObject webpage = new WXWebpageObject();
+                            webpage.webpageUrl = mInfo.share_url;
+                            WXMediaMessage msg = new WXMediaMessage(webpage);
+                            msg.title = mInfo.name;
+                            msg.description = mInfo.description;
+                            URL charurl = new URL(mInfo.img);
+                            Bitmap bmp = BitmapFactory.decodeStream(charurl.openStream());
+                            // The thumbnail is forced to 120 by 120 pixels whatever the source aspect ratio.
+                            // The full-size bitmap is recycled as soon as the scaled copy exists.
+                            Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
+                            bmp.recycle();
+                            msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+                            SendMessageToWX.Req req = new SendMessageToWX.Req();
+                            // The current time serves as a per-request transaction id, so that each share
+                            // request is distinct.
+                            req.transaction = String.valueOf(System.currentTimeMillis());
+                            req.message = msg;
+                            // Flag 0 sends to a single chat. Any other value posts to the WeChat timeline.
+                            req.scene = flag == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+                            wxApi.sendReq(req);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }).start();
             }
         } catch (Exception e) {
             e.printStackTrace();
