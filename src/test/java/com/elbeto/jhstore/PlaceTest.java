@@ -1,6 +1,7 @@
 package com.elbeto.jhstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -425,7 +426,7 @@ public class PlaceTest extends AppTestCase {
 		intent.putExtra("flag", true);
 		intent.putExtra("billConfigding", "billOk");
 		intent.putExtra("numberflag", "1");
-		ManagementAddressListActivity list = launch(ManagementAddressListActivity.class, intent);
+		final ManagementAddressListActivity list = launch(ManagementAddressListActivity.class, intent);
 		assertTrue(rowsShow(list, R.id.address_list_listview, "李四"));
 		listView(list, R.id.address_list_listview).performItemClick(null, 2, 0);
 
@@ -433,12 +434,15 @@ public class PlaceTest extends AppTestCase {
 		Address picked = (Address) shadowOf(list).getResultIntent().getSerializableExtra("address");
 		assertEquals("李四", picked.accept_name);
 		assertEquals("长达佳苑", picked.shop_name);
-		assertTrue(list.isFinishing());
+		// the screen closes once the default is set, its progress dialog gone
+		assertFalse(list.isFinishing());
 		assertTrue(idleUntil(new Condition() {
 			public boolean holds() {
-				return "1".equals(Store.text(server.store().find("addresses", "id", "2"), "default"));
+				return list.isFinishing();
 			}
 		}));
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("1", Store.text(server.store().find("addresses", "id", "2"), "default"));
 	}
 
 	@Test

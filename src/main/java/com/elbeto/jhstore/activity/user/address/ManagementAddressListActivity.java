@@ -115,9 +115,9 @@ public class ManagementAddressListActivity extends BaseActivity {
 								Intent intent = new Intent();
 								intent.putExtra("address", address);
 								// Result code 2002 hands the chosen address back to the caller
-								// under "address".
+								// under "address"; defaultUiChange closes the screen once the
+								// default is set.
 								ManagementAddressListActivity.this.setResult(2002, intent);
-								finish();
 							}
 						} else {
 							final Address address = (Address) (mAdapter.getItem(position-1));
@@ -245,6 +245,10 @@ public class ManagementAddressListActivity extends BaseActivity {
 		public void lateUiChange(Object result) {
 			if(progress != null){
 				progress.dismiss();
+			}
+			if (fromBill) {
+				finish();
+				return;
 			}
 			Boolean success = (Boolean) result;
 			if (success != null && success) {
