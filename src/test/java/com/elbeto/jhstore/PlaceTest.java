@@ -42,7 +42,11 @@ import com.elbeto.jhstore.activity.user.personal.WelfareLocatiionActivity;
 import com.elbeto.jhstore.model.Address;
 import com.elbeto.jhstore.model.ShoplistByPosition;
 import com.elbeto.jhstore.server.Store;
+import com.elbeto.jhstore.server.StoreServer;
 import com.google.gson.JsonObject;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -159,6 +163,34 @@ public class PlaceTest extends AppTestCase {
 		RoundCommentListActivity comments = launch(RoundCommentListActivity.class, all);
 		assertTrue(rowsShow(comments, R.id.convenient_list_listview, "汤很鲜，下次还来"));
 		assertTrue(rows(comments, R.id.convenient_list_listview).contains("面很筋道"));
+	}
+
+	@Test
+	public void dealShopDescriptionPictureLoadsOffTheUiThread() throws Exception {
+		// the server holds the description's picture back until the test lets it go (at most 5 s)
+		final CountDownLatch release = new CountDownLatch(1);
+		final boolean[] late = new boolean[1];
+		server.routeFile("/img/held.png", new StoreServer.FileHandler() {
+			public byte[] handle(StoreServer.Request request) {
+				try {
+					late[0] = !release.await(5, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					late[0] = true;
+				}
+				return null;
+			}
+		});
+		server.store().find("shops", "id", "21").addProperty("content",
+				"<p>手工现做</p><img src=\"" + server.image("/img/held.png") + "\">");
+		final RoundDetailActivity detail = launch(RoundDetailActivity.class, dealIntent("21"));
+		assertTrue(shows(detail, "三墩手擀面"));
+		release.countDown();
+		assertTrue(idleUntil(new Condition() {
+			public boolean holds() {
+				return textOf(detail, R.id.fast_detail_description).startsWith("手工现做");
+			}
+		}));
+		assertFalse(late[0]);
 	}
 
 	@Test

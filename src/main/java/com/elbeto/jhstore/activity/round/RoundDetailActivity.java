@@ -6,9 +6,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.text.Html;
+import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -219,7 +221,19 @@ public class RoundDetailActivity extends BaseActivity {
 		if (mInfo != null && mInfo.images != null) {
 			new RoundImageListAdapter(mContext, mInfo.images, layout);
 
-			descView.setText(Html.fromHtml(mInfo.description, imgGetter, null));
+			// imgGetter downloads the description's pictures, so the text is built off the UI
+			// thread, beside the screen's other tasks, and shown once they are in.
+			new AsyncTask<String, Integer, Spanned>() {
+				@Override
+				protected Spanned doInBackground(String... description) {
+					return Html.fromHtml(description[0], imgGetter, null);
+				}
+
+				@Override
+				protected void onPostExecute(Spanned description) {
+					descView.setText(description);
+				}
+			}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mInfo.description);
 		}
 	}
 
