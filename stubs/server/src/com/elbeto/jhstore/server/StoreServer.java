@@ -135,9 +135,9 @@ public class StoreServer {
 		return store;
 	}
 
-	/** Routes a path (e.g. "/user/login") to a handler; returns the handler it had, or null. */
-	public Handler route(String path, Handler handler) {
-		return routes.put(path, handler);
+	/** Routes a path (e.g. "/user/login") to a handler. */
+	public void route(String path, Handler handler) {
+		routes.put(path, handler);
 	}
 
 	/** Routes a path (e.g. "/files/x.apk") to a handler that answers raw bytes instead of JSON. */
