@@ -431,18 +431,24 @@ public class CouponFragment extends Fragment {
 	//初始化特权商品
 	private void initTQProductListAdapter(List<Product> list) {
 
-		// Each call appends the list to the products shown so far and rebuilds the adapter.
+		// Each call appends the list to the products shown so far; the adapter, made once, shows
+		// that same list.
 		tqProductList.addAll(list);
-		tqgoodsAdapter = new THGoodsListAdapter(mContext, tqProductList);
+		if (tqgoodsAdapter == null) {
+			tqgoodsAdapter = new THGoodsListAdapter(mContext, tqProductList);
+		}
 		ttth_tq_good_list.setAdapter(tqgoodsAdapter);
 		tqgoodsAdapter.notifyDataSetChanged();
 	}
 	//初始化团货商品
 	private void initTHProductListAdapter(List<Product> list) {
 
-		// Each call appends the list to the products shown so far and rebuilds the adapter.
+		// Each call appends the list to the products shown so far; the adapter, made once, shows
+		// that same list.
 		thProductList.addAll(list);
-		thgoodsAdapter = new THGoodsListAdapter(mContext, thProductList);
+		if (thgoodsAdapter == null) {
+			thgoodsAdapter = new THGoodsListAdapter(mContext, thProductList);
+		}
 		ttth_th_good_list.setAdapter(thgoodsAdapter);
 		thgoodsAdapter.notifyDataSetChanged();
 	}
